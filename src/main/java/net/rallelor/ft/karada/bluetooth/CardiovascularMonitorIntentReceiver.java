@@ -1,0 +1,49 @@
+package net.rallelor.ft.karada.bluetooth;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import net.rallelor.ft.karada.nfc.NfcComUtils;
+
+/**
+ * Bluetooth関係のアクティビティ呼出しする場合はこのIntentReceiverを通して、
+ * アクティビティを呼び出す必要があります。（初めてインテントを取得した場合はBluetooth機器の登録画面に遷移）
+ * 
+ */
+public class CardiovascularMonitorIntentReceiver extends BroadcastReceiver {
+
+	
+	private static String LOG_TAG 
+	= "[BODY NFC] CardiovascularMonitorIntentReceiver";
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d(LOG_TAG, 
+				"(Bluetooth)onReceive Action[" + intent.getAction() + "]");
+		
+		// SharedPreferenceからセッティング停止/解除の状態をチェック
+		if(NfcComUtils.chkPref(context)) {
+			Log.d(LOG_TAG, 
+					"(Bluetooth)onReceive Started!!");
+			
+			// Bluetooth機器の登録画面へ遷移
+			Intent i = new Intent(context, RegisterBluetoothActivity.class);
+			// The action and extras are forwarded as received so the shared registration activity
+			// can handle this monitor type.
+			i.setAction(intent.getAction());
+			i.putExtras(intent.getExtras());
+			//Activityの遷移を設定
+			i.setFlags(
+					Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			// Started from the receiver context, which is why NEW_TASK is set.
+			context.startActivity(i);
+		}else{
+			Log.d(LOG_TAG, 
+					"(Bluetooth)onReceive Not Started!!");
+		}
+	}
+	
+}

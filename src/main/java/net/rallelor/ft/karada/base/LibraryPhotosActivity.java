@@ -133,7 +133,7 @@ public class LibraryPhotosActivity extends Activity {
 							break;
 						}
 
-						String id = getId(sdCursor);
+						String id = LibraryPhotosActivity.this.getId(sdCursor);
 						Uri uri = getUri(id);
 						final Bitmap thumb = null;
 

@@ -1,0 +1,9 @@
+package com.draratro.nfc.err;
+
+/**
+ * [NfcTagIoException]<br>
+ * Reported when communication with the tag or the chip failed.
+ */
+public class NfcTagIoException extends NfcTagException {
+	private static final long serialVersionUID = 1L;
+}

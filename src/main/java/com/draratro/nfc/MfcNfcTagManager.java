@@ -1107,6 +1107,18 @@ public class MfcNfcTagManager extends NfcTagManager {
     return ret;
   }
 
+  /** MFC reads at most 14 blocks per command. */
+  @Override
+  protected int getType3MaxReadBlocks() {
+    return 14;
+  }
+
+  /** MFC writes at most 10 blocks per command. */
+  @Override
+  protected int getType3MaxWriteBlocks() {
+    return 10;
+  }
+
   /**
    * get MFC version.
    * @param context

@@ -3,6 +3,8 @@ package com.draratro.nfc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.draratro.nfc.err.NfcTagException;
+
 /**
  * [NfcTag]<br>
  * A tag found by an NfcTagManager: its ID and the manager that reaches it. Parcelled, it keeps the
@@ -69,6 +71,18 @@ public class NfcTag implements Parcelable {
 	void callTagDetected() {
 		if (mManager != null) {
 			mManager.callTagDetected(this);
+		}
+	}
+
+	/**
+	 * [callErrorOccurred]<br>
+	 * Tells the manager's listener that reading this announced tag failed. The detection pass
+	 * then reports no unknown tag for it.
+	 */
+	void callErrorOccurred(NfcTagException e) {
+		if (mManager != null && mManager.mListener != null) {
+			mManager.mTagDetectedCalled = false;
+			mManager.mListener.errorOccurred(e);
 		}
 	}
 

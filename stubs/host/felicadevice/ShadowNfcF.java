@@ -9,6 +9,7 @@ import java.util.Arrays;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 /**
  * Robolectric shadow standing in for the radio of android.nfc.tech.NfcF: frames go to the
@@ -16,7 +17,7 @@ import org.robolectric.annotation.RealObject;
  * frame the device does not answer fails.
  */
 @Implements(NfcF.class)
-public class ShadowNfcF {
+public class ShadowNfcF extends ShadowBasicTagTechnology {
 	@RealObject
 	private NfcF mRealNfcF;
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Tag of the UW-201NFC. Memory: system code 0x8A01, service code 0x000B; block 0 is the
  * header, then one record per two blocks and day: date (bytes 0-2), steps (3), active steps
  * (5), calories in 0.1 kcal (7), Ex x 10 (9), active calories in 0.1 kcal (11), burning minutes
- * (13), jogging steps (16).
+ * (13), jogging steps (15).
  */
 public class PedometerUw201Nfc extends Type3DeviceTag {
 	public static final int SYSTEM_CODE = 0x8a01;
@@ -63,7 +63,7 @@ public class PedometerUw201Nfc extends Type3DeviceTag {
 		List<PedometerUw201NfcData> list = new ArrayList<PedometerUw201NfcData>();
 		for (int o = 0; o < b.length; o += 32) {
 			if (b[o + 1] != 0) {
-				list.add(new PedometerUw201NfcData(date(b, o, false), u16(b, o + 3, 1), u16(b, o + 5, 1), u16(b, o + 7, 100), u16(b, o + 9, 100), u16(b, o + 11, 100), u16(b, o + 13, 1), u16(b, o + 16, 1)));
+				list.add(new PedometerUw201NfcData(date(b, o, false), u16(b, o + 3, 1), u16(b, o + 5, 1), u16(b, o + 7, 100), u16(b, o + 9, 100), u16(b, o + 11, 100), u16(b, o + 13, 1), u16(b, o + 15, 1)));
 			}
 		}
 		mStepData = list.toArray(new PedometerUw201NfcData[0]);

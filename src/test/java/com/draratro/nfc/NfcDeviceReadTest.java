@@ -252,7 +252,7 @@ public class NfcDeviceReadTest {
 	public void thermometerIsReadOnMfcPath() throws Exception {
 		hold(0x8c01, 0x000b, "W520", 1, rec(16, new int[] { 24, 5, 1, 6, 0 }, 3655));
 		ThermometerW520 tag = parcel(readMfc(MyPermits.PERMITS, pollingDetectors(), new Rec()).read);
-		ThermometerData d = tag.getTemperatureData()[0];
+		ThermometerData d = tag.getThermometerData()[0];
 		assertEquals(36550, d.getTemperature());
 		assertEquals(0, d.getUnit());
 	}

@@ -19,7 +19,7 @@ public class ThermometerW520 extends Type3DeviceTag {
 	public static final int SYSTEM_CODE = 0x8c01;
 	public static final int SERVICE_CODE = 0x000b;
 	public static final String MODEL = "W520";
-	private ThermometerData[] mTemperatureData = new ThermometerData[0];
+	private ThermometerData[] mThermometerData = new ThermometerData[0];
 
 	/**
 	 * [ThermometerW520]<br>
@@ -35,15 +35,15 @@ public class ThermometerW520 extends Type3DeviceTag {
 	 */
 	ThermometerW520(Parcel in) {
 		super(in);
-		mTemperatureData = (ThermometerData[]) in.readSerializable();
+		mThermometerData = (ThermometerData[]) in.readSerializable();
 	}
 
 	/**
-	 * [getTemperatureData]<br>
+	 * [getThermometerData]<br>
 	 * @return the records read when the tag was detected
 	 */
-	public ThermometerData[] getTemperatureData() {
-		return mTemperatureData;
+	public ThermometerData[] getThermometerData() {
+		return mThermometerData;
 	}
 
 	@Override
@@ -65,13 +65,13 @@ public class ThermometerW520 extends Type3DeviceTag {
 				list.add(new ThermometerData(date(b, o, true), u16(b, o + 5, 10), b[o + 7]));
 			}
 		}
-		mTemperatureData = list.toArray(new ThermometerData[0]);
+		mThermometerData = list.toArray(new ThermometerData[0]);
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		super.writeToParcel(out, flags);
-		out.writeSerializable(mTemperatureData);
+		out.writeSerializable(mThermometerData);
 	}
 
 	public static final Creator<ThermometerW520> CREATOR = new Creator<ThermometerW520>() {

@@ -144,7 +144,7 @@ public class ContinuaManager {
 
         // The service is found through an action string equal to the AIDL interface's class name.
         // startService, connectService and stopService must all build the same Intent.
-        Intent intent = new Intent(HealthcareLibServiceIF.class.getName());
+        Intent intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         context.startService(intent);
         result = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
@@ -169,7 +169,7 @@ public class ContinuaManager {
 
         this.connectListener = connectListener;
 
-        Intent intent = new Intent(HealthcareLibServiceIF.class.getName());
+        Intent intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         result = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         if (!result) {
@@ -190,6 +190,7 @@ public class ContinuaManager {
 
         if (serviceIF != null) {
             context.unbindService(serviceConnection);
+            serviceIF = null;
         }
     }
 
@@ -206,7 +207,7 @@ public class ContinuaManager {
         } else {
             disconnectService(context);
 
-            Intent intent = new Intent(HealthcareLibServiceIF.class.getName());
+            Intent intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
             result = context.stopService(intent);
 
             if (!result) {

@@ -175,7 +175,7 @@ public class HealthcareLibDBManager {
 
 			// The service is addressed by an action string equal to the interface's class name,
 			// and startService and bindService share this Intent.
-			Intent startIntent = new Intent(HealthcareLibServiceIF.class.getName());
+			Intent startIntent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
 	        context.startService(startIntent);
 
 	        // Returns true as soon as the bind request is accepted; serviceIF is only usable after
@@ -208,7 +208,7 @@ public class HealthcareLibDBManager {
 			// connection notification.
 			connectListener = listener;
 
-			Intent startIntent = new Intent(HealthcareLibServiceIF.class.getName());
+			Intent startIntent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
 
 			// bind to the service.  It will run until unbindService() is called.
 	        boolean bindResult = context.bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -233,6 +233,7 @@ public class HealthcareLibDBManager {
 		// onServiceDisconnected already cleared serviceIF, the binding is left in place.
 		if(serviceIF != null){
 			context.unbindService(serviceConnection);
+			serviceIF = null;
 		}
     }
 
@@ -253,7 +254,7 @@ public class HealthcareLibDBManager {
 		// running after stopService.
 		disconnectService( context );
 
-		Intent stopIntent = new Intent(HealthcareLibServiceIF.class.getName());
+		Intent stopIntent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         result = context.stopService(stopIntent);
         if (!result) {
 			Logger.error("stop failed");
@@ -4626,9 +4627,7 @@ public class HealthcareLibDBManager {
 				UserInfo[] userInfo = userInfoResult.getData();
 				return userInfo[0];
 			}
-			// This method and the delete, export and getDeviceInfo methods use the result code as
-			// the exception code. The add and update methods use the additional parameter instead.
-			throw new HealthcareLibDBException(userInfoResult.getResultCode());
+			throw new HealthcareLibDBException(userInfoResult.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -4748,7 +4747,7 @@ public class HealthcareLibDBManager {
 			if (result.getResultCode() == 0) { // SUCCESS
 				return;
 			}
-			throw new HealthcareLibDBException(result.getResultCode());
+			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -4780,7 +4779,7 @@ public class HealthcareLibDBManager {
 				DeviceInfo[] deviceInfo = deviceInfoResult.getData();
 				return deviceInfo[0];
 			}
-			throw new HealthcareLibDBException(deviceInfoResult.getResultCode());
+			throw new HealthcareLibDBException(deviceInfoResult.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -4913,7 +4912,7 @@ public class HealthcareLibDBManager {
 			if (result.getResultCode() == 0) { // SUCCESS
 				return;
 			}
-			throw new HealthcareLibDBException(result.getResultCode());
+			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -4954,7 +4953,7 @@ public class HealthcareLibDBManager {
 			if (result.getResultCode() == 0) { // SUCCESS
 				return true;
 			}
-			throw new HealthcareLibDBException(result.getResultCode());
+			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -4973,21 +4972,19 @@ public class HealthcareLibDBManager {
 	}
 
 	/**
-	 * Delete all healthcare data of the specified user through the service's
-	 * deleteAllHealthcareData.
+	 * Delete all healthcare wave data of the specified user through the service's
+	 * deleteAllHealthcareWaveData.
 	 * @param userId specified user id to delete
 	 * @return result status of deletion
 	 * @throws HealthcareLibDBException
 	 */
 	public boolean deleteAllHealthcareWaveData(int userId) throws HealthcareLibDBException {
 		try {
-			// This calls the same service method as deleteAllHealthcareData, so the two methods
-			// currently behave alike.
-			APIResult result = serviceIF.deleteAllHealthcareData(userId);
+			APIResult result = serviceIF.deleteAllHealthcareWaveData(userId);
 			if (result.getResultCode() == 0) { // SUCCESS
 				return true;
 			}
-			throw new HealthcareLibDBException(result.getResultCode());
+			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -5016,7 +5013,7 @@ public class HealthcareLibDBManager {
 			if (result.getResultCode() == 0) { // SUCCESS
 				return;
 			}
-			throw new HealthcareLibDBException(result.getResultCode());
+			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -5112,7 +5109,7 @@ public class HealthcareLibDBManager {
 			if (result.getResultCode() == 0) { // SUCCESS
 				return true;
 			}
-			throw new HealthcareLibDBException(result.getResultCode());
+			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -5141,14 +5138,13 @@ public class HealthcareLibDBManager {
 	public boolean exportDataForContinua(String dirpath, int userId,
 			int format) throws HealthcareLibDBException {
 		try {
-			// The format value is passed to the service unchecked, and failures carry the
-			// service's result code.
+			// The format value is passed to the service unchecked.
 			APIResult result = serviceIF.exportDataForContinua(dirpath, userId,
 					format);
 			if (result.getResultCode() == 0) { // SUCCESS
 				return true;
 			}
-			throw new HealthcareLibDBException(result.getResultCode());
+			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(65535);
@@ -5178,11 +5174,8 @@ public class HealthcareLibDBManager {
 			throws HealthcareLibDBException {
 		try {
 			APIResult result = serviceIF.importData(dirpath, userPKey);
-			// Any nonzero result code is thrown as the code itself. The memo, icon and WL-delete
-			// methods throw the additional parameter instead, so error values differ between these
-			// groups.
 			if (result.getResultCode() != 0) {
-				throw new HealthcareLibDBException(result.getResultCode());
+				throw new HealthcareLibDBException(result.getAdditionalParameter());
 			}
 		} catch (RemoteException e) {
 			// Every failure in the remote call is reported as the single code 65535. The cause is
@@ -5629,8 +5622,6 @@ public class HealthcareLibDBManager {
 					fromTime, toTime);
 			if (result.getResultCode() != 0) {
 
-				// The additional parameter is thrown, not the result code, unlike importData and
-				// the delete methods.
 				throw new HealthcareLibDBException(
 						result.getAdditionalParameter());
 			}
@@ -6153,8 +6144,7 @@ public class HealthcareLibDBManager {
 
 			if (result.getResultCode() != 0) {
 
-				// The result code is thrown here, matching importData rather than addMemo.
-				throw new HealthcareLibDBException(result.getResultCode());
+				throw new HealthcareLibDBException(result.getAdditionalParameter());
 			}
 		} catch (RemoteException e) {
 			Logger.error(e);
@@ -6195,7 +6185,7 @@ public class HealthcareLibDBManager {
 
 			if (result.getResultCode() != 0) {
 
-				throw new HealthcareLibDBException(result.getResultCode());
+				throw new HealthcareLibDBException(result.getAdditionalParameter());
 			}
 		} catch (RemoteException e) {
 			Logger.error(e);

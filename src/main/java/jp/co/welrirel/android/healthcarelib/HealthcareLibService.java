@@ -71,7 +71,7 @@ import jp.co.welrirel.transportcontroller.bluetooth.PairingManager;
  */
 public class HealthcareLibService extends Service implements MeasurementDataReceiveListener, NfcMeasurementDataListener {
     
-    private static final int ACCEPT_PORT = 6024;
+    static final int ACCEPT_PORT = 6024;
 
     /**
      * 測定データ受信Intentを送信する：血圧計
@@ -526,7 +526,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
 
     private LinkedHashMap<IntentKey, Intent> intentMap = new LinkedHashMap<IntentKey, Intent>();
 
-    private HealthcareDBController nfcDBController = HealthcareDBController.getInstance(this);
+    private HealthcareDBController nfcDBController;
 
     /**
      * NFCデバイスのデータ受信Intentを受けてNfcManagerにデータ取得を依頼する
@@ -614,7 +614,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
     @Override
     public void onCreate() {
         super.onCreate();
-        
+        nfcDBController = HealthcareDBController.getInstance(this);
         manager = new IE3PHDManager(this);
         binder = new HealthcareLibServiceBinder(this, manager);
         manager.setMeasurementDataReceiveListener(this);

@@ -1686,7 +1686,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 		int errorCode = 0;
 
 		try {
-			healthcareDBController.deleteAllHealthcareData(userId);
+			healthcareDBController.deleteAllHealthcareWaveData(userId);
 		} catch (HealthcareLibDBException e) {
 			result = -1;
 			errorCode = e.getErrorCode();
@@ -1746,7 +1746,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			apiRet = new APIResult(-1, 65535);
 		} else {
 			try {
-				this.ie3PhdManager.acceptStart(0);
+				this.ie3PhdManager.acceptStart(HealthcareLibService.ACCEPT_PORT);
 				apiRet = new APIResult(0, 0);
 			} catch (TransportException e) {
 				apiRet = new APIResult(-1, e.getErrorCode());

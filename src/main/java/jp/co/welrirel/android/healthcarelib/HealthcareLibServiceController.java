@@ -87,7 +87,7 @@ public class HealthcareLibServiceController {
 
         // startService and bindService are both called, so the service keeps running after an
         // unbind until stopService is called.
-        Intent service_intent = new Intent(HealthcareLibServiceIF.class.getName());
+        Intent service_intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         context.startService(service_intent);
 
         // A true result only means the bind request was accepted. serviceIF stays null until
@@ -119,7 +119,7 @@ public class HealthcareLibServiceController {
         // connected().
         this.connectListener = connectListener;
 
-        Intent service_intent = new Intent(HealthcareLibServiceIF.class.getName());
+        Intent service_intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         boolean bindService = context.bindService(
                 service_intent,
                 serviceConnection,
@@ -164,7 +164,7 @@ public class HealthcareLibServiceController {
         // The service is unbound before it is stopped. A still-bound context would keep a
         // BIND_AUTO_CREATE service alive.
         disconnectService(context);
-        Intent service_intent = new Intent(HealthcareLibServiceIF.class.getName());
+        Intent service_intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         start = context.stopService(service_intent);
         if (!start) {
             Logger.error("stop failed");

@@ -1,0 +1,11 @@
+package jp.co.welrirel.ie3phdmanager;
+
+/**
+ * [SetResultListener]<br>
+ * Stand-in for the maker's IEEE 11073 manager library (jp.co.welrirel.ie3phdmanager, not in the commit): listener for agent events.
+ */
+public interface SetResultListener {
+
+	/** [setResponseReceived]<br> */
+	void setResponseReceived();
+}

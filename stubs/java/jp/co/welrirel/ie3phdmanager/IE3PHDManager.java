@@ -39,7 +39,6 @@ public class IE3PHDManager {
 	private final List<SetResultListener> setResultListeners = new ArrayList<SetResultListener>();
 	private final Map<String, Integer> states = new HashMap<String, Integer>();
 	private DeviceProfile associated;
-	private AttrTimestampAbsolute agentClock;
 
 	/** [IE3PHDManager]<br> @param context context */
 	public IE3PHDManager(Context context) {
@@ -171,7 +170,6 @@ public class IE3PHDManager {
 	/** [setAgentClock]<br> Set-Time action */
 	public void setAgentClock(AttrTimestampAbsolute time) throws IE3PHDException, TransportException {
 		requireAssociated();
-		agentClock = time;
 		for (SetTimeListener l : setTimeListeners) {
 			l.setTimeResponseReceived();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -12,7 +13,20 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.draratro.nfc.AndroidNfcTagManager;
+import com.draratro.nfc.NfcTag;
+import com.draratro.nfc.NfcTagDetector;
+import com.draratro.nfc.NfcTagListener;
+import com.draratro.nfc.err.NfcTagException;
+import com.draratro.nfc.pedometer.PedometerUw101NfcDetector;
+
+import felicadevice.FelicaDevice;
+import felicadevice.ShadowNfcF;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -39,6 +53,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * [HealthcareLibServiceTest]<br>
@@ -439,5 +456,57 @@ public class HealthcareLibServiceTest {
 		assertEquals(1, db.getBpPulseRate(user, HealthcareLibDBManager.ALL_RANGE).length);
 		assertEquals(0, db.getPoPulseRate(user, HealthcareLibDBManager.ALL_RANGE).length);
 		assertEquals(93f, db.getBloodPressure(user, HealthcareLibDBManager.LATEST_DATA)[0].getMean(), 0f);
+	}
+
+	@Test
+	@Config(shadows = ShadowNfcF.class)
+	public void nfcDeviceTagIsStoredAndBroadcast() throws Exception {
+		// A UW-101NFC pedometer held to the phone: header block, one record (2024-05-06, 8000 steps, 5.5 km).
+		byte[] idm = { 1, 2, 3, 4, 5, 6, 7, 8 };
+		FelicaDevice pedometer = new FelicaDevice(idm, new byte[8], 0x8a01);
+		byte[] header = new byte[16];
+		System.arraycopy("UW-101NFC".getBytes(), 0, header, 0, 9);
+		header[10] = 1;
+		pedometer.write(0x000b, 0, header);
+		pedometer.write(0x000b, 1, new byte[] { 24, 5, 6, 0x1f, 0x40, -1, -1, 0x09, (byte) 0xc4, 0, 25, 2, 0x26, 0, 0, 0 });
+		FelicaDevice.hold(pedometer);
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, idm),
+				ClassParameter.from(int[].class, new int[] { 4 }), ClassParameter.from(Bundle[].class, new Bundle[] { new Bundle() }),
+				ClassParameter.from(long.class, 0L));
+		NfcTag[] read = new NfcTag[1];
+		new AndroidNfcTagManager(Robolectric.buildActivity(Activity.class).setup().get()).readTag(tag,
+				new NfcTagDetector[] { new PedometerUw101NfcDetector() }, new NfcTagListener() {
+					public void started() {
+					}
+
+					public void stopped() {
+					}
+
+					public void errorOccurred(NfcTagException e) {
+					}
+
+					public void tagDetected(NfcTag t) {
+					}
+
+					public void dataRead(NfcTag t) {
+						read[0] = t;
+					}
+				});
+		FelicaDevice.hold(null);
+
+		app.sendBroadcast(new Intent(HealthcareLibService.ACTION_NFC_DEVICE).putExtra("NFCData", read[0]));
+		idle();
+		Intent sent = shadowOf(app).getBroadcastIntents().get(1);
+		assertEquals(HealthcareLibService.ACTION_PEDOMETER, sent.getAction());
+		assertEquals(8000f, sent.getFloatExtra(HealthcareLibService.STEP_COUNT_VALUE, 0f), 0f);
+		assertEquals(5.5f, sent.getFloatExtra(HealthcareLibService.WALKING_DISTANCE_VALUE, 0f), 0.001f);
+		assertEquals("2024-05-06", sent.getStringExtra(HealthcareLibService.STEP_COUNT_TIME).substring(0, 10));
+		assertEquals(8000f, db.getStepCount(user, HealthcareLibDBManager.ALL_RANGE)[0].getStepCount(), 0f);
+		assertEquals(5.5f, db.getWalkingDistance(user, HealthcareLibDBManager.ALL_RANGE)[0].getWalkingDistance(), 0.001f);
+		DeviceInfo device = db.getDeviceInfo(sent.getIntExtra(HealthcareLibService.DEVICE_ID, -1));
+		assertEquals("UW-101NFC", device.getModelNumber());
+		assertEquals("01:02:03:04:05:06:07:08", device.getBtAddress());
 	}
 }

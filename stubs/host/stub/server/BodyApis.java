@@ -30,10 +30,12 @@ final class BodyApis {
 	private static final DateTimeFormatter GPS = DateTimeFormatter.ofPattern("y-M-d H:m:s");
 	private final Store s;
 
+	/** [BodyApis]<br> Works on the given store. */
 	BodyApis(Store s) {
 		this.s = s;
 	}
 
+	/** [register]<br> Adds this area's calls by path. */
 	void register(Map<String, Api> m) {
 		m.put("exercise/get_recommend", r -> exercise(r, recommend(r.user)));
 		m.put("exercise/get_theme_list", r -> themes(r, true));
@@ -79,18 +81,21 @@ final class BodyApis {
 
 	// ---- exercise ----
 
+	/** [find]<br> The exercise of exercise_id. */
 	private Exercise find(Req r) {
 		Exercise e = s.exercises.get(Store.parseInt(r.need("exercise_id")));
 		if (e == null) throw new Fail("運動が見つかりません。");
 		return e;
 	}
 
+	/** [theme]<br> The theme of theme_id. */
 	private Theme theme(Req r) {
 		Theme t = s.themes.get(Store.parseInt(r.need("theme_id")));
 		if (t == null) throw new Fail("テーマが見つかりません。");
 		return t;
 	}
 
+	/** [plays]<br> How often the user did the exercise (on date, or ever when null). */
 	private long plays(User u, Exercise e, String date) {
 		return s.plays.stream().filter(p -> p.user == u.id && p.exercise == e.id && (date == null || Store.YMD.format(p.at).equals(date))).count();
 	}
@@ -126,6 +131,7 @@ final class BodyApis {
 				.put("theme_total_mets", Store.round1(t.exercises.stream().mapToDouble(e -> e.mets * e.seconds / 3600).sum()));
 	}
 
+	/** [exerciseList]<br> A page (start, get_count) of exercises with their kcal for this user. */
 	private Reply exerciseList(Req r, List<Exercise> l) {
 		int start = Math.min(l.size(), r.i("start", 0));
 		List<Map<String, ?>> rows = new ArrayList<>();
@@ -146,6 +152,7 @@ final class BodyApis {
 				.put("today_play_count", plays(r.user, e, Store.YMD.format(LocalDate.now()))).put("theme_id", e.theme.id);
 	}
 
+	/** [registExercise]<br> Logs one play of exercise_id (theme_id, tw_flg, fb_flg). */
 	private Reply registExercise(Req r) {
 		Exercise e = find(r);
 		Store.Play p = new Store.Play();
@@ -176,6 +183,7 @@ final class BodyApis {
 		return v;
 	}
 
+	/** [ownVital]<br> The user's own measurement of regist_id. */
 	private Vital ownVital(Req r) {
 		int id = Store.parseInt(r.need("regist_id"));
 		for (Vital v : s.vitals) if (v.id == id && v.user == r.user.id) return v;
@@ -259,6 +267,7 @@ final class BodyApis {
 				.put("step_time", minutes(u, date)).put("cal", s.dayWalkKcal(u, date));
 	}
 
+	/** [minutes]<br> Minutes between the first and last GPS point of the day. */
 	private long minutes(User u, String date) {
 		List<Store.Point> l = s.dayPoints(u, date);
 		return l.size() < 2 ? 0 : Duration.between(l.get(0).at, l.get(l.size() - 1).at).toMinutes();
@@ -279,6 +288,7 @@ final class BodyApis {
 		return reply.rows("list", rows);
 	}
 
+	/** [getLocationListInDate]<br> The walk of date with its GPS points. */
 	private Reply getLocationListInDate(Req r) {
 		String date = r.date("date");
 		List<Map<String, ?>> rows = new ArrayList<>();

@@ -28,10 +28,12 @@ final class FoodApis {
 	private static final Comparator<Food> NEWEST = (a, b) -> (b.date + b.time + b.id).compareTo(a.date + a.time + a.id);
 	private final Store s;
 
+	/** [FoodApis]<br> Works on the given store. */
 	FoodApis(Store s) {
 		this.s = s;
 	}
 
+	/** [register]<br> Adds this area's calls by path. */
 	void register(Map<String, Api> m) {
 		m.put("food/get_food", this::getFood);
 		m.put("food/get_food_info", r -> {
@@ -59,6 +61,7 @@ final class FoodApis {
 		m.put("food/get_calender", r -> KaradaServer.calendar(r, d -> s.dayIntake(r.user, d)));
 	}
 
+	/** [foodsOf]<br> A user's registered meals, newest first. */
 	private List<Food> foodsOf(User u) {
 		List<Food> l = new ArrayList<>();
 		for (Food f : s.foods) if (f.user == u.id && !f.pending) l.add(f);
@@ -66,12 +69,14 @@ final class FoodApis {
 		return l;
 	}
 
+	/** [find]<br> The meal of food_id. */
 	private Food find(Req r) {
 		int id = Store.parseInt(r.need("food_id"));
 		for (Food f : s.foods) if (f.id == id) return f;
 		throw new Fail("食事が見つかりません。");
 	}
 
+	/** [own]<br> The user's own meal of food_id. */
 	private Food own(Req r) {
 		Food f = find(r);
 		if (f.user != r.user.id) throw new Fail("ご自分の食事ではありません。");
@@ -91,6 +96,7 @@ final class FoodApis {
 				.put("image_id", f.image > 0 ? f.image : "");
 	}
 
+	/** [getFoodList]<br> A page of the meals of date. */
 	private Reply getFoodList(Req r) {
 		String date = r.date("date");
 		List<Food> l = new ArrayList<>();
@@ -103,6 +109,7 @@ final class FoodApis {
 		return reply.rows("list", rows);
 	}
 
+	/** [getPastFoodList]<br> A page of all meals, newest first. */
 	private Reply getPastFoodList(Req r) {
 		Reply reply = Reply.ok();
 		List<Map<String, ?>> rows = new ArrayList<>();
@@ -142,7 +149,7 @@ final class FoodApis {
 			f.time = LocalTime.now().format(Store.HM);
 			s.foods.add(f);
 		}
-		Dish d = r.has("calorie_id") ? s.dishes.get(Store.parseInt(r.p("calorie_id"))) : null;
+		Dish d = r.has("calorie_id") ? s.dishes.get(Store.parseInt(r.p("calorie_id"))) : f.pending ? s.dishes.get(f.calorieId) : null;
 		if (r.has("calorie_id") && d == null) throw new Fail("料理が見つかりません。");
 		if (d != null) {
 			f.calorieId = d.id;
@@ -213,6 +220,7 @@ final class FoodApis {
 		return reply.put("estimate_calorie", top.calorie).rows("list", rows);
 	}
 
+	/** [getFoodImageList]<br> A page of the meals with photos of the user named by oid. */
 	private Reply getFoodImageList(Req r) {
 		List<Food> l = new ArrayList<>();
 		for (Food f : foodsOf(r.target())) if (f.image > 0) l.add(f);
@@ -255,6 +263,7 @@ final class FoodApis {
 		return Reply.ok().put("total_count", l.size()).rows("list", rows);
 	}
 
+	/** [getItemRecipe]<br> A catalogue dish of calorie_id: fields, nutrients (list_1), ingredients (list_2), steps (list_3). */
 	private Reply getItemRecipe(Req r) {
 		Dish d = s.dishes.get(Store.parseInt(r.need("calorie_id")));
 		if (d == null) throw new Fail("料理が見つかりません。");

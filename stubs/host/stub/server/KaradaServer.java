@@ -47,18 +47,21 @@ public final class KaradaServer {
 
 	/** [Fail]<br> A refused call: result_code 1 with the message. */
 	static final class Fail extends RuntimeException {
+		/** [Fail]<br> A refusal with the message shown to the user. */
 		Fail(String msg) {
 			super(msg);
 		}
 	}
 
 	private final HttpServer http;
+	private final java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool();
 	final Store store = new Store();
 	private final Map<String, Api> apis = new HashMap<>();
 
+	/** [KaradaServer]<br> Binds 127.0.0.1:port and adds the calls of all areas. */
 	private KaradaServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(pool);
 		http.createContext("/", this::handle);
 		new ProfileApis(store).register(apis);
 		new FoodApis(store).register(apis);
@@ -86,8 +89,10 @@ public final class KaradaServer {
 	 */
 	public void stop() {
 		http.stop(0);
+		pool.shutdownNow();
 	}
 
+	/** [handle]<br> Serves one request: API call, image or web page. */
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -107,7 +112,7 @@ public final class KaradaServer {
 					} else {
 						try {
 							reply = api.call(r);
-						} catch (Fail | NumberFormatException | java.time.DateTimeException e) {
+						} catch (Fail | NumberFormatException | IndexOutOfBoundsException | java.time.DateTimeException e) {
 							reply = Reply.error("1", "入力エラー").put("error_msg", e.getMessage());
 						}
 					}
@@ -134,6 +139,7 @@ public final class KaradaServer {
 		}
 	}
 
+	/** [send]<br> Writes a reply (text or bytes). */
 	static void send(HttpExchange ex, int status, String type, Object body) throws IOException {
 		byte[] b = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -158,6 +164,7 @@ public final class KaradaServer {
 		String snapshot;
 		int total;
 
+		/** [Req]<br> Reads the query and the body. */
 		Req(HttpExchange ex, byte[] body, Store store) {
 			this.ex = ex;
 			this.store = store;
@@ -170,6 +177,7 @@ public final class KaradaServer {
 			else parseForm(new String(body, StandardCharsets.UTF_8));
 		}
 
+		/** [parseForm]<br> Adds n=v&amp;... pairs. */
 		private void parseForm(String s) {
 			if (s == null || s.isEmpty()) return;
 			for (String pair : s.split("&")) {
@@ -207,6 +215,7 @@ public final class KaradaServer {
 			}
 		}
 
+		/** [indexOf]<br> Where b starts in a, or -1. */
 		private static int indexOf(byte[] a, byte[] b, int from) {
 			outer: for (int i = from; i <= a.length - b.length; i++) {
 				for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
@@ -223,28 +232,34 @@ public final class KaradaServer {
 			return m.find() ? store.users.get(Integer.parseInt(m.group(1))) : null;
 		}
 
+		/** [p]<br> The first value of a parameter, or "". */
 		String p(String k) {
 			List<String> l = params.get(k);
 			return l == null || l.isEmpty() || l.get(0) == null ? "" : l.get(0).trim();
 		}
 
+		/** [has]<br> Whether a parameter has a value. */
 		boolean has(String k) {
 			return !p(k).isEmpty() && !"null".equals(p(k));
 		}
 
+		/** [all]<br> All values of a repeated parameter. */
 		List<String> all(String k) {
 			return params.getOrDefault(k, List.of());
 		}
 
+		/** [i]<br> A number parameter, or def. */
 		int i(String k, int def) {
 			return has(k) ? Integer.parseInt(p(k)) : def;
 		}
 
+		/** [d]<br> A required decimal parameter. */
 		double d(String k) {
 			if (!has(k)) throw new Fail(k + " がありません。");
 			return Double.parseDouble(p(k));
 		}
 
+		/** [need]<br> A required parameter. */
 		String need(String k) {
 			if (!has(k)) throw new Fail(k + " がありません。");
 			return p(k);
@@ -263,6 +278,7 @@ public final class KaradaServer {
 			return u;
 		}
 
+		/** [img]<br> The absolute URL of an image key. */
 		String img(String key) {
 			return base + "/img/" + key + "_1.jpg";
 		}
@@ -287,18 +303,22 @@ public final class KaradaServer {
 		private final StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n");
 		private int depth = 1;
 
+		/** [Reply]<br> Starts a reply with its result. */
 		private Reply(String code, String msg) {
 			put("result_code", code).put("result_msg", msg);
 		}
 
+		/** [ok]<br> A successful reply. */
 		static Reply ok() {
 			return new Reply("0", "");
 		}
 
+		/** [error]<br> A refused reply. */
 		static Reply error(String code, String msg) {
 			return new Reply(code, msg);
 		}
 
+		/** [put]<br> Adds a field (decimals with one place). */
 		Reply put(String k, Object v) {
 			String s = v == null ? "" : v instanceof Double ? fmt((Double) v) : v.toString();
 			b.append("\t".repeat(depth)).append('<').append(k).append('>')
@@ -307,16 +327,19 @@ public final class KaradaServer {
 			return this;
 		}
 
+		/** [fields]<br> Adds the fields of a record. */
 		Reply fields(Map<String, ?> m) {
 			m.forEach(this::put);
 			return this;
 		}
 
+		/** [open]<br> Opens an element. */
 		Reply open(String tag) {
 			b.append("\t".repeat(depth++)).append('<').append(tag).append(">\n");
 			return this;
 		}
 
+		/** [close]<br> Closes an element. */
 		Reply close(String tag) {
 			b.append("\t".repeat(--depth)).append("</").append(tag).append(">\n");
 			return this;
@@ -329,10 +352,12 @@ public final class KaradaServer {
 			return close(tag);
 		}
 
+		/** [xml]<br> The finished document. */
 		String xml() {
 			return b + "</response>\n";
 		}
 
+		/** [fmt]<br> A decimal with one place. */
 		static String fmt(Double d) {
 			return String.valueOf(Store.round1(d));
 		}
@@ -378,6 +403,7 @@ public final class KaradaServer {
 		return Reply.ok().put("month", ym).rows("list", rows);
 	}
 
+	/** [enc]<br> URL-encodes a value. */
 	static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}

@@ -28,10 +28,12 @@ final class ProfileApis {
 	private static final String[] MEALS = { "朝食", "昼食", "夕食" };
 	private final Store s;
 
+	/** [ProfileApis]<br> Works on the given store. */
 	ProfileApis(Store s) {
 		this.s = s;
 	}
 
+	/** [register]<br> Adds this area's calls by path. */
 	void register(Map<String, Api> m) {
 		m.put("profile/get_profile", this::getProfile);
 		m.put("profile/regist_profile", r -> editProfile(r, true));
@@ -77,6 +79,7 @@ final class ProfileApis {
 
 	// ---- profile ----
 
+	/** [getProfile]<br> The user's own profile with the latest weight. */
 	private Reply getProfile(Req r) {
 		User u = r.user;
 		Double w = s.lastWeight(u);
@@ -127,6 +130,7 @@ final class ProfileApis {
 		return Reply.ok().put("agreement", s.agreement).put("agreement_flg", r.user.agreed ? "1" : "0");
 	}
 
+	/** [editSetting]<br> Stores the settings sent (times HHmm, flags 0/1) and returns the run times. */
 	private Reply editSetting(Req r) {
 		for (String[] k : Store.SETTINGS) {
 			if (!r.has(k[0])) continue;
@@ -139,12 +143,14 @@ final class ProfileApis {
 		return schedule(Reply.ok(), r.user);
 	}
 
+	/** [editIcon]<br> Stores the uploaded icon. */
 	private Reply editIcon(Req r) {
 		if (r.file == null || r.file.length == 0) throw new Fail("画像がありません。");
 		r.user.icon = s.putImage(r.file);
 		return Reply.ok().put("filename", r.icon(r.user));
 	}
 
+	/** [registMember]<br> Completes the first registration and greets with a survey. */
 	private Reply registMember(Req r) {
 		User u = r.user;
 		if (!u.member) {
@@ -157,6 +163,7 @@ final class ProfileApis {
 
 	// ---- news ----
 
+	/** [getNewInformation]<br> The latest news. */
 	private Reply getNewInformation(Req r) {
 		Store.News n = s.news.stream().max((a, b) -> a.date.compareTo(b.date)).orElse(null);
 		return Reply.ok().put("information_id", n == null ? "" : n.id).put("date", n == null ? "" : n.date)
@@ -179,6 +186,7 @@ final class ProfileApis {
 
 	// ---- target ----
 
+	/** [current]<br> Latest weight and BMI; refused without height or weight. */
 	private double[] current(User u) {
 		Double w = s.lastWeight(u);
 		if (w == null || u.height <= 0) throw new Fail("プロフィールの身長と体重を登録してください。");
@@ -198,11 +206,13 @@ final class ProfileApis {
 		return l;
 	}
 
+	/** [course]<br> The course of course_num. */
 	private Map<String, Object> course(User u, String num) {
 		for (Map<String, Object> c : courses(u)) if (c.get("course_num").toString().equals(num)) return c;
 		throw new Fail("コースを選んでください。");
 	}
 
+	/** [getSelectCourse]<br> The user's data and the courses on offer. */
 	private Reply getSelectCourse(Req r) {
 		User u = r.user;
 		double[] c = current(u);
@@ -220,11 +230,13 @@ final class ProfileApis {
 		return l;
 	}
 
+	/** [getSelectPeriod]<br> The periods on offer for course_num. */
 	private Reply getSelectPeriod(Req r) {
 		Map<String, Object> c = course(r.user, r.need("course_num"));
 		return Reply.ok().fields(c).rows("list", periods(r.user, c));
 	}
 
+	/** [editTarget]<br> Sets the target from course_num and period. */
 	private Reply editTarget(Req r) {
 		Map<String, Object> c = course(r.user, r.need("course_num"));
 		int period = r.i("period", 0);
@@ -232,12 +244,14 @@ final class ProfileApis {
 		return setTarget(r.user, c.get("course_num").toString(), (Double) c.get("target_weight"), period);
 	}
 
+	/** [userEditTarget]<br> Sets the target from target_increase_weight (kg) and period (days). */
 	private Reply userEditTarget(Req r) {
 		int period = r.i("period", 0);
 		if (period <= 0) throw new Fail("期間を選んでください。");
 		return setTarget(r.user, "0", Store.round1(current(r.user)[0] + r.d("target_increase_weight")), period);
 	}
 
+	/** [setTarget]<br> Stores a target from today. */
 	private Reply setTarget(User u, String course, double weight, int period) {
 		Store.Target t = new Store.Target();
 		t.course = course;
@@ -279,6 +293,7 @@ final class ProfileApis {
 		return reply;
 	}
 
+	/** [concier]<br> Stores a concierge message. */
 	private Store.Concier concier(User u, LocalDate date, String time, String message) {
 		Store.Concier c = new Store.Concier();
 		c.id = ++s.seq;
@@ -307,6 +322,7 @@ final class ProfileApis {
 		return schedule(Reply.ok().rows("list", rows), u);
 	}
 
+	/** [makeConcier]<br> The message of one concierge kind, or null when there is nothing to say. */
 	private Store.Concier makeConcier(User u, String kind, LocalDate day, String time) {
 		String date = Store.YMD.format(day);
 		Store.Concier c;
@@ -362,12 +378,14 @@ final class ProfileApis {
 		}
 	}
 
+	/** [concierRow]<br> A message with its link keys. */
 	private static Map<String, Object> concierRow(Store.Concier c) {
 		Map<String, Object> m = row("concier_id", c.id, "date", c.date, "time", c.time, "message", c.message);
 		m.putAll(c.links);
 		return m;
 	}
 
+	/** [getConcierList]<br> A page of the user's messages, newest first. */
 	private Reply getConcierList(Req r) {
 		List<Store.Concier> l = new ArrayList<>();
 		for (Store.Concier c : s.conciers) if (c.user == r.user.id) l.add(0, c);
@@ -409,7 +427,7 @@ final class ProfileApis {
 		return reply.rows("list_1", foods).rows("list_2", exercises);
 	}
 
-	/** Recipes that fit what is left of the day's target intake; concier_type is the meal (1..3). */
+	/** Up to three recipes that fit what is left of the day's target intake; concier_type is the meal (1..3). */
 	private Reply getFoodRecipe(Req r) {
 		User u = r.user;
 		String date = r.date("date");
@@ -421,7 +439,7 @@ final class ProfileApis {
 		for (Store.Dish d : s.dishes.values()) if ("2".equals(d.type)) recipes.add(d);
 		recipes.sort((a, b) -> b.calorie - a.calorie);
 		for (Store.Dish d : recipes) {
-			if (total + d.calorie > budget) continue;
+			if (total + d.calorie > budget || rows.size() == 3) continue;
 			total += d.calorie;
 			rows.add(row("calorie_id", d.id, "title", MEALS[meal - 1] + "のおすすめ" + (rows.size() + 1), "filename", r.img("c" + d.id),
 					"name", d.name, "calorie", d.calorie, "calorie_convert_amount", d.conv, "text", d.text));

@@ -244,6 +244,7 @@ final class Store {
 		return u;
 	}
 
+	/** [user]<br> The user of a login id, or null. */
 	User user(String login) {
 		return users.values().stream().filter(u -> u.login.equals(login)).findFirst().orElse(null);
 	}
@@ -292,14 +293,17 @@ final class Store {
 		return best == null ? null : best.value;
 	}
 
+	/** [lastWeight]<br> The latest weight, or null. */
 	Double lastWeight(User u) {
 		return weightOn(u, "99999999");
 	}
 
+	/** [bmi]<br> BMI with one place, or null. */
 	static Double bmi(Double w, double heightCm) {
 		return w == null || heightCm <= 0 ? null : round1(w / Math.pow(heightCm / 100, 2));
 	}
 
+	/** [bmiResult]<br> The Japanese BMI class. */
 	static String bmiResult(Double bmi) {
 		if (bmi == null) return "";
 		return bmi < 18.5 ? "低体重" : bmi < 25 ? "普通体重" : bmi < 30 ? "肥満(1度)" : bmi < 35 ? "肥満(2度)" : "肥満(3度以上)";
@@ -309,6 +313,7 @@ final class Store {
 		return Math.round(v * 10) / 10.0;
 	}
 
+	/** [age]<br> Age in years, or "". */
 	static String age(User u, LocalDate on) {
 		if (u.birthday.length() != 8) return "";
 		return String.valueOf(ChronoUnit.YEARS.between(LocalDate.parse(u.birthday, YMD), on));
@@ -329,10 +334,12 @@ final class Store {
 		return (int) Math.round((t.weight - t.start) * 7200 / days);
 	}
 
+	/** [targetIntake]<br> Daily intake target: need plus the target's change. */
 	int targetIntake(User u) {
 		return Math.max(0, idealIntake(u) + targetDailyKcal(u));
 	}
 
+	/** [dayIntake]<br> kcal eaten on a day. */
 	int dayIntake(User u, String date) {
 		return foods.stream().filter(f -> f.user == u.id && !f.pending && f.date.equals(date)).mapToInt(f -> f.intake).sum();
 	}
@@ -343,11 +350,13 @@ final class Store {
 		return (int) Math.round(1.05 * e.mets * e.seconds / 3600.0 * (w == null ? 60 : w));
 	}
 
+	/** [dayExerciseKcal]<br> kcal burned by exercise on a day. */
 	int dayExerciseKcal(User u, String date) {
 		return plays.stream().filter(p -> p.user == u.id && YMD.format(p.at).equals(date))
 				.mapToInt(p -> exerciseKcal(u, exercises.get(p.exercise))).sum();
 	}
 
+	/** [dayPoints]<br> A day's GPS points in time order. */
 	List<Point> dayPoints(User u, String date) {
 		List<Point> l = new ArrayList<>();
 		for (Point p : points) if (p.user == u.id && YMD.format(p.at).equals(date)) l.add(p);
@@ -385,10 +394,12 @@ final class Store {
 		return (int) Math.round((w == null ? 60 : w) * km);
 	}
 
+	/** [isRival]<br> Whether from chose to as a rival. */
 	boolean isRival(int from, int to) {
 		return rivals.contains(from + ">" + to);
 	}
 
+	/** [parseInt]<br> A number, or 0. */
 	static int parseInt(String s) {
 		try {
 			return Integer.parseInt(s.trim());

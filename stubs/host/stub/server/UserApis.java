@@ -26,10 +26,12 @@ final class UserApis {
 	private static final DateTimeFormatter ACTIVE = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm");
 	private final Store s;
 
+	/** [UserApis]<br> Works on the given store. */
 	UserApis(Store s) {
 		this.s = s;
 	}
 
+	/** [register]<br> Adds this area's calls by path. */
 	void register(Map<String, Api> m) {
 		m.put("user/search_user", this::searchUser);
 		m.put("user/get_user", this::getUser);
@@ -60,6 +62,7 @@ final class UserApis {
 		m.put("beforeafter/get_list", this::getList);
 	}
 
+	/** [post]<br> A new photo or mutter. */
 	private Post post(User u, int image) {
 		Post p = new Post();
 		p.id = ++s.seq;
@@ -76,6 +79,7 @@ final class UserApis {
 		return l;
 	}
 
+	/** [userRow]<br> A user as search and rival lists show it. */
 	private Map<String, Object> userRow(Req r, User u) {
 		Double w = s.lastWeight(u);
 		return row("id", u.id, "nickname", u.nickname, "filename", r.icon(u), "sex", u.sex, "height", u.height, "age",
@@ -120,6 +124,7 @@ final class UserApis {
 				.put("rival_relation", (s.isRival(me.id, u.id) ? 1 : 0) + (s.isRival(u.id, me.id) ? 2 : 0));
 	}
 
+	/** [rival]<br> Adds (telling the other user) or removes rival_haid. */
 	private Reply rival(Req r, boolean add) {
 		User u = s.users.get(Store.parseInt(r.need("rival_haid")));
 		if (u == null || u == r.user) throw new Fail("ライバルに登録できないユーザーです。");
@@ -182,6 +187,7 @@ final class UserApis {
 		return reply.close("list");
 	}
 
+	/** [item]<br> A stream entry with its link keys. */
 	private Map<String, Object> item(Req r, User u, LocalDateTime at, String id, String value, Object... links) {
 		Map<String, Object> m = row("stream_id", id, "filename", r.icon(u), "nickname", u.nickname, "operation_terminal", "Android ",
 				"active_time", ACTIVE.format(at), "value", value, "at", at);
@@ -189,6 +195,7 @@ final class UserApis {
 		return m;
 	}
 
+	/** [delStream]<br> Deletes the own record named by stream_id. */
 	private Reply delStream(Req r) {
 		String[] id = r.need("stream_id").split(":");
 		int n = Store.parseInt(id.length > 1 ? id[1] : "");
@@ -205,6 +212,7 @@ final class UserApis {
 		return Reply.ok();
 	}
 
+	/** [photosOf]<br> A user's before/after photos, oldest first. */
 	private List<Post> photosOf(User u) {
 		List<Post> l = new ArrayList<>();
 		for (Post p : s.photos) if (p.user == u.id) l.add(p);
@@ -221,6 +229,7 @@ final class UserApis {
 		return photo(reply, r, u, "after_", after, true);
 	}
 
+	/** [photo]<br> Adds a photo's URL and time (and the weight and BMI then). */
 	private Reply photo(Reply reply, Req r, User u, String prefix, Post p, boolean weight) {
 		reply.put(prefix + "img_url", p == null ? "" : r.img("p" + p.image)).put(prefix + "datetime", p == null ? "" : Store.DT.format(p.at));
 		if (!weight) return reply;
@@ -246,6 +255,7 @@ final class UserApis {
 		return reply.close("list");
 	}
 
+	/** [last]<br> When the user last posted a photo. */
 	private LocalDateTime last(User u) {
 		List<Post> l = photosOf(u);
 		return l.get(l.size() - 1).at;

@@ -15,6 +15,7 @@ final class WebPages {
 
 	private final Store store;
 
+	/** [WebPages]<br> Works on the given store. */
 	WebPages(Store store) {
 		this.store = store;
 	}
@@ -112,23 +113,27 @@ final class WebPages {
 		KaradaServer.send(ex, 302, "text/plain", "");
 	}
 
+	/** [form]<br> The login form. */
 	private static String form(String error) {
 		return (error.isEmpty() ? "" : "<p class=\"error\">" + error + "</p>")
 				+ "<form method=\"post\" action=\"/login\">ID <input name=\"login_id\"><br>パスワード <input type=\"password\" name=\"password\"><br>"
 				+ "<input type=\"submit\" value=\"ログイン\"></form><p>初めてのIDは新規登録されます。</p>";
 	}
 
+	/** [link]<br> A link state with its switch. */
 	private static String link(String key, String label, String flg) {
 		return "<form method=\"post\"><p>" + label + ": " + ("1".equals(flg) ? "連携中" : "未連携") + "</p><input type=\"hidden\" name=\"service\" value=\""
 				+ key + "\"><input type=\"hidden\" name=\"flg\" value=\"" + ("1".equals(flg) ? "0" : "1") + "\"><input type=\"submit\" value=\""
 				+ ("1".equals(flg) ? "解除する" : "連携する") + "\"></form>";
 	}
 
+	/** [html]<br> Writes a page. */
 	private static void html(HttpExchange ex, int status, String title, String body) throws IOException {
 		KaradaServer.send(ex, status, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
 				+ "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>\n");
 	}
 
+	/** [esc]<br> HTML-escapes a text. */
 	static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}

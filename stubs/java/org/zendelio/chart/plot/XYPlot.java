@@ -81,10 +81,14 @@ public class XYPlot {
 		Paint yLabel = rangeAxis.labelPaint();
 		Paint xLabel = domainAxis.labelPaint();
 		float yw = 0;
+		float xw = 0;
 		for (double v : rangeAxis.ticks()) {
 			yw = Math.max(yw, yLabel.measureText(rangeAxis.tickLabel(v)));
 		}
-		RectF data = new RectF(area.left + yw + 8, area.top + 4, area.right - 4,
+		for (double v : domainAxis.ticks()) {
+			xw = Math.max(xw, xLabel.measureText(domainAxis.tickLabel(v)));
+		}
+		RectF data = new RectF(area.left + yw + 8, area.top + yLabel.getTextSize() / 2 + 4, area.right - xw / 2 - 4,
 				area.bottom - xLabel.getTextSize() - 8);
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setColor(background.getColor());

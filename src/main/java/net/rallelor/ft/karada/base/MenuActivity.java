@@ -72,9 +72,6 @@ public final class MenuActivity extends Activity {
 				if (target == GraphActivity.class) {
 					// 戻るでマイページへ移らない
 					intent.putExtra("from_menu", true);
-				} else if (target == ProfileActivity.class) {
-					// タブ付きのプロフィール編集
-					intent.putExtra("contains_tab", true);
 				}
 				startActivity(intent);
 			}

@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.com.dialog.ProgressHelper;
@@ -32,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * [NewsActivity]<br>
  * <br>
- * お知らせ一覧を表示します。「もっと見る」で続きを取り出します。<br>
+ * お知らせ一覧を表示します。「もっと見る」で続きを表示します。<br>
  */
 public final class NewsActivity extends Activity {
 
@@ -44,6 +46,8 @@ public final class NewsActivity extends Activity {
 	private int totalCount = 0;
 	/** 一覧取得時の日時 */
 	private String datetime = null;
+	/** 未読だったお知らせのID */
+	private Set<String> unreadIds = new HashSet<String>();
 
 	/**
 	 * [画面の初期化]<br>
@@ -66,7 +70,8 @@ public final class NewsActivity extends Activity {
 
 	/**
 	 * [一覧の描画]<br>
-	 * 初回はお知らせ一覧を取得し、以降は表示件数と日時を渡して続きを取り出して追加します。<br>
+	 * 表示件数と日時を渡してお知らせ一覧の続きを取得し、追加します。<br>
+	 * 初回は未読のお知らせを取り出し、一覧で新着として示します。<br>
 	 */
 	private void draw() {
 		dialog = ProgressHelper.show(this, "データを表示しています。", new ProgressHelper.Callback() {
@@ -74,15 +79,22 @@ public final class NewsActivity extends Activity {
 			List<NameValuePair> result;
 
 			public List<NameValuePair> execute() throws IOException {
+				List<NameValuePair> param = ShortcutUtils.newArrayList();
 				int count = ((LinearLayout) findViewById(R.id.list)).getChildCount();
 				if (count == 0) {
-					result = HttpUtils.post(NewsActivity.this, ApiUrl.GET_INFORMATION_LIST, ShortcutUtils.makeParams());
+					List<NameValuePair> unread = HttpUtils.post(NewsActivity.this, ApiUrl.GET_NEWS_INFORMATION_LIST, ShortcutUtils.makeParams());
+					if (ResUtils.check(unread) != null) {
+						return unread;
+					}
+					unreadIds.clear();
+					for (Map<String, String> map : ResUtils.make(unread, XmlElement.DATA)) {
+						unreadIds.add(map.get("information_id"));
+					}
 				} else {
-					List<NameValuePair> param = ShortcutUtils.newArrayList();
 					param.add(new BasicNameValuePair("start", String.valueOf(count)));
 					param.add(new BasicNameValuePair("datetime", datetime));
-					result = HttpUtils.post(NewsActivity.this, ApiUrl.GET_NEWS_INFORMATION_LIST, param);
 				}
+				result = HttpUtils.post(NewsActivity.this, ApiUrl.GET_INFORMATION_LIST, param);
 				return ResUtils.check(result);
 			}
 
@@ -90,13 +102,15 @@ public final class NewsActivity extends Activity {
 				Map<String, String> resultMap = ResUtils.make(result, "total_count", "datetime").get(0);
 				totalCount = Integer.valueOf(resultMap.get("total_count"));
 				datetime = resultMap.get("datetime");
-				if(ComUtils.isDebugKeystore()){Log.d(LOG_TAG, "total_count=" + totalCount);}
+				if(ComUtils.isDebugKeystore()){Log.d(LOG_TAG, "total_count=" + totalCount + " unread=" + unreadIds);}
 
 				LinearLayout base = (LinearLayout) findViewById(R.id.list);
 				for (Map<String, String> map : ResUtils.make(result, XmlElement.DATA)) {
 					View layout = getLayoutInflater().inflate(R.layout.news_item, null);
 					((TextView) layout.findViewById(R.id.info_time)).setText(
-							FormatUtils.change("yyyyMMddHHmm", "yyyy年M月d日  H:mm", map.get("date") + map.get("time")));
+							FormatUtils.change("yyyyMMdd", "yyyy年M月d日", map.get("date")));
+					((TextView) layout.findViewById(R.id.title)).setText(
+							(unreadIds.contains(map.get("information_id")) ? "【新着】" : "") + map.get("title"));
 					((TextView) layout.findViewById(R.id.value)).setText(map.get("message"));
 					base.addView(layout);
 				}

@@ -32,6 +32,7 @@ import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.com.dialog.CalendarDialog;
 import net.rallelor.ft.karada.com.dialog.ProgressHelper;
 import net.rallelor.ft.karada.com.enumerated.ApiUrl;
+import net.rallelor.ft.karada.com.enumerated.XmlElement;
 import net.rallelor.ft.karada.com.service.LogService;
 import net.rallelor.ft.karada.com.util.ComUtils;
 import net.rallelor.ft.karada.com.util.FormatUtils;
@@ -47,7 +48,7 @@ import org.apache.http.message.BasicNameValuePair;
  * [WalkingRecordActivity]<br>
  * <br>
  * 1日の歩行記録(距離・歩数・歩行時間・消費カロリー)を表示し、位置情報の記録を開始・停止します。<br>
- * extra "date"(Date) の日を表示します。無い場合は最新の記録を表示します。<br>
+ * extra "date"(Date) の日を表示します。無い場合は記録のある最新の日を表示します。<br>
  */
 public final class WalkingRecordActivity extends Activity {
 
@@ -150,7 +151,7 @@ public final class WalkingRecordActivity extends Activity {
 
 	/**
 	 * [記録の表示]<br>
-	 * @param latest 最新の記録を表示する場合true、表示中の日の記録を表示する場合false
+	 * @param latest 記録のある最新の日を表示する場合true、表示中の日を表示する場合false
 	 */
 	private void load(final boolean latest) {
 		dialog = ProgressHelper.show(this, "データを表示しています。", new ProgressHelper.Callback() {
@@ -158,20 +159,28 @@ public final class WalkingRecordActivity extends Activity {
 			List<NameValuePair> result;
 
 			public List<NameValuePair> execute() throws IOException {
+				String date = FormatUtils.format("yyyyMMdd", current.getTime());
 				if (latest) {
-					result = HttpUtils.post(WalkingRecordActivity.this, ApiUrl.GET_LOCATION_LIST, ShortcutUtils.makeParams());
-				} else {
-					List<NameValuePair> param = ShortcutUtils.newArrayList();
-					param.add(new BasicNameValuePair("date", FormatUtils.format("yyyyMMdd", current.getTime())));
-					result = HttpUtils.post(WalkingRecordActivity.this, ApiUrl.GET_LOCATION_LIST_IN_DATE, param);
+					// 記録のある日の一覧(新しい順)
+					List<NameValuePair> days = HttpUtils.post(WalkingRecordActivity.this, ApiUrl.GET_LOCATION_LIST, ShortcutUtils.makeParams());
+					if (ResUtils.check(days) != null) {
+						return days;
+					}
+					List<Map<String, String>> dayList = ResUtils.make(days, XmlElement.DATA);
+					if (dayList.size() != 0) {
+						date = dayList.get(0).get("date");
+					}
 				}
+				List<NameValuePair> param = ShortcutUtils.newArrayList();
+				param.add(new BasicNameValuePair("date", date));
+				result = HttpUtils.post(WalkingRecordActivity.this, ApiUrl.GET_LOCATION_LIST_IN_DATE, param);
 				return ResUtils.check(result);
 			}
 
 			public void callback() {
-				List<Map<String, String>> resultList = ResUtils.make(result, "date", "total_distance", "step", "step_time", "cal");
+				List<Map<String, String>> resultList = ResUtils.make(result, XmlElement.ROOT, "date", "total_distance", "step", "step_time", "cal");
 				Map<String, String> map = resultList.size() == 0 ? null : resultList.get(0);
-				if (latest && map != null) {
+				if (map != null) {
 					current.setTime(FormatUtils.parse("yyyyMMdd", map.get("date")));
 				}
 				step = value(map, "step");

@@ -23,8 +23,8 @@ import net.rallelor.ft.karada.user.MyPageActivity;
  * [LoginActivity]<br>
  * <br>
  * サーバーのログインページを表示します。<br>
- * ログイン完了ページ(/login/done)でクッキー oid からユーザーIDを保存し、<br>
- * 新規会員(new=1)はプロフィール登録へ、既存会員はマイページへ進みます。<br>
+ * ログイン完了ページ(/login/done)でクッキー oid のユーザーIDとログインID(oid_kind)を保存し、<br>
+ * プロフィール未登録(regist=0)の会員はプロフィール登録へ、登録済みの会員はマイページへ進みます。<br>
  */
 public final class LoginActivity extends Activity {
 
@@ -59,7 +59,7 @@ public final class LoginActivity extends Activity {
 
 	/**
 	 * [ログイン完了]<br>
-	 * クッキー oid のユーザーIDを haid と oid_kind に保存して次の画面へ進みます。<br>
+	 * クッキー oid のユーザーIDを haid に、ログインIDを oid_kind に保存して次の画面へ進みます。<br>
 	 * @param done ログイン完了ページのURL
 	 */
 	private void loggedIn(Uri done) {
@@ -79,14 +79,14 @@ public final class LoginActivity extends Activity {
 		}
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 			.putString("haid", oid)
-			.putString("oid_kind", oid)
+			.putString("oid_kind", done.getQueryParameter("oid_kind"))
 			.commit();
 
 		Intent intent;
-		if ("1".equals(done.getQueryParameter("new"))) {
+		if ("0".equals(done.getQueryParameter("regist"))) {
 			// 新規会員: プロフィール登録 → 目標設定 → 初期設定
 			intent = new Intent(this, ProfileActivity.class);
-			intent.putExtra("is_first", true);
+			intent.putExtra("is_regist", true);
 		} else {
 			UiUtils.changeTabPostion(this, R.id.jump_tab_mypage);
 			intent = new Intent(this, MyPageActivity.class);

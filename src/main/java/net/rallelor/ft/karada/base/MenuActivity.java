@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.com.util.ComUtils;
@@ -38,6 +39,7 @@ public final class MenuActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ComUtils.setTitle(this, R.layout.menu);
+		((TextView)findViewById(R.id.title_title)).setText("メニュー");
 		if(ComUtils.isDebugKeystore()){Log.d(LOG_TAG, "onCreate start");}
 		UiUtils.setTab(this);
 

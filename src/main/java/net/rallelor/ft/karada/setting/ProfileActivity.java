@@ -189,7 +189,7 @@ public final class ProfileActivity extends Activity {
 					String value = profile.get(SPINNER_NAMES[i]);
 					((Spinner) findViewById(SPINNERS[i][0])).setSelection(ShortcutUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
 				}
-				((EditText) findViewById(R.id.height)).setText(ComUtils.cutDecimal(profile.get("height")));
+				((EditText) findViewById(R.id.height)).setText(profile.get("height"));
 				((EditText) findViewById(R.id.hates)).setText(profile.get("hates"));
 				((EditText) findViewById(R.id.self_introduction)).setText(profile.get("self_introduction"));
 				((CheckBox) findViewById(R.id.public_flg)).setChecked("1".equals(profile.get("public_flg")));

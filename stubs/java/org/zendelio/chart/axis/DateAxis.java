@@ -7,7 +7,7 @@ import java.util.TimeZone;
 /**
  * [DateAxis]<br>
  * Stand-in for the AFreeChart chart library (no registry serves it): an axis of times in ms, with ticks at
- * local midnights (every day or every few days) labelled by a date format.
+ * local midnights (every day or every few days, as many as fit) labelled by a date format.
  */
 public class DateAxis extends ValueAxis {
 	private static final double ONE_DAY = 86400000d;
@@ -19,9 +19,9 @@ public class DateAxis extends ValueAxis {
 	}
 
 	@Override
-	public double[] ticks() {
+	public double[] ticks(int max) {
 		double days = (getUpperBound() - getLowerBound()) / ONE_DAY;
-		double step = ONE_DAY * Math.max(1, Math.ceil(days / 7));
+		double step = ONE_DAY * Math.max(1, Math.ceil(days / max));
 		return ticks(-TimeZone.getDefault().getOffset((long) getLowerBound()), step);
 	}
 

@@ -24,8 +24,8 @@ public class NumberAxis extends ValueAxis {
 	}
 
 	@Override
-	public double[] ticks() {
-		double raw = (getUpperBound() - getLowerBound()) / 5;
+	public double[] ticks(int max) {
+		double raw = (getUpperBound() - getLowerBound()) / max;
 		if (!(raw > 0)) {
 			return new double[0];
 		}

@@ -81,8 +81,8 @@ public abstract class ValueAxis {
 		return (float) (pos0 + (v - lower) / (upper - lower) * (pos1 - pos0));
 	}
 
-	/** [ticks]<br> @return the tick values inside the shown range */
-	public abstract double[] ticks();
+	/** [ticks]<br> @return the tick values inside the shown range, at most about max of them */
+	public abstract double[] ticks(int max);
 
 	/** [tickLabel]<br> @return the label of a tick value */
 	public abstract String tickLabel(double v);

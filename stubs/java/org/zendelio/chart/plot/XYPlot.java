@@ -80,29 +80,28 @@ public class XYPlot {
 	public void draw(Canvas canvas, RectF area) {
 		Paint yLabel = rangeAxis.labelPaint();
 		Paint xLabel = domainAxis.labelPaint();
+		double[] yTicks = rangeAxis.ticks(Math.max(2, (int) (area.height() / (yLabel.getTextSize() * 2.5f))));
 		float yw = 0;
-		float xw = 0;
-		for (double v : rangeAxis.ticks()) {
+		for (double v : yTicks) {
 			yw = Math.max(yw, yLabel.measureText(rangeAxis.tickLabel(v)));
 		}
-		for (double v : domainAxis.ticks()) {
-			xw = Math.max(xw, xLabel.measureText(domainAxis.tickLabel(v)));
-		}
+		float xw = xLabel.measureText(domainAxis.tickLabel(domainAxis.getLowerBound()));
 		RectF data = new RectF(area.left + yw + 8, area.top + yLabel.getTextSize() / 2 + 4, area.right - xw / 2 - 4,
 				area.bottom - xLabel.getTextSize() - 8);
+		double[] xTicks = domainAxis.ticks(Math.max(1, (int) (data.width() / (xw * 1.4f))));
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setColor(background.getColor());
 		canvas.drawRect(data, p);
 		p.setColor(0xFFCCCCCC);
 		p.setStrokeWidth(1);
 		yLabel.setTextAlign(Paint.Align.RIGHT);
-		for (double v : rangeAxis.ticks()) {
+		for (double v : yTicks) {
 			float y = rangeAxis.valueToPos(v, data.bottom, data.top);
 			canvas.drawLine(data.left, y, data.right, y, p);
 			canvas.drawText(rangeAxis.tickLabel(v), data.left - 4, y + yLabel.getTextSize() / 3, yLabel);
 		}
 		xLabel.setTextAlign(Paint.Align.CENTER);
-		for (double v : domainAxis.ticks()) {
+		for (double v : xTicks) {
 			float x = domainAxis.valueToPos(v, data.left, data.right);
 			canvas.drawLine(x, data.top, x, data.bottom, p);
 			canvas.drawText(domainAxis.tickLabel(v), x, area.bottom - 4, xLabel);

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.felicanetworks.mfc.Felica;
 
 import net.rallelor.ft.karada.com.util.ComUtils;
 import net.rallelor.ft.karada.web.LoginActivity;
@@ -42,6 +45,9 @@ public abstract class Host {
 	@Before
 	public void startServer() {
 		server = KaradaServer.start(URI.create(ComUtils.getBaseUrl()).getPort());
+		// the phone's FeliCa chip service, which NfcPolling binds to where the phone has no NFC adapter
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context(), Felica.class), Robolectric.setupService(Felica.class).onBind(null));
 	}
 
 	@After

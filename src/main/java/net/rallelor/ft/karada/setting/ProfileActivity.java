@@ -54,13 +54,13 @@ public final class ProfileActivity extends Activity {
 	private String LOG_TAG = "[BODY] ProfileActivity";
 
 	/** プロフィールの項目 */
-	private static final String[] FIELDS = { "nickname", "mail", "sex", "birthday", "blood", "marriage", "height",
+	private static final String[] FIELDS = { "nickname", "mail_address", "sex", "birthday", "blood_type", "marriage", "height",
 		"occupation", "exercise_level", "hates", "self_introduction", "public_flg", "filename" };
 
 	/** 選択項目のSpinnerと配列 */
 	private static final int[][] SPINNERS = { { R.id.blood_type, R.array.blood_type }, { R.id.marriage, R.array.marriage },
 		{ R.id.occupation, R.array.occupation }, { R.id.exercise_level, R.array.execise_level } };
-	private static final String[] SPINNER_NAMES = { "blood", "marriage", "occupation", "exercise_level" };
+	private static final String[] SPINNER_NAMES = { "blood_type", "marriage", "occupation", "exercise_level" };
 
 	/** 新規登録か */
 	private boolean isRegist;
@@ -182,7 +182,7 @@ public final class ProfileActivity extends Activity {
 					Log.d(LOG_TAG, "isRegist[" + isRegist + "]");
 				}
 				((EditText) findViewById(R.id.nickname)).setText(profile.get("nickname"));
-				((EditText) findViewById(R.id.mail_address)).setText(profile.get("mail"));
+				((EditText) findViewById(R.id.mail_address)).setText(profile.get("mail_address"));
 				((RadioGroup) findViewById(R.id.sex)).check("2".equals(profile.get("sex")) ? R.id.woman : R.id.man);
 				setBirthday(profile.get("birthday"));
 				for (int i = 0; i < SPINNERS.length; i++) {
@@ -267,7 +267,7 @@ public final class ProfileActivity extends Activity {
 
 		final List<NameValuePair> params = ShortcutUtils.makeParams(
 				"nickname", text(R.id.nickname),
-				"mail", text(R.id.mail_address),
+				"mail_address", text(R.id.mail_address),
 				"sex", ((RadioGroup) findViewById(R.id.sex)).getCheckedRadioButtonId() == R.id.woman ? "2" : "1",
 				"birthday", birthday,
 				"height", text(R.id.height),

@@ -60,6 +60,9 @@ public final class UserDetailActivity extends Activity
     private int totalCount = -1;
     private String datetime;
     private int nowCount = 0;
+    /** The gallery's own paging (the stream keeps totalCount and datetime). */
+    private int galleryTotalCount = -1;
+    private String galleryDatetime;
     private Dialog dialog1, dialog2, dialog3;
 
     private Context mContext = null;
@@ -442,7 +445,7 @@ public final class UserDetailActivity extends Activity
 
                 // The datetime is sent only with the first page.
                 if (size == 0)
-                    param.add(new BasicNameValuePair("datetime", datetime));
+                    param.add(new BasicNameValuePair("datetime", galleryDatetime));
 
                 result = HttpUtils.post(UserDetailActivity.this, ApiUrl.GET_FOOD_IMAGE_LIST, param);
 
@@ -453,15 +456,15 @@ public final class UserDetailActivity extends Activity
             public void callback()
             {
                 Map<String, String> map = ResUtils.make(result, s1).get(0);
-                totalCount = Integer.valueOf(map.get("total_count"));
-                datetime = map.get("datetime");
+                galleryTotalCount = Integer.valueOf(map.get("total_count"));
+                galleryDatetime = map.get("datetime");
 
                 List<Map<String, String>> mList = ResUtils.make(result, s2);
 
                 if (mList.size() == 0)
                     findViewById(R.id.title_progress).setVisibility(View.INVISIBLE);
 
-                if (totalCount != 0)
+                if (galleryTotalCount != 0)
                     Toast.makeText(UserDetailActivity.this, (size + 1) + "-" + (size + mList.size()) + "件目を追加しました。", Toast.LENGTH_SHORT).show();
 
                 TableRow tableRow = null;
@@ -560,8 +563,8 @@ public final class UserDetailActivity extends Activity
                     nowCount++;
                 }
 
-                ((LinearLayout) findViewById(R.id.gallery_bottom)).setVisibility(totalCount > nowCount ? View.VISIBLE : View.GONE);
-                ((TextView) findViewById(R.id.gallery_nothing_message)).setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
+                ((LinearLayout) findViewById(R.id.gallery_bottom)).setVisibility(galleryTotalCount > nowCount ? View.VISIBLE : View.GONE);
+                ((TextView) findViewById(R.id.gallery_nothing_message)).setVisibility(galleryTotalCount == 0 ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -659,7 +662,7 @@ public final class UserDetailActivity extends Activity
                             }
                             case R.id.graph_layout:
                             {
-                                ((LinearLayout) l).removeAllViews();
+                                ((LinearLayout) findViewById(R.id.graf_weigt)).removeAllViews();
 
                                 viewGraph();
                                 break;
@@ -670,8 +673,8 @@ public final class UserDetailActivity extends Activity
                                 ((LinearLayout) findViewById(R.id.gallery_bottom)).setVisibility(View.GONE);
                                 // Setting nowCount to 0 makes the next request start at offset 0
                                 // and include the datetime again.
-                                totalCount = -1;
-                                datetime = null;
+                                galleryTotalCount = -1;
+                                galleryDatetime = null;
                                 nowCount = 0;
 
                                 drawGallery();

@@ -253,6 +253,7 @@ public final class RivalListActivity extends Activity {
 		isShita = id == R.id.shita_tab;
 
 		((LinearLayout) findViewById(R.id.list)).removeAllViews();
+		datetime = null;
 		// This stays hidden until the response decides whether more rows remain.
 		findViewById(R.id.bottom).setVisibility(View.GONE);
 		draw();
@@ -281,6 +282,7 @@ public final class RivalListActivity extends Activity {
 			break;
 		case Menu.FIRST + 3:
 			((LinearLayout) findViewById(R.id.list)).removeAllViews();
+			datetime = null;
 			draw();
 			result = true;
 			break;

@@ -83,6 +83,14 @@ public final class LogService extends Service {
 				// A poor fix counts toward the three-in-a-row limit but is neither stored nor used
 				// to advance previousTime.
 				largeAccuracyCount++;
+				if(largeAccuracyCount >= 3){
+					// 精度の悪いデータが3回連続したので無効区間にいると判断する．
+					ComUtils.writeLog("GPSサービス停止.GPS電波取得を3回試行したが3回連続で精度が悪いデータが観測された為無効区間と判断された.");
+					locationManager.removeUpdates(this);		// GPSデータを取得しないようにする．
+					startsGps = false;							// GPS取得中フラグをOFFにする．
+					largeAccuracyCount = 0;
+					sendMessage("RecordingStopped");
+				}
 			}else{
 				// Any fix under 40 m resets the run, so only consecutive poor fixes reach the
 				// limit.
@@ -97,17 +105,7 @@ public final class LogService extends Service {
 				}else{
 					previousTime = location.getTime();
 
-					// The counter can only reach 3 when this fix was poor, yet this branch is
-					// entered only for fixes under 40 m, so the check depends on the counter value
-					// left before the reset above.
-					if(largeAccuracyCount >= 3){
-						// 精度の悪いデータが3回連続したので無効区間にいると判断する．
-						ComUtils.writeLog("GPSサービス停止.GPS電波取得を3回試行したが3回連続で精度が悪いデータが観測された為無効区間と判断された.");
-						locationManager.removeUpdates(this);		// GPSデータを取得しないようにする．
-						startsGps = false;							// GPS取得中フラグをOFFにする．
-						largeAccuracyCount = 0;
-						sendMessage("RecordingStopped");
-					}else{
+					{
 						// データベースに書き込み
 						SQLiteDatabase db = SQLite.get(LogService.this);
 						// The key is read again with a null default, unlike the "DUMMY" default

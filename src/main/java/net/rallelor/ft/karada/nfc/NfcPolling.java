@@ -333,11 +333,12 @@ public class NfcPolling {
                 Log.d(LOG_TAG, "NfcTagListener errorOccurred[" + ste[i].toString() + "]");
             }
 
-            // Builds a 300 message but never sends it, so the handler hears nothing about errors.
+            // Only an error after a supported tag was announced (100) reaches the handler.
             if (mIsRcvingNfc == true) {
                 mIsRcvingNfc = false;
                 Message msg = new Message();
                 msg.what = 300;
+                mHandler.sendMessage(msg);
             }
         }
 
@@ -361,7 +362,7 @@ public class NfcPolling {
             // Only supported device tags are reported. Tags like plain NDEF or dynamic tags are
             // detected but are only logged.
             if (chkTagKind(iTagInf) == true) {
-                mIsRcvingNfc = false;
+                mIsRcvingNfc = true;
                 Message msg = new Message();
                 msg.what = 100;
                 mHandler.sendMessage(msg);

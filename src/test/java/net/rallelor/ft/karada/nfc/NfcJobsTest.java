@@ -1,0 +1,328 @@
+package net.rallelor.ft.karada.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.webkit.CookieManager;
+
+import felicadevice.FelicaDevice;
+import felicadevice.ShadowNfcF;
+import net.rallelor.ft.karada.Host;
+import net.rallelor.ft.karada.base.MainActivity;
+import net.rallelor.ft.karada.com.util.ComUtils;
+import net.rallelor.ft.karada.user.MyPageActivity;
+
+/**
+ * [NfcJobsTest]<br>
+ * Measurements read from NFC devices held to the phone on My Page, stored and uploaded; the health link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNfcF.class)
+public class NfcJobsTest extends Host {
+	private static final byte[] IDM = { 1, 2, 3, 4, 5, 6, 7, 8 };
+
+	@Before
+	public void fresh() {
+		ReflectionHelpers.setStaticField(SQLite.class, "sqlite", null);
+		NfcComUtils.isDelSlot = false;
+	}
+
+	/** My Pages opened by the test, whose readers stop when it ends. */
+	private final List<ActivityController<MyPageActivity>> pages = new ArrayList<ActivityController<MyPageActivity>>();
+
+	@After
+	public void takeAway() {
+		FelicaDevice.hold(null);
+		for (ActivityController<MyPageActivity> p : pages) {
+			NfcPolling poll = ReflectionHelpers.getField(p.get(), "mNfcPoll");
+			poll.stopDetect();
+		}
+	}
+
+	/** Posts an API call with the signed-in user's cookie. */
+	private static void post(String api, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ComUtils.getBaseUrl() + "/api/" + api).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(ComUtils.getBaseUrl()));
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+		c.disconnect();
+	}
+
+	/** A returning member on My Page, once the profile has set up the reader. */
+	protected ActivityController<MyPageActivity> myPage(String login) throws Exception {
+		signIn(login);
+		post("profile/regist_profile", "nickname=" + login + "&height=165.5&sex=2&birthday=19800101");
+		ActivityController<MyPageActivity> c = Robolectric.buildActivity(MyPageActivity.class, signIn(login)).setup();
+		waitFor(() -> NfcComUtils.chkPref(context()));
+		pages.add(c);
+		return c;
+	}
+
+	/** Holds a device: model header in block 0, then each record from block first. */
+	static FelicaDevice hold(int service, String model, int first, byte[]... records) {
+		FelicaDevice d = new FelicaDevice(IDM, new byte[8], 0x8a01);
+		byte[] header = Arrays.copyOf(model.getBytes(), 16);
+		header[10] = (byte) records.length;
+		d.write(service, 0, header);
+		int block = first;
+		for (byte[] r : records) {
+			for (int o = 0; o < r.length; o += 16) {
+				d.write(service, block++, Arrays.copyOfRange(r, o, o + 16));
+			}
+		}
+		FelicaDevice.hold(d);
+		return d;
+	}
+
+	/** A record: date bytes, then 2-byte values. */
+	static byte[] rec(int size, int[] date, int... values) {
+		ByteBuffer b = ByteBuffer.allocate(size);
+		for (int v : date) {
+			b.put((byte) v);
+		}
+		for (int v : values) {
+			b.putShort((short) v);
+		}
+		return b.array();
+	}
+
+	/** A UC-411NFC record of a user slot. */
+	static byte[] uc411(int slot, int day, int weight10g) {
+		return rec(32, new int[] { 24, 5, day, 7, 30, slot }, weight10g, 215, 224, 1450, 5120, 4800, 3500);
+	}
+
+	/** Waits for the screen the reader on My Page starts, and takes the device away. */
+	static Intent nextStarted(Activity page) {
+		List<Intent> started = new ArrayList<Intent>();
+		waitFor(() -> {
+			Intent i = shadowOf(page).getNextStartedActivity();
+			return i != null && started.add(i);
+		});
+		FelicaDevice.hold(null);
+		return started.get(0);
+	}
+
+	/** The message of the dialog shown last, once one is shown. */
+	static String dialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : "";
+	}
+
+	/** Clicks a button of the dialog shown last. */
+	static void click(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		waitFor(() -> true);
+	}
+
+	/** Rows of a query, columns joined with '/'. */
+	static List<String> rows(String sql, String... args) {
+		List<String> l = new ArrayList<String>();
+		Cursor c = SQLite.query(context(), sql, args);
+		while (c.moveToNext()) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				sb.append(i > 0 ? "/" : "").append(c.getString(i));
+			}
+			l.add(sb.toString());
+		}
+		c.close();
+		return l;
+	}
+
+	/**
+	 * Each device kind held to the phone on My Page: the receiving message, RegisterNfcActivity shows what was
+	 * read, OK stores it; back on My Page the unsent records are uploaded and marked sent.
+	 */
+	@Test
+	public void devicesHeldOnMyPageAreStoredAndUploaded() throws Exception {
+		ActivityController<MyPageActivity> page = myPage("nfc1");
+		Object[][] devices = {
+				{ 0x000b, "UW-101NFC", 1, rec(16, new int[] { 24, 5, 6 }, 8000, 0xffff, 25000, 2500, 550, 0), "1件" },
+				{ 0x000b, "UC-324NFC", 1, rec(16, new int[] { 24, 5, 6, 7, 30 }, 6543), "1件" },
+				{ 0x000b, "UA-772NFC", 1, rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66), "1件" } };
+		for (Object[] d : devices) {
+			hold((Integer) d[0], (String) d[1], (Integer) d[2], (byte[]) d[3]);
+			Intent reg = nextStarted(page.get());
+			assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof ProgressDialog));
+			assertEquals(RegisterNfcActivity.class.getName(), reg.getComponent().getClassName());
+			ActivityController<RegisterNfcActivity> r = Robolectric.buildActivity(RegisterNfcActivity.class, reg).setup();
+			String shown = dialog();
+			assertTrue(shown, shown.contains((String) d[1]) || shown.contains("A&D"));
+			click(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(dialog().length() > 0);
+			click(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(r.get().isFinishing());
+			shadowOf(page.get()).receiveResult(reg, Activity.RESULT_CANCELED, null);
+			waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
+		}
+		List<String> sent = rows("SELECT code, val_1, val_2, equipment, karadalog_flag FROM MeasureResult ORDER BY id");
+		assertTrue(sent.toString(), sent.contains("3/8000/0/UW-101NFC/4"));
+		assertTrue(sent.toString(), sent.contains("0/654/0/UC-324NFC/4"));
+		assertTrue(sent.toString(), sent.contains("1/128/82/UA-772NFC/4"));
+	}
+
+	/** Reads the held device on My Page and answers the result dialog with OK; returns the result dialog's text. */
+	static String register(ActivityController<MyPageActivity> page) throws Exception {
+		Intent reg = nextStarted(page.get());
+		page.pause();
+		ActivityController<RegisterNfcActivity> r = Robolectric.buildActivity(RegisterNfcActivity.class, reg).setup();
+		String shown = dialog();
+		click(DialogInterface.BUTTON_POSITIVE);
+		if (!r.get().isFinishing()) {
+			click(DialogInterface.BUTTON_POSITIVE);
+		}
+		shadowOf(page.get()).receiveResult(reg, shadowOf(r.get()).getResultCode(), null);
+		page.resume();
+		return shown;
+	}
+
+	/** No data, a duplicate read and a failed read each get their dialog and store nothing. */
+	@Test
+	public void noDataDuplicateAndReadErrorDialogs() throws Exception {
+		ActivityController<MyPageActivity> page = myPage("nfc3");
+		byte[] steps = rec(16, new int[] { 24, 5, 6 }, 8000, 0xffff, 0, 0, 0, 0);
+		hold(0x000b, "UW-101NFC", 1, steps);
+		assertTrue(register(page).startsWith("1"));
+		hold(0x000b, "UW-101NFC", 1, steps);
+		String dup = register(page);
+		assertTrue(dup, dup.startsWith(context().getString(net.rallelor.ft.karada.R.string.nfc_duplication)));
+		hold(0x000b, "UW-101NFC", 1);
+		assertEquals(context().getString(net.rallelor.ft.karada.R.string.nfc_rcv_data_err), register(page));
+		NfcComUtils.getPrefs(context()).edit().putString(NfcConst.PRE_KEY_SLOT_UC411NFC, "3").commit();
+		page.pause().resume();
+		hold(0x0009, "UC-411NFC", 2, uc411(1, 6, 6543));
+		assertEquals(context().getString(net.rallelor.ft.karada.R.string.nfc_no_data), register(page));
+		assertEquals(1, rows("SELECT id FROM MeasureResult").size());
+	}
+
+	/**
+	 * The first UC-411NFC read keeps the scale's user slot and creates its health link; Settings lists it;
+	 * deleting it with the slot cleared on the scale held to the phone.
+	 */
+	@Test
+	public void firstUc411ReadCreatesHealthLinkThatIsDeletedWithItsSlot() throws Exception {
+		ActivityController<MyPageActivity> page = myPage("nfc4");
+		FelicaDevice scale = hold(0x0009, "UC-411NFC", 2, uc411(2, 6, 6543), uc411(2, 7, 6521));
+		assertTrue(register(page).startsWith("2"));
+		assertEquals("2", NfcComUtils.getPrefs(context()).getString(NfcConst.PRE_KEY_SLOT_UC411NFC, ""));
+		assertEquals(List.of("A&D Medical/UC-411NFC/2"), rows("SELECT company, equipment, slot FROM HealthLink"));
+		page.pause();
+
+		net.rallelor.ft.karada.setting.SettingActivity setting = Robolectric
+				.buildActivity(net.rallelor.ft.karada.setting.SettingActivity.class).setup().get();
+		setting.findViewById(net.rallelor.ft.karada.R.id.healthlink_layout).performClick();
+		Intent next = shadowOf(setting).getNextStartedActivity();
+		SettingHealthLinkActivity link = open(next);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		android.widget.ListView list = (android.widget.ListView) ShadowDialog.getLatestDialog()
+				.findViewById(net.rallelor.ft.karada.R.id.list_healthlink);
+		assertEquals(1, list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("UC-411NFC", ((android.widget.TextView) row.findViewById(net.rallelor.ft.karada.R.id.txt_eqt_name)).getText());
+		assertTrue(((android.widget.TextView) row.findViewById(net.rallelor.ft.karada.R.id.txt_slot)).getText().toString().endsWith("2"));
+		row.findViewById(net.rallelor.ft.karada.R.id.btn_del_healthlink).performClick();
+		dialog();
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialog().contains("2"));
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialog().contains("UC-411NFC"));
+		scale.hold(scale);
+		waitFor(() -> link.isFinishing());
+		assertEquals(NfcConst.CHK_ACT_HEALTH_RELEASE_OK, shadowOf(link).getResultCode());
+		assertEquals(0, scale.read(0x0009, 2)[1]);
+		assertEquals(0, scale.read(0x0009, 4)[1]);
+		assertTrue(rows("SELECT id FROM HealthLink").isEmpty());
+		assertEquals("0", NfcComUtils.getPrefs(context()).getString(NfcConst.PRE_KEY_SLOT_UC411NFC, ""));
+	}
+
+	/** A device whose read fails once it is announced: the receiving message gives way to the failure dialog. */
+	@Test
+	public void readFailingAfterAnnouncementShowsFailure() throws Exception {
+		ActivityController<MyPageActivity> page = myPage("nfc6");
+		FelicaDevice lost = new FelicaDevice(IDM, new byte[8], 0x8a01) {
+			@Override
+			public synchronized byte[] read(int service, int block) {
+				FelicaDevice.hold(null);
+				return super.read(service, block);
+			}
+		};
+		byte[] header = Arrays.copyOf("UW-101NFC".getBytes(), 16);
+		header[10] = 1;
+		lost.write(0x000b, 0, header);
+		FelicaDevice.hold(lost);
+		waitFor(() -> dialog().equals(context().getString(net.rallelor.ft.karada.R.string.str_nfcread_failed_mess)));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertNull(shadowOf(page.get()).getNextStartedActivity());
+	}
+
+	/** A tag starting the app from outside: the main screen when no one is signed in, else My Page reads it. */
+	@Test
+	public void tagFromOutsideReachesMainOrMyPage() throws Exception {
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		Bundle pmm = new Bundle();
+		pmm.putByteArray("pmm", new byte[8]);
+		Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, IDM),
+				ClassParameter.from(int[].class, new int[] { 4 }), ClassParameter.from(Bundle[].class, new Bundle[] { pmm }),
+				ClassParameter.from(long.class, 0L));
+		Intent discovered = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+		RcvNfcIntentActivity rcv = open(new Intent(discovered).setClass(context(), RcvNfcIntentActivity.class));
+		assertEquals(MainActivity.class.getName(), shadowOf(rcv).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(rcv.isFinishing());
+
+		ActivityController<MyPageActivity> page = myPage("nfc5");
+		hold(0x000b, "UA-772NFC", 1, rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66));
+		context().sendBroadcast(new Intent(discovered).setPackage(context().getPackageName()));
+		List<Intent> started = new ArrayList<Intent>();
+		waitFor(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return i != null && started.add(i);
+		});
+		rcv = open(started.get(0));
+		Intent toMyPage = shadowOf(rcv).getNextStartedActivity();
+		assertEquals(MyPageActivity.class.getName(), toMyPage.getComponent().getClassName());
+		page.pause().newIntent(toMyPage).resume();
+		assertTrue(register(page).startsWith("1"));
+		assertEquals(List.of("1/128/82"), rows("SELECT code, val_1, val_2 FROM MeasureResult WHERE code = 1"));
+	}
+}

@@ -377,9 +377,9 @@ public final class RegisterBluetoothActivity extends Activity {
             if(mDtCnt > 0) {
 				// The message is stored before showDialog because onPrepareDialog copies
 				// mStrDialogMess into the managed dialog every time it is shown. For example, 3
-				// records give "3" followed by the received text, the maker text and model, a
-				// newline, then the equipment text and company.
-				mStrDialogMess = String.valueOf(mDtCnt) + getString(R.string.nfc_rcv_received) + getString(R.string.nfc_maker) + equipment.getEquimpemt()+ "\n" + getString(R.string.nfc_equipment) + equipment.getCompany();
+				// records give "3" followed by the received text, the maker text and maker, a
+				// newline, then the equipment text and model.
+				mStrDialogMess = String.valueOf(mDtCnt) + getString(R.string.nfc_rcv_received) + getString(R.string.nfc_maker) + equipment.getCompany()+ "\n" + getString(R.string.nfc_equipment) + equipment.getEquimpemt();
 				showDialog(DLG_COM);
             } else if(mDtCnt == 0) {
             	mStrDialogMess = getString(R.string.mess_err_bluetooth_dlg1);

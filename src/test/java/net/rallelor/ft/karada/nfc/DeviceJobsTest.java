@@ -29,12 +29,28 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import java.time.Duration;
+import jp.co.welrirel.android.healthcarelib.HealthcareLibService;
+import jp.co.welrirel.android.healthcarelib.HealthcareLibServiceIF;
+import jp.co.welrirel.ie3phdmanager.IE3PHDManager;
+import jp.co.welrirel.ie3phdmanager.ieee104zz.MeasurementData;
+import jp.co.welrirel.ie3phdmanager.ieee104zz.Timestamp;
+import jp.co.welrirel.ie3phdmanager.ieee10407.BloodPressure;
+import jp.co.welrirel.ie3phdmanager.ieee10407.BloodPressurePulseRate;
+import jp.co.welrirel.ie3phdmanager.ieee10415.BodyWeight;
+import jp.co.welrirel.ie3phdmanager.vendorspecificdata.omron.pm.ExerciseStepCount;
+import net.rallelor.ft.karada.bluetooth.RegisterBluetoothActivity;
+import org.robolectric.android.controller.ServiceController;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,12 +65,12 @@ import net.rallelor.ft.karada.com.util.ComUtils;
 import net.rallelor.ft.karada.user.MyPageActivity;
 
 /**
- * [NfcJobsTest]<br>
- * Measurements read from NFC devices held to the phone on My Page, stored and uploaded; the health link.
+ * [DeviceJobsTest]<br>
+ * Measurements from NFC devices held to the phone and from Bluetooth devices, stored and uploaded; the health link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNfcF.class)
-public class NfcJobsTest extends Host {
+public class DeviceJobsTest extends Host {
 	private static final byte[] IDM = { 1, 2, 3, 4, 5, 6, 7, 8 };
 
 	@Before
@@ -141,11 +157,11 @@ public class NfcJobsTest extends Host {
 		return started.get(0);
 	}
 
-	/** The message of the dialog shown last, once one is shown. */
+	/** The message of the alert shown last, once one is shown. */
 	static String dialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : "";
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 	}
 
 	/** Clicks a button of the dialog shown last. */
@@ -266,8 +282,9 @@ public class NfcJobsTest extends Host {
 		assertTrue(dialog().contains("2"));
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialog().contains("UC-411NFC"));
-		scale.hold(scale);
+		FelicaDevice.hold(scale);
 		waitFor(() -> link.isFinishing());
+		FelicaDevice.hold(null);
 		assertEquals(NfcConst.CHK_ACT_HEALTH_RELEASE_OK, shadowOf(link).getResultCode());
 		assertEquals(0, scale.read(0x0009, 2)[1]);
 		assertEquals(0, scale.read(0x0009, 4)[1]);
@@ -324,5 +341,48 @@ public class NfcJobsTest extends Host {
 		page.pause().newIntent(toMyPage).resume();
 		assertTrue(register(page).startsWith("1"));
 		assertEquals(List.of("1/128/82"), rows("SELECT code, val_1, val_2 FROM MeasureResult WHERE code = 1"));
+	}
+
+	/**
+	 * A Bluetooth scale's, blood-pressure monitor's and pedometer's report, delivered through healthcarelib's
+	 * service, reaches RegisterBluetoothActivity through its receiver with maker and model from getDeviceInfo;
+	 * OK stores it, and My Page uploads it.
+	 */
+	@Test
+	public void bluetoothMeasurementsAreStoredWithTheirDevice() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<HealthcareLibService> service = Robolectric.buildService(HealthcareLibService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(HealthcareLibServiceIF.class.getName())
+				.setPackage(app.getPackageName()), new ComponentName(app, HealthcareLibService.class), service.get().onBind(null));
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, HealthcareLibService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+		ActivityController<MyPageActivity> page = myPage("bt1");
+		Timestamp t = new Timestamp(2024, 5, 6, 7, 8, 9);
+		Object[][] agents = {
+				{ "Weighting Scale", "A&D", "UC-321PBT-C", new MeasurementData[] { new BodyWeight(1, t, "kg", 65.5f) } },
+				{ "Blood Pressure Monitor", "A&D", "UA-767PBT-C",
+						new MeasurementData[] { new BloodPressure(1, t, "mmHg", 121f, 79f, 93f), new BloodPressurePulseRate(1, t, "bpm", 64f) } },
+				{ "Pedometer", "OMRON", "HHX-IT1", new MeasurementData[] { new ExerciseStepCount(1, t, "step", 4200f) } } };
+		for (Object[] a : agents) {
+			assertTrue(IE3PHDManager.agentReport(6024, "00:11:22:33:44:5" + a[2].toString().length(), (String) a[0], (String) a[1],
+					(String) a[2], (MeasurementData[]) a[3]) > 0);
+			List<Intent> started = new ArrayList<Intent>();
+			waitFor(() -> {
+				Intent i = shadowOf(app).getNextStartedActivity();
+				return i != null && i.getComponent() != null && started.add(i);
+			});
+			RegisterBluetoothActivity reg = open(started.get(0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+			String shown = dialog();
+			assertTrue(shown, shown.startsWith("1") && shown.contains("メーカー：" + a[1] + "\n機器：" + a[2]));
+			click(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(reg.isFinishing());
+		}
+		assertEquals(List.of("0/655/0/A&D Medical/UC-321PBT-C", "1/121/79/A&D Medical/UA-767PBT-C", "19/93/0/A&D Medical/UA-767PBT-C",
+				"7/64/0/A&D Medical/UA-767PBT-C", "3/4200/0/OMRON/HHX-IT1"), rows("SELECT code, val_1, val_2, company, equipment FROM MeasureResult ORDER BY id"));
+		page.pause().resume();
+		waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
+		service.destroy();
 	}
 }

@@ -9,12 +9,15 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -50,8 +53,19 @@ public abstract class Host {
 				new ComponentName(context(), Felica.class), Robolectric.setupService(Felica.class).onBind(null));
 	}
 
+	/** the activities the test started, stopped after it so that their threads (NFC polling) end with it */
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
 	@After
 	public void stopServer() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			try {
+				started.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the app
+			}
+		}
+		started.clear();
 		server.stop();
 	}
 
@@ -61,7 +75,7 @@ public abstract class Host {
 	 * and finishes the page. Returns the screen LoginActivity goes on to.
 	 */
 	protected Intent signIn(String loginId) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class)).setup().get();
 		HttpURLConnection conn = (HttpURLConnection) new URL(ComUtils.getBaseUrl() + "/login").openConnection();
 		conn.setInstanceFollowRedirects(false);
 		conn.setDoOutput(true);
@@ -106,7 +120,16 @@ public abstract class Host {
 	protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
 		@SuppressWarnings("unchecked")
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return track(Robolectric.buildActivity(cls, intent)).setup().get();
+	}
+
+	/**
+	 * [track]<br>
+	 * Keeps an activity's controller so that the activity is stopped after the test.
+	 */
+	protected static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+		started.add(controller);
+		return controller;
 	}
 
 	/**

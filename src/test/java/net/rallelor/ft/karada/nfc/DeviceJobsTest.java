@@ -34,6 +34,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import java.time.Duration;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibService;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibServiceIF;
@@ -232,13 +234,24 @@ public class DeviceJobsTest extends Host {
 		return shown;
 	}
 
-	/** No data, a duplicate read and a failed read each get their dialog and store nothing. */
+	/**
+	 * Records stored while offline stay unsent until a later My Page; no data, a duplicate read and a failed read
+	 * each get their dialog and store nothing.
+	 */
 	@Test
-	public void noDataDuplicateAndReadErrorDialogs() throws Exception {
+	public void offlineUploadLaterAndNoDataDuplicateReadErrorDialogs() throws Exception {
 		ActivityController<MyPageActivity> page = myPage("nfc3");
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		byte[] steps = rec(16, new int[] { 24, 5, 6 }, 8000, 0xffff, 0, 0, 0, 0);
 		hold(0x000b, "UW-101NFC", 1, steps);
 		assertTrue(register(page).startsWith("1"));
+		waitFor(() -> !NfcComUtils.getPrefs(context()).getBoolean(NfcConst.PRE_KEY_REG_SVR_LOCK, true));
+		assertEquals(1, rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").size());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		page.pause().resume();
+		waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
 		hold(0x000b, "UW-101NFC", 1, steps);
 		String dup = register(page);
 		assertTrue(dup, dup.startsWith(context().getString(net.rallelor.ft.karada.R.string.nfc_duplication)));

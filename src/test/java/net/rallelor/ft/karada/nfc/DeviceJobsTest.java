@@ -9,9 +9,53 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import felicadevice.FelicaDevice;
+import felicadevice.ShadowNfcF;
+
+import jp.co.welrirel.android.healthcarelib.HealthcareLibService;
+import jp.co.welrirel.android.healthcarelib.HealthcareLibServiceIF;
+import jp.co.welrirel.ie3phdmanager.IE3PHDManager;
+import jp.co.welrirel.ie3phdmanager.ieee10407.BloodPressure;
+import jp.co.welrirel.ie3phdmanager.ieee10407.BloodPressurePulseRate;
+import jp.co.welrirel.ie3phdmanager.ieee10415.BodyWeight;
+import jp.co.welrirel.ie3phdmanager.ieee104zz.MeasurementData;
+import jp.co.welrirel.ie3phdmanager.ieee104zz.Timestamp;
+import jp.co.welrirel.ie3phdmanager.vendorspecificdata.omron.pm.ExerciseStepCount;
+
+import net.rallelor.ft.karada.Host;
+import net.rallelor.ft.karada.R;
+import net.rallelor.ft.karada.base.MainActivity;
+import net.rallelor.ft.karada.bluetooth.RegisterBluetoothActivity;
+import net.rallelor.ft.karada.com.util.ComUtils;
+import net.rallelor.ft.karada.setting.SettingActivity;
+import net.rallelor.ft.karada.user.MyPageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,52 +63,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.os.Looper;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import java.time.Duration;
-import jp.co.welrirel.android.healthcarelib.HealthcareLibService;
-import jp.co.welrirel.android.healthcarelib.HealthcareLibServiceIF;
-import jp.co.welrirel.ie3phdmanager.IE3PHDManager;
-import jp.co.welrirel.ie3phdmanager.ieee104zz.MeasurementData;
-import jp.co.welrirel.ie3phdmanager.ieee104zz.Timestamp;
-import jp.co.welrirel.ie3phdmanager.ieee10407.BloodPressure;
-import jp.co.welrirel.ie3phdmanager.ieee10407.BloodPressurePulseRate;
-import jp.co.welrirel.ie3phdmanager.ieee10415.BodyWeight;
-import jp.co.welrirel.ie3phdmanager.vendorspecificdata.omron.pm.ExerciseStepCount;
-import net.rallelor.ft.karada.bluetooth.RegisterBluetoothActivity;
-import org.robolectric.android.controller.ServiceController;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.os.Bundle;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.webkit.CookieManager;
-
-import felicadevice.FelicaDevice;
-import felicadevice.ShadowNfcF;
-import net.rallelor.ft.karada.Host;
-import net.rallelor.ft.karada.base.MainActivity;
-import net.rallelor.ft.karada.com.util.ComUtils;
-import net.rallelor.ft.karada.user.MyPageActivity;
 
 /**
  * [DeviceJobsTest]<br>
@@ -194,29 +200,20 @@ public class DeviceJobsTest extends Host {
 	@Test
 	public void devicesHeldOnMyPageAreStoredAndUploaded() throws Exception {
 		ActivityController<MyPageActivity> page = myPage("nfc1");
-		Object[][] devices = {
-				{ 0x000b, "UW-101NFC", 1, rec(16, new int[] { 24, 5, 6 }, 8000, 0xffff, 25000, 2500, 550, 0), "1件" },
-				{ 0x000b, "UC-324NFC", 1, rec(16, new int[] { 24, 5, 6, 7, 30 }, 6543), "1件" },
-				{ 0x000b, "UA-772NFC", 1, rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66), "1件" } };
+		Object[][] devices = { { "UW-101NFC", rec(16, new int[] { 24, 5, 6 }, 8000, 0xffff, 25000, 2500, 550, 0) },
+				{ "UC-324NFC", rec(16, new int[] { 24, 5, 6, 7, 30 }, 6543) },
+				{ "UA-772NFC", rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66) } };
 		for (Object[] d : devices) {
-			hold((Integer) d[0], (String) d[1], (Integer) d[2], (byte[]) d[3]);
-			Intent reg = nextStarted(page.get());
-			assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof ProgressDialog));
-			assertEquals(RegisterNfcActivity.class.getName(), reg.getComponent().getClassName());
-			ActivityController<RegisterNfcActivity> r = Robolectric.buildActivity(RegisterNfcActivity.class, reg).setup();
-			String shown = dialog();
-			assertTrue(shown, shown.contains((String) d[1]) || shown.contains("A&D"));
-			click(DialogInterface.BUTTON_POSITIVE);
-			assertTrue(dialog().length() > 0);
-			click(DialogInterface.BUTTON_POSITIVE);
-			assertTrue(r.get().isFinishing());
-			shadowOf(page.get()).receiveResult(reg, Activity.RESULT_CANCELED, null);
+			hold(0x000b, (String) d[0], 1, (byte[]) d[1]);
+			String shown = register(page);
+			assertTrue(shown, shown.startsWith("1件") && shown.contains("A&D Medical"));
+			assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof ProgressDialog
+					&& context().getString(R.string.nfc_receiving).equals(shadowOf((ProgressDialog) x).getMessage())));
 			waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
 		}
-		List<String> sent = rows("SELECT code, val_1, val_2, equipment, karadalog_flag FROM MeasureResult ORDER BY id");
-		assertTrue(sent.toString(), sent.contains("3/8000/0/UW-101NFC/4"));
-		assertTrue(sent.toString(), sent.contains("0/654/0/UC-324NFC/4"));
-		assertTrue(sent.toString(), sent.contains("1/128/82/UA-772NFC/4"));
+		assertEquals(List.of("3/8000/0/UW-101NFC/4", "5/25000/0/UW-101NFC/4", "9/2500/0/UW-101NFC/4", "0/654/0/UC-324NFC/4",
+				"1/128/82/UA-772NFC/4", "7/66/0/UA-772NFC/4", "19/97/0/UA-772NFC/4"),
+				rows("SELECT code, val_1, val_2, equipment, karadalog_flag FROM MeasureResult ORDER BY id"));
 	}
 
 	/** Reads the held device on My Page and answers the result dialog with OK; returns the result dialog's text. */
@@ -254,13 +251,13 @@ public class DeviceJobsTest extends Host {
 		waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
 		hold(0x000b, "UW-101NFC", 1, steps);
 		String dup = register(page);
-		assertTrue(dup, dup.startsWith(context().getString(net.rallelor.ft.karada.R.string.nfc_duplication)));
+		assertTrue(dup, dup.startsWith(context().getString(R.string.nfc_duplication)));
 		hold(0x000b, "UW-101NFC", 1);
-		assertEquals(context().getString(net.rallelor.ft.karada.R.string.nfc_rcv_data_err), register(page));
+		assertEquals(context().getString(R.string.nfc_rcv_data_err), register(page));
 		NfcComUtils.getPrefs(context()).edit().putString(NfcConst.PRE_KEY_SLOT_UC411NFC, "3").commit();
 		page.pause().resume();
 		hold(0x0009, "UC-411NFC", 2, uc411(1, 6, 6543));
-		assertEquals(context().getString(net.rallelor.ft.karada.R.string.nfc_no_data), register(page));
+		assertEquals(context().getString(R.string.nfc_no_data), register(page));
 		assertEquals(1, rows("SELECT id FROM MeasureResult").size());
 	}
 
@@ -277,19 +274,17 @@ public class DeviceJobsTest extends Host {
 		assertEquals(List.of("A&D Medical/UC-411NFC/2"), rows("SELECT company, equipment, slot FROM HealthLink"));
 		page.pause();
 
-		net.rallelor.ft.karada.setting.SettingActivity setting = Robolectric
-				.buildActivity(net.rallelor.ft.karada.setting.SettingActivity.class).setup().get();
-		setting.findViewById(net.rallelor.ft.karada.R.id.healthlink_layout).performClick();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.healthlink_layout).performClick();
 		Intent next = shadowOf(setting).getNextStartedActivity();
 		SettingHealthLinkActivity link = open(next);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		android.widget.ListView list = (android.widget.ListView) ShadowDialog.getLatestDialog()
-				.findViewById(net.rallelor.ft.karada.R.id.list_healthlink);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_healthlink);
 		assertEquals(1, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(0, null, list);
-		assertEquals("UC-411NFC", ((android.widget.TextView) row.findViewById(net.rallelor.ft.karada.R.id.txt_eqt_name)).getText());
-		assertTrue(((android.widget.TextView) row.findViewById(net.rallelor.ft.karada.R.id.txt_slot)).getText().toString().endsWith("2"));
-		row.findViewById(net.rallelor.ft.karada.R.id.btn_del_healthlink).performClick();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("UC-411NFC", ((TextView) row.findViewById(R.id.txt_eqt_name)).getText());
+		assertTrue(((TextView) row.findViewById(R.id.txt_slot)).getText().toString().endsWith("2"));
+		row.findViewById(R.id.btn_del_healthlink).performClick();
 		dialog();
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialog().contains("2"));
@@ -320,7 +315,7 @@ public class DeviceJobsTest extends Host {
 		header[10] = 1;
 		lost.write(0x000b, 0, header);
 		FelicaDevice.hold(lost);
-		waitFor(() -> dialog().equals(context().getString(net.rallelor.ft.karada.R.string.str_nfcread_failed_mess)));
+		waitFor(() -> dialog().equals(context().getString(R.string.str_nfcread_failed_mess)));
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		assertNull(shadowOf(page.get()).getNextStartedActivity());
 	}
@@ -377,9 +372,10 @@ public class DeviceJobsTest extends Host {
 				{ "Blood Pressure Monitor", "A&D", "UA-767PBT-C",
 						new MeasurementData[] { new BloodPressure(1, t, "mmHg", 121f, 79f, 93f), new BloodPressurePulseRate(1, t, "bpm", 64f) } },
 				{ "Pedometer", "OMRON", "HHX-IT1", new MeasurementData[] { new ExerciseStepCount(1, t, "step", 4200f) } } };
-		for (Object[] a : agents) {
-			assertTrue(IE3PHDManager.agentReport(6024, "00:11:22:33:44:5" + a[2].toString().length(), (String) a[0], (String) a[1],
-					(String) a[2], (MeasurementData[]) a[3]) > 0);
+		for (int n = 0; n < agents.length; n++) {
+			Object[] a = agents[n];
+			assertTrue(IE3PHDManager.agentReport(6024, "00:11:22:33:44:5" + n, (String) a[0], (String) a[1], (String) a[2],
+					(MeasurementData[]) a[3]) > 0);
 			List<Intent> started = new ArrayList<Intent>();
 			waitFor(() -> {
 				Intent i = shadowOf(app).getNextStartedActivity();
@@ -393,7 +389,8 @@ public class DeviceJobsTest extends Host {
 			assertTrue(reg.isFinishing());
 		}
 		assertEquals(List.of("0/655/0/A&D Medical/UC-321PBT-C", "1/121/79/A&D Medical/UA-767PBT-C", "19/93/0/A&D Medical/UA-767PBT-C",
-				"7/64/0/A&D Medical/UA-767PBT-C", "3/4200/0/OMRON/HHX-IT1"), rows("SELECT code, val_1, val_2, company, equipment FROM MeasureResult ORDER BY id"));
+				"7/64/0/A&D Medical/UA-767PBT-C", "3/4200/0/OMRON/HHX-IT1"),
+				rows("SELECT code, val_1, val_2, company, equipment FROM MeasureResult ORDER BY id"));
 		page.pause().resume();
 		waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
 		service.destroy();

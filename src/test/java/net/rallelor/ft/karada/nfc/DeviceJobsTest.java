@@ -36,6 +36,8 @@ import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draratro.nfc.MfcNfcTagManager;
+
 import felicadevice.FelicaDevice;
 import felicadevice.ShadowNfcF;
 
@@ -81,10 +83,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class DeviceJobsTest extends Host {
 	private static final byte[] IDM = { 1, 2, 3, 4, 5, 6, 7, 8 };
 
+	/** A fresh database; readers of screens earlier tests left open stop polling the phone's FeliCa chip. */
 	@Before
-	public void fresh() {
+	public void fresh() throws Exception {
 		ReflectionHelpers.setStaticField(SQLite.class, "sqlite", null);
 		NfcComUtils.isDelSlot = false;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(MfcNfcTagManager.class.getName()))) {
+				t.interrupt();
+				t.join(5000);
+			}
+		}
 	}
 
 	/** My Pages opened by the test, whose readers stop when it ends. */
@@ -278,7 +287,8 @@ public class DeviceJobsTest extends Host {
 		setting.findViewById(R.id.healthlink_layout).performClick();
 		Intent next = shadowOf(setting).getNextStartedActivity();
 		SettingHealthLinkActivity link = open(next);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.list_healthlink) != null);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_healthlink);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);

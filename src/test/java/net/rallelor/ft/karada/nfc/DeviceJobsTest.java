@@ -36,7 +36,6 @@ import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.draratro.nfc.MfcNfcTagManager;
 
 import felicadevice.FelicaDevice;
 import felicadevice.ShadowNfcF;
@@ -88,24 +87,11 @@ public class DeviceJobsTest extends Host {
 	public void fresh() throws Exception {
 		ReflectionHelpers.setStaticField(SQLite.class, "sqlite", null);
 		NfcComUtils.isDelSlot = false;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(MfcNfcTagManager.class.getName()))) {
-				t.interrupt();
-				t.join(5000);
-			}
-		}
 	}
-
-	/** My Pages opened by the test, whose readers stop when it ends. */
-	private final List<ActivityController<MyPageActivity>> pages = new ArrayList<ActivityController<MyPageActivity>>();
 
 	@After
 	public void takeAway() {
 		FelicaDevice.hold(null);
-		for (ActivityController<MyPageActivity> p : pages) {
-			NfcPolling poll = ReflectionHelpers.getField(p.get(), "mNfcPoll");
-			poll.stopDetect();
-		}
 	}
 
 	/** Posts an API call with the signed-in user's cookie. */
@@ -124,9 +110,8 @@ public class DeviceJobsTest extends Host {
 	protected ActivityController<MyPageActivity> myPage(String login) throws Exception {
 		signIn(login);
 		post("profile/regist_profile", "nickname=" + login + "&height=165.5&sex=2&birthday=19800101");
-		ActivityController<MyPageActivity> c = Robolectric.buildActivity(MyPageActivity.class, signIn(login)).setup();
+		ActivityController<MyPageActivity> c = track(Robolectric.buildActivity(MyPageActivity.class, signIn(login))).setup();
 		waitFor(() -> NfcComUtils.chkPref(context()));
-		pages.add(c);
 		return c;
 	}
 
@@ -229,7 +214,7 @@ public class DeviceJobsTest extends Host {
 	static String register(ActivityController<MyPageActivity> page) throws Exception {
 		Intent reg = nextStarted(page.get());
 		page.pause();
-		ActivityController<RegisterNfcActivity> r = Robolectric.buildActivity(RegisterNfcActivity.class, reg).setup();
+		ActivityController<RegisterNfcActivity> r = track(Robolectric.buildActivity(RegisterNfcActivity.class, reg)).setup();
 		String shown = dialog();
 		click(DialogInterface.BUTTON_POSITIVE);
 		if (!r.get().isFinishing()) {
@@ -283,7 +268,7 @@ public class DeviceJobsTest extends Host {
 		assertEquals(List.of("A&D Medical/UC-411NFC/2"), rows("SELECT company, equipment, slot FROM HealthLink"));
 		page.pause();
 
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity setting = track(Robolectric.buildActivity(SettingActivity.class)).setup().get();
 		setting.findViewById(R.id.healthlink_layout).performClick();
 		Intent next = shadowOf(setting).getNextStartedActivity();
 		SettingHealthLinkActivity link = open(next);

@@ -237,10 +237,10 @@ final class UserApis {
 		return reply.put(prefix + "weight", w).put(prefix + "bmi", Store.bmi(w, u.height));
 	}
 
-	/** Users who posted photos, latest post first; next_datetime is empty on the last page. */
+	/** Users who have a before and an after photo, latest post first; next_datetime is empty on the last page. */
 	private Reply getUserList(Req r) {
 		List<User> l = new ArrayList<>();
-		for (User u : s.users.values()) if ("1".equals(u.publicFlg) && !photosOf(u).isEmpty()) l.add(u);
+		for (User u : s.users.values()) if ("1".equals(u.publicFlg) && photosOf(u).size() > 1) l.add(u);
 		l.sort((a, b) -> last(b).compareTo(last(a)));
 		Reply reply = Reply.ok();
 		List<User> page = KaradaServer.page(r, reply, l, u -> photosOf(u).get(0).at, 10);

@@ -358,11 +358,12 @@ public class BeforeAfterDetailActivity extends Activity {
 		boolean result;
 		
 		switch (menuItem.getItemId()) {
-		// Reload clears both tables so the summary row is rebuilt; datetime is left as is, so the
-		// list request still carries the last page's start and datetime.
+		// Reload clears both tables so the summary row is rebuilt, and datetime so the list
+		// starts again from a new first page.
 		case Menu.FIRST + 3:
 			((TableLayout) findViewById(R.id.before_table)).removeAllViews();
 			((TableLayout) findViewById(R.id.table)).removeAllViews();
+			datetime = null;
 			draw();
 			
 			result = true;

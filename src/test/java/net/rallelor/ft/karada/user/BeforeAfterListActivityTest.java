@@ -46,13 +46,6 @@ import stub.host.ShadowSceneCamera;
 @Config(shadows = ShadowSceneCamera.class)
 public class BeforeAfterListActivityTest extends UsersHost {
 
-	/** Taps the upload button and chooses one of the dialog's buttons. */
-	private static void upload(Activity list, int which) {
-		list.findViewById(R.id.library).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** A photo from the camera, one from the library: one's own pair; another's in everyone's list; one's own history and delete. */
 	@Test
 	public void cameraAndLibraryUploadsThenHistoryAndDelete() throws Exception {

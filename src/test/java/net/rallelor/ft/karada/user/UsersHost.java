@@ -93,6 +93,13 @@ public abstract class UsersHost extends Host {
 		return out.toByteArray();
 	}
 
+	/** [upload]<br> Taps the before/after upload button and one of its dialog's buttons (the camera or the library). */
+	protected static void upload(Activity list, int which) {
+		list.findViewById(net.rallelor.ft.karada.R.id.library).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	/** [settle]<br> Waits until the screen's progress dialogs are gone (its calls have come back). */
 	protected static void settle() {
 		waitFor(() -> {

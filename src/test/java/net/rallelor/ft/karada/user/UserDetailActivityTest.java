@@ -77,7 +77,6 @@ public class UserDetailActivityTest extends UsersHost {
 		Intent food = shadowOf(d).getNextStartedActivity();
 		assertEquals(id(a), food.getStringExtra("oid"));
 		UserFoodDetailActivity f = opened(food);
-		System.out.println(texts(f));
 		assertTrue(texts(f).contains("ごはん20"));
 
 		Button rival = d.findViewById(R.id.rival);

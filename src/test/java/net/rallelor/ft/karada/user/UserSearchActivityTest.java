@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +32,15 @@ public class UserSearchActivityTest extends UsersHost {
 	@Test
 	public void searchFilterPageAndOpen() throws Exception {
 		me();
-		for (int i = 0; i < 12; i++) member("m" + i, "男" + i, "1", "19850505", "2", "172", "70");
-		member("w", "女", "2", "19850505", "2", "172", "60");
-		member("old", "年配", "1", "19500505", "2", "172", "60");
+		String forties = LocalDate.now().minusYears(45).format(DateTimeFormatter.BASIC_ISO_DATE);
+		for (int i = 0; i < 12; i++) member("m" + i, "男" + i, "1", forties, "2", "172", "70");
+		member("w", "女", "2", forties, "2", "172", "60");
+		member("old", "年配", "1", LocalDate.now().minusYears(76).format(DateTimeFormatter.BASIC_ISO_DATE), "2", "172", "60");
 		MenuActivity menu = open(new Intent(context(), MenuActivity.class));
 		menu.findViewById(R.id.rival).performClick();
 		RivalListActivity rivals = opened(shadowOf(menu).getNextStartedActivity());
 		rivals.findViewById(R.id.regist_rival).performClick();
 		UserSearchActivity search = opened(shadowOf(rivals).getNextStartedActivity());
-		System.out.println(texts(search));
 		search.findViewById(R.id.search).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((Spinner) d.findViewById(R.id.sex)).setSelection(1);
@@ -54,10 +57,9 @@ public class UserSearchActivityTest extends UsersHost {
 		assertEquals(12, list.getChildCount());
 		assertEquals("11-12件目を表示しました。", ShadowToast.getTextOfLatestToast());
 		String t = texts(search);
-		System.out.println(t);
 		assertTrue(t.contains("男0") && !t.contains("女") && !t.contains("年配"));
 		list.getChildAt(0).performClick();
 		UserDetailActivity detail = opened(shadowOf(search).getNextStartedActivity());
-		System.out.println(texts(detail));
+		assertTrue(texts(detail).contains("男11\n45歳 (未婚)"));
 	}
 }

@@ -108,7 +108,7 @@ public abstract class UsersHost extends Host {
 		});
 	}
 
-	/** [settled]<br> Opens the screen of an intent and waits for its calls. */
+	/** [opened]<br> Opens the screen of an intent and waits for its calls. */
 	protected static <T extends Activity> T opened(android.content.Intent intent) throws ClassNotFoundException {
 		T a = open(intent);
 		settle();

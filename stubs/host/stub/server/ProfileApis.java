@@ -282,7 +282,7 @@ final class ProfileApis {
 			{ "food0", "breakfast_time", "food_concier_flg" }, { "food1", "lunch_time", "food_concier_flg" },
 			{ "food2", "dinner_time", "food_concier_flg" }, { "recipe", "lunch_time", "recipe_concier_flg" },
 			{ "exercise", "sleep_time", "exercise_concier_flg" }, { "lookback", "sleep_time", "lookback_concier_flg" },
-			{ "target", "target_notify_time", "target_concier_flg" } };
+			{ "target", "target_notify_time", "target_concier_flg" }, { "rival", "target_notify_time", "target_concier_flg" } };
 
 	/** The day's run times (concier_exec_time, ascending): those of the concierges switched on. */
 	private Reply schedule(Reply reply, User u) {
@@ -328,6 +328,9 @@ final class ProfileApis {
 		Store.Concier c;
 		switch (kind) {
 		case "weight": {
+			Store.Vital today = null;
+			for (Store.Vital v : s.vitals) if (v.user == u.id && "1".equals(v.vitalId) && v.date.equals(date)) today = v;
+			if (today != null) return concier(u, day, time, "今日の体重" + today.value + "kgは記録済みです。最近の記録を振り返りましょう。");
 			Double w = s.weightOn(u, Store.YMD.format(day.minusDays(1)));
 			c = concier(u, day, time, "おはようございます。今日の体重を記録しましょう。" + (w == null ? "" : "前回は" + w + "kgでした。"));
 			c.links.put("vital_id", "1");
@@ -350,6 +353,11 @@ final class ProfileApis {
 				}
 			}
 			if (best == null) return null;
+			if (s.plays.stream().noneMatch(p -> p.user == u.id)) {
+				c = concier(u, day, time, "運動を始めてみませんか。テーマ「" + best.theme.name + "」がおすすめです。");
+				c.links.put("theme_id", String.valueOf(best.theme.id));
+				return c;
+			}
 			c = concier(u, day, time, "今日は「" + best.title + "」をやってみませんか。約" + s.exerciseKcal(u, best) + "kcal消費します。");
 			c.links.put("exercise_id", String.valueOf(best.id));
 			return c;
@@ -368,8 +376,23 @@ final class ProfileApis {
 			c.links.put("concier_type", "16");
 			return c;
 		}
+		case "rival": {
+			long n = s.users.keySet().stream().filter(id -> s.isRival(id, u.id)).count();
+			if (n == 0) return null;
+			c = concier(u, day, time, n + "人があなたをライバルにしています。");
+			c.links.put("rival", "1");
+			return c;
+		}
 		default: {
-			int meal = kind.charAt(4) - '0';
+			int meal = kind.charAt(4) - '0', left = s.targetIntake(u) - s.dayIntake(u, date);
+			Store.Dish fit = null;
+			for (Store.Dish d : s.dishes.values())
+				if ("1".equals(d.type) && d.calorie <= left && (fit == null || d.calorie > fit.calorie)) fit = d;
+			if (fit != null && s.dayIntake(u, date) > 0) {
+				c = concier(u, day, time, MEALS[meal] + "の時間です。目標まであと" + left + "kcal、" + fit.name + "（" + fit.calorie + "kcal）はいかがですか。");
+				c.links.put("calorie_id", String.valueOf(fit.id));
+				return c;
+			}
 			c = concier(u, day, time, MEALS[meal] + "の時間です。食事を記録しましょう。今日の摂取カロリーは" + s.dayIntake(u, date) + "kcal（目標"
 					+ s.targetIntake(u) + "kcal）です。");
 			c.links.put("food_date", date);
@@ -395,7 +418,7 @@ final class ProfileApis {
 		return reply.rows("list", rows);
 	}
 
-	/** The review of a day: intake against the target, burned kcal, walking, weight and target progress. */
+	/** The review of a day: intake against the target, burned kcal, walking (distance in m), weight and target progress. */
 	private Reply getLookingBack(Req r) {
 		User u = r.user;
 		String date = r.date("date");
@@ -407,7 +430,7 @@ final class ProfileApis {
 		Reply reply = Reply.ok().put("intake_calorie", intake).put("ideal_intake_cal", s.idealIntake(u))
 				.put("target_intake_diff", target > 0 && intake > target ? intake - target : "")
 				.put("total_consump_calorie", walk + ex).put("pedometer", s.daySteps(u, date))
-				.put("distance", Store.round1(s.dayKm(u, date))).put("consump_calorie", walk).put("exercise_consump_calorie", ex)
+				.put("distance", Math.round(s.dayKm(u, date) * 1000)).put("consump_calorie", walk).put("exercise_consump_calorie", ex)
 				.put("vital_id", weighed ? "1" : "").put("today_weight", weighed ? w : null)
 				.put("target_weight", t == null ? null : t.weight).put("target_weight_diff", t == null || w == null ? null : w - t.weight)
 				.put("day_remaining", t == null ? "" : Math.max(0, ChronoUnit.DAYS.between(day, t.to)))

@@ -353,9 +353,10 @@ final class ProfileApis {
 				}
 			}
 			if (best == null) return null;
-			if (s.plays.stream().noneMatch(p -> p.user == u.id)) {
-				c = concier(u, day, time, "運動を始めてみませんか。テーマ「" + best.theme.name + "」がおすすめです。");
-				c.links.put("theme_id", String.valueOf(best.theme.id));
+			final Store.Theme theme = best.theme;
+			if (s.plays.stream().noneMatch(p -> p.user == u.id && s.exercises.get(p.exercise).theme == theme)) {
+				c = concier(u, day, time, "まだ行っていないテーマ「" + theme.name + "」を始めてみませんか。");
+				c.links.put("theme_id", String.valueOf(theme.id));
 				return c;
 			}
 			c = concier(u, day, time, "今日は「" + best.title + "」をやってみませんか。約" + s.exerciseKcal(u, best) + "kcal消費します。");

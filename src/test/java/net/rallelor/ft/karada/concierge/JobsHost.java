@@ -49,11 +49,28 @@ public abstract class JobsHost extends Host {
 				"marriage", "1", "height", "160", "weight", "55", "exercise_level", "1", "public_flg", "1");
 	}
 
+	/** [other]<br> Signs another login id up on the server with a profile; returns its oid cookie. */
+	protected static String other(String login) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ComUtils.getBaseUrl() + "/login").openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setDoOutput(true);
+		c.getOutputStream().write(("login_id=" + login + "&password=pw").getBytes(StandardCharsets.UTF_8));
+		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+		call(cookie, "profile/regist_profile", "nickname", login, "sex", "1", "birthday", "19800101", "blood_type", "1",
+				"marriage", "1", "height", "170", "weight", "70", "exercise_level", "1", "public_flg", "1");
+		return cookie;
+	}
+
 	/** [api]<br> Posts an API call as the member; returns the XML. */
 	protected String api(String path, String... kv) throws Exception {
+		return call(me, path, kv);
+	}
+
+	/** [call]<br> Posts an API call with the cookie; returns the XML. */
+	protected static String call(String cookie, String path, String... kv) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(ComUtils.getBaseUrl() + "/api/" + path).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", me);
+		c.setRequestProperty("Cookie", cookie);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) sb.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		try (OutputStream out = c.getOutputStream()) {

@@ -13,14 +13,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.com.service.ConciergeService;
+import net.rallelor.ft.karada.com.util.ComUtils;
+import net.rallelor.ft.karada.com.util.FormatUtils;
+import net.rallelor.ft.karada.web.WebActivity;
 
 /**
  * [ConciergeJobsTest]<br>
@@ -88,5 +97,130 @@ public class ConciergeJobsTest extends JobsHost {
 		assertTrue(tomorrow.toString(), tomorrow.containsKey("今日は「太もものストレッチ」をやってみませんか。約11kcal消費します。"));
 		String opened = screens(tomorrow);
 		assertTrue(opened, opened.contains(".web.GraphActivity") && opened.contains(".food.FoodListActivity") && opened.contains(".exercise.ExerciseDetailActivity"));
+	}
+
+	/** When the server fails three times (five minutes apart) no message shows and the next alarm comes from the saved times. */
+	@Test
+	public void failedFetchFallsBackToSavedTimes() throws Exception {
+		member();
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("concier_exec_time", "0000").commit();
+		server.stop();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearStartedServices();
+		new ConciergeReceiver().onReceive(context(), new Intent(context(), ConciergeReceiver.class).putExtra("date", new Date()));
+		Robolectric.buildService(ConciergeService.class, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+		waitFor(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+				if (java.util.Arrays.toString(t.getValue()).contains("ConciergeService") && t.getKey().getState() == Thread.State.TIMED_WAITING) t.getKey().interrupt();
+			return !shadowOf(am).getScheduledAlarms().isEmpty();
+		});
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, 0);
+		at.set(Calendar.MINUTE, 0);
+		at.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(at.getTimeInMillis() / 60000, shadowOf(am).getScheduledAlarms().get(0).triggerAtTime / 60000);
+		assertEquals(0, shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		restart();
+	}
+
+	/** The messages come 20 a page, newest first; each opens its screen, the survey its web page. */
+	@Test
+	public void listPagesAndOpensEachScreen() throws Exception {
+		member();
+		api("profile/regist_member");
+		for (int i = 0; i < 3; i++) api("concier/get_notification", "concier_time", "2300");
+		for (int i = 0; i < 7; i++) api("concier/get_notification", "concier_time", "1200");
+		ConciergeActivity list = fromMenu(R.id.activity);
+		assertEquals(20, ((ViewGroup) list.findViewById(R.id.list)).getChildCount());
+		String first = FormatUtils.format("yyyy年M月d日", new Date());
+		assertTrue(texts(list).startsWith("からだアシスト\n" + first + "  12:00\n今日の夕食におすすめのレシピです。\n" + first + "  12:00\n昼食の時間です。"));
+		list.findViewById(R.id.more).performClick();
+		settle();
+		assertEquals(21, ((ViewGroup) list.findViewById(R.id.list)).getChildCount());
+		assertEquals(View.GONE, list.findViewById(R.id.more).getVisibility());
+		String[] opens = { "RecipeConciergeActivity", "FoodListActivity" };
+		for (int i = 0; i < 2; i++) {
+			row(list, R.id.list, i).performClick();
+			assertTrue(next(list).getClass().getName().endsWith(opens[i]));
+		}
+		row(list, R.id.list, 14).performClick();
+		assertTrue(next(list) instanceof ResultsActivity);
+		row(list, R.id.list, 15).performClick();
+		assertTrue(next(list) instanceof net.rallelor.ft.karada.exercise.ExerciseListActivity);
+		row(list, R.id.list, 20).performClick();
+		WebActivity web = next(list);
+		assertEquals(ComUtils.getBaseUrl() + "/enquete/vote/1", shadowOf((WebView) web.findViewById(R.id.weight_history_webview)).getLastLoadedUrl());
+	}
+
+	/** [fromList]<br> Opens the screen of the newest message of the concierge list. */
+	private static <T extends android.app.Activity> T fromList() throws Exception {
+		ConciergeActivity list = fromMenu(R.id.activity);
+		row(list, R.id.list, 0).performClick();
+		return next(list);
+	}
+
+	/** [pick]<br> Picks a day of the shown month in the calendar (from the menu item) once its marks have come. */
+	private static void pick(android.app.Activity a, int day) {
+		shadowOf(a).clickMenuItem(1);
+		View cal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		waitFor(() -> cal.findViewById(R.id.sunday_flag) != null);
+		click(cal, String.valueOf(day));
+		settle();
+	}
+
+	/** The day's intake over the target, burned kcal, steps, weight against the goal, meals and exercises (three shown, then all), each opening; another day from the calendar. */
+	@Test
+	public void lookBackOfADay() throws Exception {
+		member();
+		api("target/user_edit_target", "target_increase_weight", "-3", "period", "90");
+		api("food/regist_food", "name", "カツカレー", "intake_calorie", "1500");
+		for (String e : new String[] { "1", "2", "3", "5" }) api("exercise/regist_exercise", "exercise_id", e);
+		api("concier/get_notification", "concier_time", "2300");
+		ResultsActivity r = fromList();
+		String t = texts(r);
+		assertTrue(t, t.contains(FormatUtils.format("M月d日", new Date()) + "の振り返り\n体重\n今日の体重\n55.0kg (目標まであと3.0kg)\n残り日数\n90（0経過）"));
+		assertTrue(t, t.contains("1,500kcal ( 50kcal食べ過ぎです)") && t.contains("総消費カロリー\n170kcal\n歩数\n  0歩 /   0m /   0kcal\n運動消費カロリー\n170kcal"));
+		assertTrue(t, t.contains("早歩き\n1回\n124kcal") && !t.contains("スクワット"));
+		r.findViewById(R.id.showAllExercise).performClick();
+		assertTrue(texts(r).contains("スクワット\n1回\n 24kcal"));
+		String today = FormatUtils.format("yyyyMMdd", new Date());
+		r.findViewById(R.id.intakeCalorie).performClick();
+		assertEquals(today, shadowOf(r).getNextStartedActivity().getStringExtra("food_date"));
+		android.widget.Gallery g = r.findViewById(R.id.foodGallery);
+		g.performItemClick(g.getChildAt(0), 0, 0);
+		assertEquals("カツカレー", texts(next(r)).split("\n")[2]);
+		int[] links = { R.id.pedometer, R.id.todayWeight };
+		for (int id : links) {
+			r.findViewById(id).performClick();
+			assertEquals(today, FormatUtils.format("yyyyMMdd", (Date) shadowOf(r).getNextStartedActivity().getSerializableExtra("date")));
+		}
+		click(r.getWindow().getDecorView(), "早歩き");
+		assertEquals("3", shadowOf(r).getNextStartedActivity().getStringExtra("exercise_id"));
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+		pick(r, day);
+		t = texts(r);
+		assertTrue(t, t.contains("月" + day + "日の振り返り") && t.contains("0kcal") && !t.contains("早歩き"));
+	}
+
+	/** Recipes that fit what is left of the day's target, each opening its detail; another day from the calendar, kept on resume. */
+	@Test
+	public void recipesOfADay() throws Exception {
+		member();
+		api("concier/get_notification", "concier_time", "1200");
+		RecipeConciergeActivity r = fromList();
+		String t = texts(r);
+		assertTrue(t, t.contains(FormatUtils.format("M月d日", new Date()) + "のお勧めレシピ\nお勧めレシピの合計カロリー　820kcal\n日付を選ぶ\n夕食のおすすめ1\nさばの味噌煮\n320kcal（1人分）"));
+		click(r.getWindow().getDecorView(), "さばの味噌煮");
+		assertEquals("6", shadowOf(r).getNextStartedActivity().getStringExtra("calorie_id"));
+		Calendar other = Calendar.getInstance();
+		other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+		api("food/regist_food", "name", "カツカレー", "intake_calorie", "1500", "date", FormatUtils.format("yyyyMMdd", other.getTime()));
+		pick(r, other.get(Calendar.DAY_OF_MONTH));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(r);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(r);
+		settle();
+		t = texts(r);
+		assertTrue(t, t.contains(FormatUtils.format("M月d日", other.getTime()) + "のお勧めレシピ\nお勧めレシピの合計カロリー　110kcal\n日付を選ぶ\n夕食のおすすめ1\n野菜たっぷり味噌汁"));
 	}
 }

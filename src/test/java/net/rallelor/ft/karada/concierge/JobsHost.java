@@ -138,8 +138,13 @@ public abstract class JobsHost extends Host {
 			assertEquals("サーバーがメンテナンス中です。しばらくしてからご利用ください。", alert());
 		} finally {
 			down.stop(0);
-			server = KaradaServer.start(URI.create(ComUtils.getBaseUrl()).getPort());
+			restart();
 		}
+	}
+
+	/** [restart]<br> Starts the server again after a test stopped it. */
+	protected void restart() {
+		server = KaradaServer.start(URI.create(ComUtils.getBaseUrl()).getPort());
 	}
 
 	/** [Step]<br> A step of a test. */

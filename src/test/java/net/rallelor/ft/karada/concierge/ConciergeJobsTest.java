@@ -69,12 +69,12 @@ public class ConciergeJobsTest extends JobsHost {
 	@Test
 	public void alarmNotifiesAndSetsTheNext() throws Exception {
 		member();
-		for (String t : TIMES) api("profile/edit_setting", t, "0000");
-		api("target/user_edit_target", "target_increase_weight", "-3", "period", "90");
-		api("food/regist_food", "calorie_id", "1");
-		api("exercise/regist_exercise", "exercise_id", "3");
-		api("user/regist_rival", "rival_haid", me.substring(4));
-		call(other("rival"), "user/regist_rival", "rival_haid", me.substring(4));
+		for (String t : TIMES) api(me, "profile/edit_setting", t, "0000");
+		api(me, "target/user_edit_target", "target_increase_weight", "-3", "period", "90");
+		api(me, "food/regist_food", "calorie_id", "1");
+		api(me, "exercise/regist_exercise", "exercise_id", "3");
+		api(me, "user/regist_rival", "rival_haid", me.substring(4));
+		api(member("rival", "ライバル", "1", "19800101", "1", "170", "70"), "user/regist_rival", "rival_haid", me.substring(4));
 		Calendar at = Calendar.getInstance();
 		at.set(Calendar.HOUR_OF_DAY, 0);
 		at.set(Calendar.MINUTE, 0);
@@ -91,7 +91,7 @@ public class ConciergeJobsTest extends JobsHost {
 		AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
 		at.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(at.getTimeInMillis() / 60000, shadowOf(am).getScheduledAlarms().get(0).triggerAtTime / 60000);
-		api("exercise/regist_exercise", "exercise_id", "1");
+		api(me, "exercise/regist_exercise", "exercise_id", "1");
 		Intent next = shadowOf(shadowOf(am).getScheduledAlarms().get(0).operation).getSavedIntent();
 		Map<String, Intent> tomorrow = alarm(next);
 		assertTrue(tomorrow.toString(), tomorrow.containsKey("今日は「太もものストレッチ」をやってみませんか。約11kcal消費します。"));
@@ -128,9 +128,9 @@ public class ConciergeJobsTest extends JobsHost {
 	@Test
 	public void listPagesAndOpensEachScreen() throws Exception {
 		member();
-		api("profile/regist_member");
-		for (int i = 0; i < 3; i++) api("concier/get_notification", "concier_time", "2300");
-		for (int i = 0; i < 7; i++) api("concier/get_notification", "concier_time", "1200");
+		api(me, "profile/regist_member");
+		for (int i = 0; i < 3; i++) api(me, "concier/get_notification", "concier_time", "2300");
+		for (int i = 0; i < 7; i++) api(me, "concier/get_notification", "concier_time", "1200");
 		ConciergeActivity list = fromMenu(R.id.activity);
 		assertEquals(20, ((ViewGroup) list.findViewById(R.id.list)).getChildCount());
 		String first = FormatUtils.format("yyyy年M月d日", new Date());
@@ -173,10 +173,10 @@ public class ConciergeJobsTest extends JobsHost {
 	@Test
 	public void lookBackOfADay() throws Exception {
 		member();
-		api("target/user_edit_target", "target_increase_weight", "-3", "period", "90");
-		api("food/regist_food", "name", "カツカレー", "intake_calorie", "1500");
-		for (String e : new String[] { "1", "2", "3", "5" }) api("exercise/regist_exercise", "exercise_id", e);
-		api("concier/get_notification", "concier_time", "2300");
+		api(me, "target/user_edit_target", "target_increase_weight", "-3", "period", "90");
+		api(me, "food/regist_food", "name", "カツカレー", "intake_calorie", "1500");
+		for (String e : new String[] { "1", "2", "3", "5" }) api(me, "exercise/regist_exercise", "exercise_id", e);
+		api(me, "concier/get_notification", "concier_time", "2300");
 		ResultsActivity r = fromList();
 		String t = texts(r);
 		assertTrue(t, t.contains(FormatUtils.format("M月d日", new Date()) + "の振り返り\n体重\n今日の体重\n55.0kg (目標まであと3.0kg)\n残り日数\n90（0経過）"));
@@ -207,7 +207,7 @@ public class ConciergeJobsTest extends JobsHost {
 	@Test
 	public void recipesOfADay() throws Exception {
 		member();
-		api("concier/get_notification", "concier_time", "1200");
+		api(me, "concier/get_notification", "concier_time", "1200");
 		RecipeConciergeActivity r = fromList();
 		String t = texts(r);
 		assertTrue(t, t.contains(FormatUtils.format("M月d日", new Date()) + "のお勧めレシピ\nお勧めレシピの合計カロリー　820kcal\n日付を選ぶ\n夕食のおすすめ1\nさばの味噌煮\n320kcal（1人分）"));
@@ -215,10 +215,10 @@ public class ConciergeJobsTest extends JobsHost {
 		assertEquals("6", shadowOf(r).getNextStartedActivity().getStringExtra("calorie_id"));
 		Calendar other = Calendar.getInstance();
 		other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
-		api("food/regist_food", "name", "カツカレー", "intake_calorie", "1500", "date", FormatUtils.format("yyyyMMdd", other.getTime()));
+		api(me, "food/regist_food", "name", "カツカレー", "intake_calorie", "1500", "date", FormatUtils.format("yyyyMMdd", other.getTime()));
 		pick(r, other.get(Calendar.DAY_OF_MONTH));
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(r);
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(r);
+		new android.app.Instrumentation().callActivityOnPause(r);
+		new android.app.Instrumentation().callActivityOnResume(r);
 		settle();
 		t = texts(r);
 		assertTrue(t, t.contains(FormatUtils.format("M月d日", other.getTime()) + "のお勧めレシピ\nお勧めレシピの合計カロリー　110kcal\n日付を選ぶ\n夕食のおすすめ1\n野菜たっぷり味噌汁"));

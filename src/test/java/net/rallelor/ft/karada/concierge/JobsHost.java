@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.rallelor.ft.karada.Host;
+import net.rallelor.ft.karada.user.UsersHost;
 import net.rallelor.ft.karada.base.MenuActivity;
 import net.rallelor.ft.karada.com.util.ComUtils;
 import stub.server.KaradaServer;
@@ -36,55 +36,14 @@ import stub.server.KaradaServer;
  * The host's part for the exercise and concierge tests: a signed-in member, data put in place through the
  * server's API, following the screens and waiting for their calls.
  */
-public abstract class JobsHost extends Host {
+public abstract class JobsHost extends UsersHost {
 
 	/** the signed-in member's oid cookie */
 	protected String me;
 
 	/** [member]<br> Signs in as a member with a registered profile (55 kg, 160 cm). */
 	protected void member() throws Exception {
-		signIn("me");
-		me = "oid=" + PreferenceManager.getDefaultSharedPreferences(context()).getString("haid", null);
-		api("profile/regist_profile", "nickname", "わたし", "sex", "2", "birthday", "19900101", "blood_type", "1",
-				"marriage", "1", "height", "160", "weight", "55", "exercise_level", "1", "public_flg", "1");
-	}
-
-	/** [other]<br> Signs another login id up on the server with a profile; returns its oid cookie. */
-	protected static String other(String login) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ComUtils.getBaseUrl() + "/login").openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setDoOutput(true);
-		c.getOutputStream().write(("login_id=" + login + "&password=pw").getBytes(StandardCharsets.UTF_8));
-		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-		call(cookie, "profile/regist_profile", "nickname", login, "sex", "1", "birthday", "19800101", "blood_type", "1",
-				"marriage", "1", "height", "170", "weight", "70", "exercise_level", "1", "public_flg", "1");
-		return cookie;
-	}
-
-	/** [api]<br> Posts an API call as the member; returns the XML. */
-	protected String api(String path, String... kv) throws Exception {
-		return call(me, path, kv);
-	}
-
-	/** [call]<br> Posts an API call with the cookie; returns the XML. */
-	protected static String call(String cookie, String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ComUtils.getBaseUrl() + "/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", cookie);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) sb.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** [settle]<br> Waits until the progress dialogs are gone (the screens' calls have come back). */
-	protected static void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-			return true;
-		});
+		me = me();
 	}
 
 	/** [next]<br> Opens the screen the activity started last and waits for its calls. */

@@ -48,7 +48,7 @@ public class ExerciseJobsTest extends JobsHost {
 		settle();
 		assertEquals("実施しました。", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(detail).contains("1回（今日：1回）"));
-		assertTrue(api("exercise/get_exercise", "exercise_id", "2").contains("<theme_id>1</theme_id>"));
+		assertTrue(api(me, "exercise/get_exercise", "exercise_id", "2").contains("<theme_id>1</theme_id>"));
 		detail.findViewById(R.id.image).performClick();
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		VideoActivity video = open(play);

@@ -49,8 +49,8 @@ public class RecentRecordsActivityTest extends JobsHost {
 	@Test
 	public void streamMutterAndDelete() throws Exception {
 		member();
-		api("food/regist_food", "calorie_id", "1");
-		api("exercise/regist_exercise", "exercise_id", "3");
+		api(me, "food/regist_food", "calorie_id", "1");
+		api(me, "exercise/regist_exercise", "exercise_id", "3");
 		RecentRecordsActivity r = fromMenu(R.id.social);
 		String t = texts(r);
 		assertTrue(t, t.contains("つぶやく\nわたし\nわたし\n") && t.indexOf("「早歩き」を行いました（124kcal）。") < t.indexOf("おにぎり(鮭) 180kcal")
@@ -68,21 +68,21 @@ public class RecentRecordsActivityTest extends JobsHost {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertFalse(texts(r).contains("おにぎり"));
-		assertTrue(api("food/get_past_food_list").contains("<total_count>0</total_count>"));
+		assertTrue(api(me, "food/get_past_food_list").contains("<total_count>0</total_count>"));
 	}
 
 	/** The stream comes 20 a page; "more" adds the rest and hides itself. */
 	@Test
 	public void paging() throws Exception {
 		member();
-		for (int i = 1; i <= 21; i++) api("profile/regist_mutter", "mutter", "つぶやき" + i);
+		for (int i = 1; i <= 21; i++) api(me, "profile/regist_mutter", "mutter", "つぶやき" + i);
 		RecentRecordsActivity r = fromMenu(R.id.social);
 		ViewGroup list = r.findViewById(R.id.list);
 		assertEquals(21, list.getChildCount());
 		r.findViewById(R.id.more).performClick();
 		settle();
 		assertEquals(23, list.getChildCount());
-		assertTrue(texts(r).endsWith("つぶやき1\n体重 55.0kg を記録しました。\n"));
+		assertTrue(texts(r).matches("(?s).*つぶやき1\nわたし\nAndroid[^\n]*\n体重 55.0kg を記録しました。\n"));
 		assertEquals(View.GONE, r.findViewById(R.id.more).getVisibility());
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlarmManager;
@@ -40,14 +41,27 @@ public class ConciergeJobsTest extends JobsHost {
 
 	private static final String[] TIMES = { "wakeup_time", "breakfast_time", "lunch_time", "dinner_time", "sleep_time", "target_notify_time" };
 
-	/** [alarm]<br> Delivers an alarm to ConciergeReceiver, runs the service it starts, and returns each notification's screen by message. */
-	private static Map<String, Intent> alarm(Intent broadcast) {
+	/** [ring]<br> Delivers an alarm to ConciergeReceiver and runs the service it starts. */
+	private static void ring(Intent alarm) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		new ConciergeReceiver().onReceive(context(), alarm);
+		Robolectric.buildService(ConciergeService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+	}
+
+	/** [midnight]<br> 0:00 of today plus days. */
+	private static Calendar midnight(int days) {
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, 0);
+		at.set(Calendar.MINUTE, 0);
+		at.add(Calendar.DAY_OF_MONTH, days);
+		return at;
+	}
+
+	/** [alarm]<br> Rings the alarm and returns each notification's screen by message. */
+	private static Map<String, Intent> alarm(Intent alarm) {
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearStartedServices();
-		new ConciergeReceiver().onReceive(context(), broadcast);
-		Intent start = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(ConciergeService.class, start).create().startCommand(0, 1);
+		ring(alarm);
 		waitFor(() -> shadowOf(nm).size() > 0);
 		Map<String, Intent> screens = new TreeMap<>();
 		for (Notification n : shadowOf(nm).getAllNotifications()) screens.put(n.tickerText.toString(), shadowOf(n.contentIntent).getSavedIntent());
@@ -73,12 +87,8 @@ public class ConciergeJobsTest extends JobsHost {
 		api(me, "target/user_edit_target", "target_increase_weight", "-3", "period", "90");
 		api(me, "food/regist_food", "calorie_id", "1");
 		api(me, "exercise/regist_exercise", "exercise_id", "3");
-		api(me, "user/regist_rival", "rival_haid", me.substring(4));
 		api(member("rival", "ライバル", "1", "19800101", "1", "170", "70"), "user/regist_rival", "rival_haid", me.substring(4));
-		Calendar at = Calendar.getInstance();
-		at.set(Calendar.HOUR_OF_DAY, 0);
-		at.set(Calendar.MINUTE, 0);
-		Map<String, Intent> today = alarm(new Intent(context(), ConciergeReceiver.class).putExtra("date", at.getTime()));
+		Map<String, Intent> today = alarm(new Intent(context(), ConciergeReceiver.class).putExtra("date", midnight(0).getTime()));
 		assertEquals(9, today.size());
 		assertTrue(today.toString(), today.containsKey("今日の体重55.0kgは記録済みです。最近の記録を振り返りましょう。"));
 		assertTrue(today.containsKey("昼食の時間です。目標まであと1270kcal、おにぎり(鮭)（180kcal）はいかがですか。"));
@@ -89,8 +99,7 @@ public class ConciergeJobsTest extends JobsHost {
 				screens(today));
 
 		AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-		at.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(at.getTimeInMillis() / 60000, shadowOf(am).getScheduledAlarms().get(0).triggerAtTime / 60000);
+		assertEquals(midnight(1).getTimeInMillis() / 60000, shadowOf(am).getScheduledAlarms().get(0).triggerAtTime / 60000);
 		api(me, "exercise/regist_exercise", "exercise_id", "1");
 		Intent next = shadowOf(shadowOf(am).getScheduledAlarms().get(0).operation).getSavedIntent();
 		Map<String, Intent> tomorrow = alarm(next);
@@ -105,21 +114,14 @@ public class ConciergeJobsTest extends JobsHost {
 		member();
 		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("concier_exec_time", "0000").commit();
 		server.stop();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearStartedServices();
-		new ConciergeReceiver().onReceive(context(), new Intent(context(), ConciergeReceiver.class).putExtra("date", new Date()));
-		Robolectric.buildService(ConciergeService.class, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService())
-				.create().startCommand(0, 1);
+		ring(new Intent(context(), ConciergeReceiver.class).putExtra("date", new Date()));
 		AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
 		waitFor(() -> {
 			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
 				if (java.util.Arrays.toString(t.getValue()).contains("ConciergeService") && t.getKey().getState() == Thread.State.TIMED_WAITING) t.getKey().interrupt();
 			return !shadowOf(am).getScheduledAlarms().isEmpty();
 		});
-		Calendar at = Calendar.getInstance();
-		at.set(Calendar.HOUR_OF_DAY, 0);
-		at.set(Calendar.MINUTE, 0);
-		at.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(at.getTimeInMillis() / 60000, shadowOf(am).getScheduledAlarms().get(0).triggerAtTime / 60000);
+		assertEquals(midnight(1).getTimeInMillis() / 60000, shadowOf(am).getScheduledAlarms().get(0).triggerAtTime / 60000);
 		assertEquals(0, shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		restart();
 	}

@@ -1,16 +1,10 @@
 package net.rallelor.ft.karada.concierge;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import static org.junit.Assert.assertEquals;
-
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,16 +13,14 @@ import com.sun.net.httpserver.HttpServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.rallelor.ft.karada.user.UsersHost;
 import net.rallelor.ft.karada.base.MenuActivity;
 import net.rallelor.ft.karada.com.util.ComUtils;
+import net.rallelor.ft.karada.user.UsersHost;
 import stub.server.KaradaServer;
 
 /**

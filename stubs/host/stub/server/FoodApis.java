@@ -109,11 +109,13 @@ final class FoodApis {
 		return reply.rows("list", rows);
 	}
 
-	/** [getPastFoodList]<br> A page of all meals, newest first. */
+	/** [getPastFoodList]<br> A page of all meals (of date and before, when given), newest first. */
 	private Reply getPastFoodList(Req r) {
 		Reply reply = Reply.ok();
+		List<Food> l = new ArrayList<>();
+		for (Food f : foodsOf(r.user)) if (!r.has("date") || f.date.compareTo(r.date("date")) <= 0) l.add(f);
 		List<Map<String, ?>> rows = new ArrayList<>();
-		for (Food f : KaradaServer.page(r, reply, foodsOf(r.user), f -> f.at, 20))
+		for (Food f : KaradaServer.page(r, reply, l, f -> f.at, 20))
 			rows.add(row("food_id", f.id, "date", f.date, "food_time", f.time, "filename", r.foodImg(f), "name", f.name,
 					"intake_calorie", f.intake));
 		return reply.rows("list", rows);

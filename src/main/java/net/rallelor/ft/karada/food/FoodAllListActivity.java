@@ -371,15 +371,13 @@ public final class FoodAllListActivity extends Activity {
 				size = foodList.getChildCount() - 1 - mDateRowCnt; // 「もっと見るボタン」を除くので-1
 
 				// Post用のパラメータを生成
-				List<NameValuePair> params;
+				List<NameValuePair> params = ShortcutUtils.makeParams();
 				if (totalCount == -1) {
 					// 最初の取得
-					params = ShortcutUtils.newArrayList();
 					params.add(new BasicNameValuePair("date", ymd));
 				}
 
 				// 共通パラメータを生成
-				params = ShortcutUtils.makeParams();
 				// Paging parameters are sent only once the base datetime from the first response
 				// is known, so every later page is anchored to that same moment.
 				if (dateTime != null) {

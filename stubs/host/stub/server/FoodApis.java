@@ -91,7 +91,7 @@ final class FoodApis {
 		Reply reply = Reply.ok().put("date", f.date).put("food_id", f.id).put("name", f.name).put("intake_calorie", f.intake)
 				.put("calculate_calorie", f.calc).put("intake_amount", f.amount).put("filename", r.foodImg(f)).put("food_time", f.time)
 				.put("location_latitude", f.lat).put("location_longitude", f.lon).put("address", f.address);
-		for (int i = 0; i < SV.length; i++) reply.put(SV[i], f.sv[i]);
+		for (int i = 0; i < SV.length; i++) reply.put(SV[i], sv(f.sv[i]));
 		return reply.put("calorie_id", f.calorieId > 0 ? f.calorieId : "").put("foodlog_id", f.log > 0 ? f.log : "")
 				.put("image_id", f.image > 0 ? f.image : "");
 	}
@@ -121,6 +121,11 @@ final class FoodApis {
 		return reply.rows("list", rows);
 	}
 
+	/** [sv]<br> Servings as the app reads them: "0", "1.5". */
+	private static String sv(double v) {
+		return java.math.BigDecimal.valueOf(v).stripTrailingZeros().toPlainString();
+	}
+
 	/** Portion as a number: "1", "0.5" or "1/2". */
 	private static double amount(String a) {
 		if (a.contains("/")) {
@@ -134,7 +139,7 @@ final class FoodApis {
 	 * [save]<br>
 	 * Registers (f null) or edits a meal. Params: name, date, food_time, calorie_id (catalogue defaults),
 	 * calculate_calorie (kcal a portion), intake_amount (portions), intake_calorie (else kcal x portions),
-	 * sv_* (else the catalogue's x portions), location_latitude/longitude, address, image_id, foodlog_id
+	 * sv_* (servings, 0.1 steps; else the catalogue's x portions), location_latitude/longitude, address, image_id, foodlog_id
 	 * (completes an analysed photo), tw_flg, fb_flg.
 	 */
 	private Reply save(Req r, Food f) {
@@ -167,8 +172,8 @@ final class FoodApis {
 		double portions = amount(f.amount);
 		f.intake = r.has("intake_calorie") ? (int) Math.round(r.d("intake_calorie")) : (int) Math.round(f.calc * portions);
 		for (int i = 0; i < SV.length; i++) {
-			if (r.has(SV[i])) f.sv[i] = Store.parseInt(r.p(SV[i]));
-			else if (d != null) f.sv[i] = (int) Math.round(d.sv[i] * portions);
+			if (r.has(SV[i])) f.sv[i] = Store.round1(r.d(SV[i]));
+			else if (d != null) f.sv[i] = Store.round1(d.sv[i] * portions);
 		}
 		if (r.params.containsKey("location_latitude")) f.lat = r.p("location_latitude");
 		if (r.params.containsKey("location_longitude")) f.lon = r.p("location_longitude");
@@ -213,10 +218,10 @@ final class FoodApis {
 		f.name = top.name;
 		f.calc = top.calorie;
 		f.calorieId = top.id;
-		f.sv = top.sv.clone();
+		for (int i = 0; i < SV.length; i++) f.sv[i] = top.sv[i];
 		Reply reply = Reply.ok().put("food_img_url", r.foodImg(f)).put("image_id", f.image).put("foodlog_id", f.log).put("name", f.name)
 				.put("taken_datetime", Store.DT.format(f.at)).put("taken_location_latitude", f.lat).put("taken_location_longitude", f.lon);
-		for (int i = 0; i < SV.length; i++) reply.put(SV[i], f.sv[i]);
+		for (int i = 0; i < SV.length; i++) reply.put(SV[i], sv(f.sv[i]));
 		List<Map<String, ?>> rows = new ArrayList<>();
 		for (Dish d : l.subList(0, Math.min(5, l.size()))) rows.add(row("title", d.name, "calorie", d.calorie));
 		return reply.put("estimate_calorie", top.calorie).rows("list", rows);
@@ -248,13 +253,19 @@ final class FoodApis {
 		return Reply.ok().put("total_count", rows.size()).rows("list", rows);
 	}
 
-	/** Catalogue search: search_word in the name or ingredients, search_calorie (max kcal), item_recipe_type, start, get_count. */
+	/**
+	 * Catalogue search: search_word in the name or ingredients, search_calorie (band of the calorie_scope array: 0 any,
+	 * 1 under 100, 2 100-299, 3 300-499, 4 500-799, 5 800 and more), item_recipe_type, start, get_count.
+	 */
 	private Reply searchItemRecipe(Req r) {
 		String word = r.p("search_word");
+		int band = r.i("search_calorie", 0);
+		int[] from = { 0, 0, 100, 300, 500, 800 }, to = { Integer.MAX_VALUE, 99, 299, 499, 799, Integer.MAX_VALUE };
+		if (band < 0 || band >= from.length) throw new Fail("カロリーの範囲が正しくありません。");
 		List<Dish> l = new ArrayList<>();
 		for (Dish d : s.dishes.values()) {
 			boolean hit = d.name.contains(word) || d.ingredients.stream().anyMatch(i -> i[0].contains(word));
-			if (hit && (!r.has("search_calorie") || d.calorie <= r.d("search_calorie"))
+			if (hit && d.calorie >= from[band] && d.calorie <= to[band]
 					&& (!r.has("item_recipe_type") || d.type.equals(r.p("item_recipe_type")))) l.add(d);
 		}
 		int start = Math.min(l.size(), r.i("start", 0));

@@ -66,7 +66,7 @@ final class Store {
 	static final class Food {
 		int id, user, image, calorieId, calc, intake, log;
 		String date = "", time = "", name = "", amount = "1", lat = "", lon = "", address = "";
-		int[] sv = new int[5];
+		double[] sv = new double[5];
 		boolean pending;
 		LocalDateTime at;
 	}

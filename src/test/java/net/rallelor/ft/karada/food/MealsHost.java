@@ -53,6 +53,29 @@ public abstract class MealsHost extends Host {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
+	/** [tap]<br> Taps the shown view with the text (or the row holding it) under root (a dialog's or screen's window); false when none. */
+	protected static boolean tap(android.view.View root, String text) {
+		if (root.getVisibility() != android.view.View.VISIBLE) return false;
+		if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()))
+			for (android.view.View v = root; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
+				if (v.hasOnClickListeners()) return v.performClick();
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) if (tap(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	/** [dialog]<br> The latest shown dialog other than a progress dialog. */
+	protected static Dialog dialog() {
+		java.util.List<Dialog> l = ShadowDialog.getShownDialogs();
+		for (int i = l.size() - 1; i >= 0; i--) if (l.get(i).isShowing() && !(l.get(i) instanceof ProgressDialog)) return l.get(i);
+		throw new AssertionError("no dialog");
+	}
+
+	/** [tap]<br> Taps the view with the text in the latest dialog. */
+	protected static void tap(String text) {
+		if (!tap(dialog().getWindow().getDecorView(), text)) throw new AssertionError("no " + text);
+	}
+
 	/** [cells]<br> The day cells of a calendar dialog, by day. */
 	private static java.util.Map<Integer, android.view.ViewGroup> cells(Dialog cal) {
 		java.util.Map<Integer, android.view.ViewGroup> m = new java.util.TreeMap<>();

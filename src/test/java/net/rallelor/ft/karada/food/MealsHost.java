@@ -46,6 +46,22 @@ public abstract class MealsHost extends Host {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
+	/** [photoMeal]<br> Registers a meal from a photo (its analysis, then the meal with its name and place); returns the XML. */
+	protected String photoMeal(byte[] jpeg, String name, String lat, String lon) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ComUtils.getBaseUrl() + "/api/food/analysis_food").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", cookie);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("--xx\r\nContent-Disposition: form-data; name=\"filename\"; filename=\"a.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			out.write(jpeg);
+			out.write("\r\n--xx--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		String xml = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		String log = xml.replaceAll("(?s).*<foodlog_id>(\\d+)</foodlog_id>.*", "$1");
+		return api("food/regist_food", "foodlog_id", log, "name", name, "location_latitude", lat, "location_longitude", lon);
+	}
+
 	/** [page]<br> The text of a web page of the server as the member's browser gets it. */
 	protected String page(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

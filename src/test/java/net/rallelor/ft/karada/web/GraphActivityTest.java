@@ -18,12 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import net.rallelor.ft.karada.user.WeightHistoryActivity;
-
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.com.dialog.CalendarDialog;
 import net.rallelor.ft.karada.com.dialog.DrumPicker;
 import net.rallelor.ft.karada.food.MealsHost;
+import net.rallelor.ft.karada.user.WeightHistoryActivity;
 
 /**
  * [GraphActivityTest]<br>

@@ -39,7 +39,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import camera.ShadowPhotoCamera;
+import stub.host.ShadowSceneCamera;
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.base.LibraryPhotosActivity;
 import net.rallelor.ft.karada.camera.CameraActivity;
@@ -49,7 +49,7 @@ import net.rallelor.ft.karada.camera.CameraActivity;
  * Meals registered from a photo: the camera's or pictures picked in the library, analysed by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPhotoCamera.class)
+@Config(shadows = ShadowSceneCamera.class)
 public class SelectAnalysisActivityTest extends MealsHost {
 
 	/** [jpeg]<br> A photo: a plain picture of one colour. */
@@ -67,7 +67,7 @@ public class SelectAnalysisActivityTest extends MealsHost {
 	@Test
 	public void mealFromCamera() throws Exception {
 		member();
-		ShadowPhotoCamera.setPicture(jpeg(Color.ORANGE));
+		ShadowSceneCamera.scene = jpeg(Color.ORANGE);
 		FoodListActivity list = open(new Intent(context(), FoodListActivity.class));
 		settle();
 		list.findViewById(R.id.picture).performClick();
@@ -78,7 +78,7 @@ public class SelectAnalysisActivityTest extends MealsHost {
 		for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
 		cam.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Camera camera = ((net.rallelor.ft.karada.camera.CameraView) view).getCamera();
-		((ShadowPhotoCamera) Shadow.extract(camera)).invokeAutoFocusCallback(true, camera);
+		((ShadowSceneCamera) Shadow.extract(camera)).invokeAutoFocusCallback(true, camera);
 		SelectAnalysisActivity select = open(shadowOf(cam).getNextStartedActivity());
 		settle();
 		assertTrue(texts(select).contains("鶏むね肉のソテー\n250kcal"));

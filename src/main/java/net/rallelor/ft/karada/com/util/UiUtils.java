@@ -407,17 +407,22 @@ public class UiUtils {
 	/**
 	 * 設定をチェックボックスの状態に反映させる
 	 */
-	public static void reflectSocialSetting(Activity activity, View root) {
+	public static void reflectSocialSetting(final Activity activity, View root) {
 		// Both stay false on IOException or an error response, so the icons then show as off.
 		boolean isTwitterAssociated = false;
 		boolean isFacebookAssociated = false;
 		try {
 			final String elements[] = { "twitter_external_flg",	"facebook_external_flg" };
 			// HttpUtils.post runs on the calling thread here, not through ThreadUtils.
-			List<NameValuePair> result = HttpUtils.post(activity,
+			final List<NameValuePair> result = HttpUtils.post(activity,
 					ApiUrl.GET_EXTERNAL_INFO, ShortcutUtils.makeParams());
 			if (ResUtils.check(result) != null) {
-				ResUtils.error(activity, result);
+				// GraphActivity calls this from a worker thread: the error dialog goes to the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						ResUtils.error(activity, result);
+					}
+				});
 			} else {
 				Map<String, String> resMap = ResUtils.make(result, elements)
 						.get(0);

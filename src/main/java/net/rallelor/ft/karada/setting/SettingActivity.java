@@ -53,6 +53,9 @@ public final class SettingActivity extends Activity {
   /** 時刻の入れ物。 */
   private final String[] times = new String[6];
 
+  /** レシピコンシェルジュの利用(画面に項目がないため取得した値を保つ)。 */
+  private String recipeConcierFlg;
+
   private boolean isBackFromHealthLink = false;
 
   @Override
@@ -334,7 +337,7 @@ public final class SettingActivity extends Activity {
         intent.putExtra("target_notify_time", times[5]);
         String concierFlgsStrForIntent = concierFlgs.getText().toString();
         intent.putExtra("food_concier_flg", concierFlgsStrForIntent.contains("食事") ? "1" : "0");
-        intent.putExtra("recipe_concier_flg", concierFlgsStrForIntent.contains("レシピ") ? "1" : "0");
+        intent.putExtra("recipe_concier_flg", recipeConcierFlg);
         intent.putExtra("weight_concier_flg", concierFlgsStrForIntent.contains("体重") ? "1" : "0");
         intent.putExtra("exercise_concier_flg", concierFlgsStrForIntent.contains("エクササイズ") ? "1" : "0");
         intent.putExtra("lookback_concier_flg", concierFlgsStrForIntent.contains("振り返り") ? "1" : "0");
@@ -474,6 +477,7 @@ public final class SettingActivity extends Activity {
           times[3] = resultMap.get("dinner_time");
           times[4] = resultMap.get("sleep_time");
           times[5] = resultMap.get("target_notify_time");
+          recipeConcierFlg = resultMap.get("recipe_concier_flg");
         }
       }));
     }
@@ -531,8 +535,7 @@ public final class SettingActivity extends Activity {
     param.add(new BasicNameValuePair("target_notify_time", times[5]));
 
     // The concierge selection travels as its display text and is turned back into flags by
-    // substring tests. No label here contains "レシピ", so recipe_concier_flg is sent as "0" whenever
-    // the text comes from getConcierFlgsStr.
+    // substring tests; the recipe flag, which has no label, is sent as it was read.
     String concierFlgsStr;
     if (id == R.id.concierFlgsLayout) {
       concierFlgsStr = value;
@@ -540,7 +543,7 @@ public final class SettingActivity extends Activity {
       concierFlgsStr = ((TextView) findViewById(R.id.concierFlgs)).getText().toString();
     }
     param.add(new BasicNameValuePair("food_concier_flg", concierFlgsStr.contains("食事") ? "1" : "0"));
-    param.add(new BasicNameValuePair("recipe_concier_flg", concierFlgsStr.contains("レシピ") ? "1" : "0"));
+    param.add(new BasicNameValuePair("recipe_concier_flg", recipeConcierFlg));
     param.add(new BasicNameValuePair("weight_concier_flg", concierFlgsStr.contains("体重") ? "1" : "0"));
     param.add(new BasicNameValuePair("exercise_concier_flg", concierFlgsStr.contains("エクササイズ") ? "1" : "0"));
     param.add(new BasicNameValuePair("lookback_concier_flg", concierFlgsStr.contains("振り返り") ? "1" : "0"));

@@ -148,6 +148,7 @@ public final class SettingTimeActivity extends Activity {
         this.sleepTime = bundle.getString("sleep_time");
         this.targetNotifyTime = bundle.getString("target_notify_time");
         this.foodConcierFlg = bundle.getString("food_concier_flg");
+        this.recipeConcierFlg = bundle.getString("recipe_concier_flg");
         this.weightConcierFlg = bundle.getString("weight_concier_flg");
         this.exerciseConcierFlg = bundle.getString("exercise_concier_flg");
         this.lookbackConcierFlg = bundle.getString("lookback_concier_flg");
@@ -328,9 +329,7 @@ public final class SettingTimeActivity extends Activity {
         param.add(new BasicNameValuePair("sleep_time", this.sleepTime));
         param.add(new BasicNameValuePair("target_notify_time", this.targetNotifyTime));
         param.add(new BasicNameValuePair("food_concier_flg", this.foodConcierFlg));
-        // Always sent as "0" whatever was stored before; recipeConcierFlg is never read from the
-        // intent or used.
-        param.add(new BasicNameValuePair("recipe_concier_flg", "0"));
+        param.add(new BasicNameValuePair("recipe_concier_flg", this.recipeConcierFlg));
         param.add(new BasicNameValuePair("weight_concier_flg", this.weightConcierFlg));
         param.add(new BasicNameValuePair("exercise_concier_flg", this.exerciseConcierFlg));
         param.add(new BasicNameValuePair("lookback_concier_flg", this.lookbackConcierFlg));

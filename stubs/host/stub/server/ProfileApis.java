@@ -170,14 +170,14 @@ final class ProfileApis {
 				.put("title", n == null ? "" : n.title).put("message", n == null ? "" : n.message);
 	}
 
-	/** All news paged, or (unread) only those the user has not read yet; both mark what they return as read. */
+	/** All news paged, or (unread) all those the user has not read yet; both mark what they return as read. */
 	private Reply newsList(Req r, boolean unread) {
 		List<Store.News> l = new ArrayList<>();
 		for (Store.News n : s.news) if (!unread || !r.user.readNews.contains(n.id)) l.add(n);
 		l.sort((a, b) -> b.date.compareTo(a.date));
 		Reply reply = Reply.ok();
 		List<Map<String, ?>> rows = new ArrayList<>();
-		for (Store.News n : KaradaServer.page(r, reply, l, n -> LocalDate.parse(n.date, Store.YMD).atStartOfDay(), 20)) {
+		for (Store.News n : unread ? l : KaradaServer.page(r, reply, l, n -> LocalDate.parse(n.date, Store.YMD).atStartOfDay(), 20)) {
 			rows.add(row("information_id", n.id, "date", n.date, "title", n.title, "message", n.message));
 			r.user.readNews.add(n.id);
 		}

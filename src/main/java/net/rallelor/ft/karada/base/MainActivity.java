@@ -109,6 +109,15 @@ public final class MainActivity extends Activity {
 
 	}
 
+	/**
+	 * [戻るキー]<br>
+	 * 戻るキーでも終了を確認します(タスクの最初の画面は戻るキーで finish されないため)。<br>
+	 */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	/* (非 Javadoc)
 	 * @see android.app.Activity#finish()
 	 */

@@ -1,6 +1,7 @@
 package net.rallelor.ft.karada.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
-import net.rallelor.ft.karada.Host;
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.setting.ProfileActivity;
 import net.rallelor.ft.karada.user.MyPageActivity;
@@ -22,7 +24,7 @@ import net.rallelor.ft.karada.web.LoginActivity;
  * The start and signing in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest extends Host {
+public class MainActivityTest extends Member {
 
 	/** The launcher activity shows its screen, and its login button leads to the login page. */
 	@Test
@@ -34,13 +36,35 @@ public class MainActivityTest extends Host {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A new member goes to the profile registration; signing in again goes to My Page; the user id is kept. */
+	/** Back asks to end the app: no stays, yes ends it. */
 	@Test
-	public void signUpThenSignIn() throws Exception {
+	public void backAsksToEnd() throws Exception {
+		MainActivity main = open(new Intent(context(), MainActivity.class));
+		main.onBackPressed();
+		assertEquals("からだアシストを終了しますか？", message());
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		press(YES);
+		assertTrue(main.isFinishing());
+	}
+
+	/** A new member goes to the profile registration; the user id and login id are kept. */
+	@Test
+	public void signUpGoesToProfile() throws Exception {
 		Intent next = signIn("hanako");
 		assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
 		String haid = PreferenceManager.getDefaultSharedPreferences(context()).getString("haid", null);
 		assertEquals("hanako", PreferenceManager.getDefaultSharedPreferences(context()).getString("oid_kind", null));
 		assertTrue(haid != null && haid.length() > 0);
+	}
+
+	/** A returning member goes to My Page, which shows the member's weight. */
+	@Test
+	public void returningMemberGoesToMyPage() throws Exception {
+		Intent next = member("taro");
+		assertEquals(MyPageActivity.class.getName(), next.getComponent().getClassName());
+		MyPageActivity myPage = open(next);
+		waitFor(() -> "72.5".equals(((TextView) myPage.findViewById(R.id.databar_lastweight)).getText().toString()));
 	}
 }

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import net.rallelor.ft.karada.R;
+import net.rallelor.ft.karada.com.constant.ComConsts;
 import net.rallelor.ft.karada.setting.ProfileActivity;
 import net.rallelor.ft.karada.user.MyPageActivity;
 import net.rallelor.ft.karada.web.LoginActivity;
@@ -66,5 +74,24 @@ public class MainActivityTest extends Member {
 		assertEquals(MyPageActivity.class.getName(), next.getComponent().getClassName());
 		MyPageActivity myPage = open(next);
 		waitFor(() -> "72.5".equals(((TextView) myPage.findViewById(R.id.databar_lastweight)).getText().toString()));
+	}
+
+	/** An uncaught error writes the bug report: the stack trace, the app's version and the assist information. */
+	@Test
+	public void uncaughtErrorWritesBugReport() throws Exception {
+		open(new Intent(context(), MainActivity.class));
+		File dir = new File("/sdcard/net.rallelor.ft.karada/bugreport");
+		Set<String> before = new HashSet<>(Arrays.asList(dir.exists() ? dir.list() : new String[0]));
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		crash.start();
+		crash.join();
+		File[] reports = dir.listFiles((d, name) -> !before.contains(name));
+		assertEquals(1, reports.length);
+		String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
+		reports[0].delete();
+		assertTrue(report, report.contains("java.lang.IllegalStateException: boom") && report.contains("versionName:1.0, versionCode:1")
+				&& report.contains(ComConsts.ASSIST_INFO));
 	}
 }

@@ -79,6 +79,7 @@ public class MainActivityTest extends Member {
 	/** An uncaught error writes the bug report: the stack trace, the app's version and the assist information. */
 	@Test
 	public void uncaughtErrorWritesBugReport() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		open(new Intent(context(), MainActivity.class));
 		File dir = new File("/sdcard/net.rallelor.ft.karada/bugreport");
 		Set<String> before = new HashSet<>(Arrays.asList(dir.exists() ? dir.list() : new String[0]));

@@ -14,8 +14,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import net.rallelor.ft.karada.Host;
+import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.com.enumerated.ApiUrl;
 import net.rallelor.ft.karada.com.util.HttpUtils;
 import net.rallelor.ft.karada.com.util.ShortcutUtils;
@@ -36,6 +39,34 @@ public abstract class Member extends Host {
 		api(ApiUrl.REGIST_PROFILE, "nickname", "たろう", "birthday", "19800505", "height", "170", "weight", "72.5", "agreement", "1");
 		api(ApiUrl.REGIST_MEMBER);
 		return signIn(loginId);
+	}
+
+	/** [menu]<br> The menu of a new member (taro), opened from My Page's menu tab. */
+	protected MenuActivity menu() throws Exception {
+		Activity myPage = open(member("taro"));
+		myPage.findViewById(R.id.jump_tab_menu).performClick();
+		return next(myPage);
+	}
+
+	/** [fromMenu]<br> The screen of a menu entry, with its data read. */
+	protected <T extends Activity> T fromMenu(int entry) throws Exception {
+		MenuActivity menu = menu();
+		menu.findViewById(entry).performClick();
+		return next(menu);
+	}
+
+	/** [find]<br> The first view of a class under a view. */
+	protected static <T extends View> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return cls.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** [api]<br> Calls the server with the signed-in cookie; the call must succeed. */
@@ -71,7 +102,9 @@ public abstract class Member extends Host {
 	/** [next]<br> The screen an activity went on to, opened. */
 	protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
 		settle();
-		return open(shadowOf(from).getNextStartedActivity());
+		T screen = open(shadowOf(from).getNextStartedActivity());
+		settle();
+		return screen;
 	}
 
 	/** Yes, on the latest dialog. */

@@ -20,7 +20,6 @@ import net.rallelor.ft.karada.exercise.ExerciseThemeActivity;
 import net.rallelor.ft.karada.setting.ProfileActivity;
 import net.rallelor.ft.karada.setting.SettingActivity;
 import net.rallelor.ft.karada.user.BeforeAfterListActivity;
-import net.rallelor.ft.karada.user.MyPageActivity;
 import net.rallelor.ft.karada.user.RecentRecordsActivity;
 import net.rallelor.ft.karada.user.RivalListActivity;
 import net.rallelor.ft.karada.web.GraphActivity;
@@ -31,13 +30,6 @@ import net.rallelor.ft.karada.web.GraphActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest extends Member {
-
-	/** The menu of a member, from My Page's menu tab. */
-	private MenuActivity menu() throws Exception {
-		MyPageActivity myPage = open(member("taro"));
-		myPage.findViewById(R.id.jump_tab_menu).performClick();
-		return next(myPage);
-	}
 
 	/** Each entry opens its screen, which comes up without an error. */
 	@Test

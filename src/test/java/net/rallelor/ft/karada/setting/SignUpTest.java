@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -65,7 +64,7 @@ public class SignUpTest extends Member {
 		assertNotNull(shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 		setting.findViewById(R.id.submit).performClick();
 		MyPageActivity myPage = next(setting);
-		waitFor(() -> ((TextView) myPage.findViewById(R.id.databar_lastweight)).getText().length() > 0);
+		waitFor(() -> "72.5".equals(((TextView) myPage.findViewById(R.id.databar_lastweight)).getText().toString()));
 		return ((TextView) myPage.findViewById(R.id.databar_targetweight)).getText().toString();
 	}
 
@@ -114,21 +113,5 @@ public class SignUpTest extends Member {
 		assertEquals("身長を数値で入力してください。", message());
 		assertEquals(null, profile("花子", "170", false));
 		assertEquals("利用規約に同意してください。", message());
-	}
-
-	/** [find]<br> The first view of a class under a view. */
-	static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view)) {
-			return cls.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -59,7 +59,7 @@ public class MyPageActivityTest extends Member {
 		waitFor(() -> myPage.findViewById(R.id.pro_grf_weight).getVisibility() == View.GONE
 				&& myPage.findViewById(R.id.pro_grf_cal).getVisibility() == View.GONE
 				&& myPage.findViewById(R.id.lay_info).getVisibility() == View.VISIBLE
-				&& ((TextView) myPage.findViewById(R.id.caloriebar_targetcalorie)).getText().length() > 0);
+				&& !"-".equals(text(myPage, R.id.caloriebar_targetcalorie)));
 		return myPage;
 	}
 
@@ -118,9 +118,9 @@ public class MyPageActivityTest extends Member {
 		assertTrue(texts(news).contains("2023年1月1日\n【新着】お知らせ0"));
 	}
 
-	/** The tabs open food, graph, walking record and menu; My Page stays. */
+	/** The tabs open food, graph, walking record and menu; leaving My Page (Back finishes a screen above the start) asks: no stays, yes signs out. */
 	@Test
-	public void tabs() throws Exception {
+	public void tabsAndLeaving() throws Exception {
 		MyPageActivity myPage = myPage();
 		int[] tabs = { R.id.jump_tab_food_list, R.id.jump_tab_graph, R.id.jump_tab_walking_records, R.id.jump_tab_menu };
 		Class<?>[] screens = { FoodAllListActivity.class, GraphActivity.class, WalkingRecordActivity.class, MenuActivity.class };
@@ -128,13 +128,6 @@ public class MyPageActivityTest extends Member {
 			myPage.findViewById(tabs[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(myPage).getNextStartedActivity().getComponent().getClassName());
 		}
-		assertTrue(!myPage.isFinishing());
-	}
-
-	/** Leaving My Page (Back finishes a screen above the start) asks first: no stays, yes signs out. */
-	@Test
-	public void leavingSignsOut() throws Exception {
-		MyPageActivity myPage = myPage();
 		myPage.finish();
 		assertEquals("からだアシストからログアウトして終了しますか？", message());
 		press(DialogInterface.BUTTON_NEGATIVE);

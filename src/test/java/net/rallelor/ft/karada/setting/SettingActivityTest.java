@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Map;
@@ -13,35 +15,48 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpServer;
 
 import android.app.AlarmManager;
+import android.hardware.Camera;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.base.MainActivity;
+import net.rallelor.ft.karada.camera.CameraActivity;
+import net.rallelor.ft.karada.camera.CameraView;
 import net.rallelor.ft.karada.base.Member;
 import net.rallelor.ft.karada.com.dialog.DrumPicker;
 import net.rallelor.ft.karada.com.enumerated.ApiUrl;
 import net.rallelor.ft.karada.com.util.ComUtils;
 import net.rallelor.ft.karada.com.util.ResUtils;
+import stub.host.ShadowSceneCamera;
 
 /**
  * [SettingActivityTest]<br>
- * Settings (read and saved, notification times, the goal edited again, signing out) and the profile.
+ * Settings (read and saved, notification times, the goal edited again, signing out) and the profile (its icon from
+ * the camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends Member {
@@ -198,5 +213,31 @@ public class SettingActivityTest extends Member {
 		assertEquals("taro@example.com", stored.get("mail_address"));
 		assertEquals("2", stored.get("blood_type"));
 		assertEquals("171.5", stored.get("height"));
+	}
+
+	/** The icon taken with the camera is uploaded and shown. */
+	@Test
+	@Config(shadows = ShadowSceneCamera.class)
+	public void profileIconFromCamera() throws Exception {
+		ProfileActivity p = fromMenu(R.id.profile);
+		String before = ResUtils.make(api(ApiUrl.GET_PROFILE), "filename").get(0).get("filename");
+		p.findViewById(R.id.edit_icon).performClick();
+		assertTrue(p.isFinishing());
+		CameraActivity camera = next(p);
+		SurfaceView view = (SurfaceView) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
+		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(view.getHolder());
+		}
+		BufferedImage scene = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(scene, "jpg", jpeg);
+		ShadowSceneCamera.scene = jpeg.toByteArray();
+		camera.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Camera lens = ((CameraView) view).getCamera();
+		shadowOf(lens).invokeAutoFocusCallback(true, lens);
+		ProfileActivity shown = next(camera);
+		String after = ResUtils.make(api(ApiUrl.GET_PROFILE), "filename").get(0).get("filename");
+		assertTrue(after, !after.equals(before) && after.contains("/img/p"));
+		waitFor(() -> ((ImageView) shown.findViewById(R.id.icon)).getDrawable() != null);
 	}
 }

@@ -18,8 +18,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -111,6 +114,21 @@ public abstract class Host {
 			}
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * [settle]<br>
+	 * Waits until no progress dialog of the app's background work is showing.
+	 */
+	protected static void settle() {
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/**

@@ -10,8 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -76,17 +74,6 @@ public abstract class Member extends Host {
 		return result;
 	}
 
-	/** [settle]<br> Runs the main looper until no progress dialog is showing. */
-	protected static void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
 
 	/** [message]<br> The message of the latest alert dialog. */
 	protected static String message() {

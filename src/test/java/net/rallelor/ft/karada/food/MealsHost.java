@@ -121,11 +121,4 @@ public abstract class MealsHost extends Host {
 		cells(cal).get(day).performClick();
 	}
 
-	/** [settle]<br> Waits until the screen's progress dialogs are gone (its calls have come back). */
-	protected static void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-			return true;
-		});
-	}
 }

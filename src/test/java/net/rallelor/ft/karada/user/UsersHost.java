@@ -14,8 +14,6 @@ import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 
 import net.rallelor.ft.karada.Host;
@@ -100,13 +98,6 @@ public abstract class UsersHost extends Host {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** [settle]<br> Waits until the screen's progress dialogs are gone (its calls have come back). */
-	protected static void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-			return true;
-		});
-	}
 
 	/** [opened]<br> Opens the screen of an intent and waits for its calls. */
 	protected static <T extends Activity> T opened(android.content.Intent intent) throws ClassNotFoundException {

@@ -32,6 +32,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.draratro.nfc.MfcNfcTagManager;
 import com.felicanetworks.mfc.Felica;
 
 import net.rallelor.ft.karada.com.util.ComUtils;
@@ -69,6 +70,15 @@ public abstract class Host {
 			}
 		}
 		started.clear();
+		// an NFC reader the test left polling (Robolectric ends no threads) would take the next test's device
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().startsWith(MfcNfcTagManager.class.getName())) {
+					t.interrupt();
+					break;
+				}
+			}
+		}
 		server.stop();
 	}
 

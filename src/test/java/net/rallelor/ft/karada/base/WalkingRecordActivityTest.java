@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -324,7 +325,7 @@ public class WalkingRecordActivityTest extends Host {
 		});
 		down.start();
 		Robolectric.buildActivity(WalkingRecordActivity.class).setup();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		down.stop(0);
 		assertEquals("サーバーがメンテナンス中です。しばらくしてからご利用ください。", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		ShadowDialog.getLatestDialog().dismiss();

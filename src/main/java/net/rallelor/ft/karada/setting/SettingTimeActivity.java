@@ -176,14 +176,14 @@ public final class SettingTimeActivity extends Activity {
                     this.targetNotifyTime));
         }
 
-        // The target notify row is not in this list, so it gets no click listener or highlight
-        // even though the helper methods accept its id.
-        final int[] ids = new int[5];
+        // 通知時刻の各行（目標の進み具合を知らせる時間を含む）にクリックとハイライトを付ける
+        final int[] ids = new int[6];
         ids[0] = R.id.wakeupTimeLayout;
         ids[1] = R.id.breakfastTimeLayout;
         ids[2] = R.id.lunchTimeLayout;
         ids[3] = R.id.dinnerTimeLayout;
         ids[4] = R.id.sleepTimeLayout;
+        ids[5] = R.id.targetNotifyTimeLayout;
         for (final int id : ids) {
             this.findViewById(id).setOnClickListener(new View.OnClickListener() {
 

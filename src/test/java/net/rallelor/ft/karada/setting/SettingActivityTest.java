@@ -118,7 +118,7 @@ public class SettingActivityTest extends Member {
 		assertEquals("65", stored("step"));
 	}
 
-	/** A new wake-up time is saved, shown, and the concierge alarm is set for the next run time. */
+	/** A new wake-up time is saved, shown, and the concierge alarm is set for the next run time; the target-progress time too. */
 	@Test
 	public void notificationTimeSetsNextAlarm() throws Exception {
 		SettingActivity setting = fromMenu(R.id.setting);
@@ -137,6 +137,14 @@ public class SettingActivityTest extends Member {
 		assertEquals("0630,0800,1200,1900,2100,2300", PreferenceManager.getDefaultSharedPreferences(context()).getString("concier_exec_time", ""));
 		long in = shadowOf(alarms()).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
 		assertTrue(in > 0 && in <= 86400000);
+
+		times.findViewById(R.id.targetNotifyTimeLayout).performClick();
+		picker.setInitialIndices(new int[] { 22, 1 });
+		picker.requestLayout();
+		waitFor(() -> picker.getResultIndex()[0] == 22 && picker.getResultIndex()[1] == 1);
+		press(YES);
+		assertEquals("22:15", ((TextView) times.findViewById(R.id.targetNotifyTime)).getText().toString());
+		assertEquals("2215", stored("target_notify_time"));
 	}
 
 	/** The goal edited again (is_edit): course 3 % over the first period, back to the settings. */

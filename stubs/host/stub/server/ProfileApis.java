@@ -71,10 +71,6 @@ final class ProfileApis {
 			s.operations.add(new String[] { String.valueOf(r.user.id), r.need("function_type"), Store.DT.format(LocalDateTime.now()) });
 			return Reply.ok();
 		});
-		m.put("inquiry/bug_report", r -> {
-			s.reports.add(new String[] { String.valueOf(r.user.id), r.params.toString(), r.file == null ? "" : new String(r.file) });
-			return Reply.ok();
-		});
 	}
 
 	// ---- profile ----

@@ -142,7 +142,7 @@ final class Store {
 	final Map<String, Integer> steps = new HashMap<>();
 	final Set<String> rivals = new HashSet<>();
 	final List<Concier> conciers = new ArrayList<>();
-	final List<String[]> operations = new ArrayList<>(), reports = new ArrayList<>();
+	final List<String[]> operations = new ArrayList<>();
 	final Map<Integer, Dish> dishes = new LinkedHashMap<>();
 	final Map<Integer, Theme> themes = new LinkedHashMap<>();
 	final Map<Integer, Exercise> exercises = new LinkedHashMap<>();

@@ -88,8 +88,8 @@ final class FoodApis {
 		Food f = find(r);
 		User owner = s.users.get(f.user);
 		if (owner != r.user && !"1".equals(owner.publicFlg)) throw new Fail("非公開です。");
-		Reply reply = Reply.ok().put("date", f.date).put("food_id", f.id).put("name", f.name).put("intake_calorie", f.intake)
-				.put("calculate_calorie", f.calc).put("intake_amount", f.amount).put("filename", r.foodImg(f)).put("food_time", f.time)
+		Reply reply = Reply.ok().put("date", f.date).put("food_id", f.id).put("name", f.name).put("intake_calorie", f.calc)
+				.put("calculate_calorie", f.intake).put("intake_amount", f.amount).put("filename", r.foodImg(f)).put("food_time", f.time)
 				.put("location_latitude", f.lat).put("location_longitude", f.lon).put("address", f.address);
 		for (int i = 0; i < SV.length; i++) reply.put(SV[i], sv(f.sv[i]));
 		return reply.put("calorie_id", f.calorieId > 0 ? f.calorieId : "").put("foodlog_id", f.log > 0 ? f.log : "")
@@ -105,7 +105,7 @@ final class FoodApis {
 		List<Map<String, ?>> rows = new ArrayList<>();
 		for (Food f : KaradaServer.page(r, reply, l, f -> f.at, 10))
 			rows.add(row("food_id", f.id, "name", f.name, "filename", r.foodImg(f), "food_time", f.time, "intake_amount", f.amount,
-					"calculate_calorie", f.calc));
+					"calculate_calorie", f.intake));
 		return reply.rows("list", rows);
 	}
 
@@ -137,8 +137,9 @@ final class FoodApis {
 
 	/**
 	 * [save]<br>
-	 * Registers (f null) or edits a meal. Params: name, date, food_time, calorie_id (catalogue defaults),
-	 * calculate_calorie (kcal a portion), intake_amount (portions), intake_calorie (else kcal x portions),
+	 * Registers (f null) or edits a meal. Params: name, date, food_time, calorie_id (catalogue defaults; a photo's meal
+	 * without it takes the dish of its name, or none), intake_calorie (kcal a portion), intake_amount (portions),
+	 * calculate_calorie (kcal eaten; else kcal x portions),
 	 * sv_* (servings, 0.1 steps; else the catalogue's x portions), location_latitude/longitude, address, image_id, foodlog_id
 	 * (completes an analysed photo), tw_flg, fb_flg.
 	 */
@@ -156,8 +157,11 @@ final class FoodApis {
 			f.time = LocalTime.now().format(Store.HM);
 			s.foods.add(f);
 		}
-		Dish d = r.has("calorie_id") ? s.dishes.get(Store.parseInt(r.p("calorie_id"))) : f.pending ? s.dishes.get(f.calorieId) : null;
+		String picked = r.has("name") ? r.p("name") : f.name;
+		Dish d = r.has("calorie_id") ? s.dishes.get(Store.parseInt(r.p("calorie_id")))
+				: f.pending ? s.dishes.values().stream().filter(x -> x.name.equals(picked)).findFirst().orElse(null) : null;
 		if (r.has("calorie_id") && d == null) throw new Fail("料理が見つかりません。");
+		if (f.pending) f.calorieId = 0;
 		if (d != null) {
 			f.calorieId = d.id;
 			f.name = d.name;
@@ -167,10 +171,10 @@ final class FoodApis {
 		if (f.name.isEmpty()) throw new Fail("料理名を入力してください。");
 		if (r.has("date")) f.date = r.date("date");
 		if (r.has("food_time")) f.time = LocalTime.parse(r.p("food_time"), Store.HM).format(Store.HM);
-		if (r.has("calculate_calorie")) f.calc = (int) Math.round(r.d("calculate_calorie"));
+		if (r.has("intake_calorie")) f.calc = (int) Math.round(r.d("intake_calorie"));
 		if (r.has("intake_amount")) f.amount = r.p("intake_amount");
 		double portions = amount(f.amount);
-		f.intake = r.has("intake_calorie") ? (int) Math.round(r.d("intake_calorie")) : (int) Math.round(f.calc * portions);
+		f.intake = r.has("calculate_calorie") ? (int) Math.round(r.d("calculate_calorie")) : (int) Math.round(f.calc * portions);
 		for (int i = 0; i < SV.length; i++) {
 			if (r.has(SV[i])) f.sv[i] = Store.round1(r.d(SV[i]));
 			else if (d != null) f.sv[i] = Store.round1(d.sv[i] * portions);

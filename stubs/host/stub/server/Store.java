@@ -63,6 +63,7 @@ final class Store {
 		LocalDateTime at;
 	}
 
+	/** A meal: calc is kcal a portion (a meal's intake_calorie), intake the kcal eaten (its calculate_calorie, the lists' and day sums'). */
 	static final class Food {
 		int id, user, image, calorieId, calc, intake, log;
 		String date = "", time = "", name = "", amount = "1", lat = "", lon = "", address = "";

@@ -229,11 +229,11 @@ public final class FoodRegisterActivity extends Activity {
 			}
 
 			public void callback() {
-				Map<String, String> map = ResUtils.make(result, "date", "name", "calculate_calorie", "intake_amount", "food_time",
+				Map<String, String> map = ResUtils.make(result, "date", "name", "intake_calorie", "intake_amount", "food_time",
 						"location_latitude", "location_longitude", "sv_grain", "sv_vegetable", "sv_meat_beans", "sv_dairy",
 						"sv_fruit", "calorie_id", "foodlog_id", "image_id").get(0);
 				((EditText) findViewById(R.id.name)).setText(map.get("name"));
-				((EditText) findViewById(R.id.intakeCalorie)).setText(map.get("calculate_calorie"));
+				((EditText) findViewById(R.id.intakeCalorie)).setText(map.get("intake_calorie"));
 				Spinner amount = (Spinner) findViewById(R.id.intakeAmount);
 				amount.setSelection(Math.max(0, ((ArrayAdapter<CharSequence>) amount.getAdapter()).getPosition(map.get("intake_amount"))));
 				for (int i = 0; i < SV_NAMES.length; i++) {
@@ -325,9 +325,9 @@ public final class FoodRegisterActivity extends Activity {
 			public List<NameValuePair> execute() throws IOException {
 				List<NameValuePair> params = ShortcutUtils.makeParams(
 						"name", name,
-						"intake_calorie", calculated,
+						"calculate_calorie", calculated,
 						"intake_amount", ((Spinner) findViewById(R.id.intakeAmount)).getSelectedItem().toString(),
-						"calculate_calorie", ((EditText) findViewById(R.id.intakeCalorie)).getText().toString(),
+						"intake_calorie", ((EditText) findViewById(R.id.intakeCalorie)).getText().toString(),
 						"date", FormatUtils.format("yyyyMMdd", eatTime.getTime()),
 						"food_time", FormatUtils.format("HHmm", eatTime.getTime()),
 						"location_latitude", latitude,

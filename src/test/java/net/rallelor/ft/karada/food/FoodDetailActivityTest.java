@@ -36,7 +36,7 @@ public class FoodDetailActivityTest extends MealsHost {
 				&& shown.contains("たんぱく質\n22.0g") && shown.contains("さば\n2切れ") && shown.contains("作り方\n煮汁を煮立てる\n"));
 	}
 
-	/** The gallery shows the meal photos, newest first; a photo opens its meal. */
+	/** The gallery shows the meal photos, newest first; a photo opens its meal. Meals not in the catalogue count for no dish. */
 	@Test
 	public void galleryOpensMeal() throws Exception {
 		member();
@@ -52,6 +52,7 @@ public class FoodDetailActivityTest extends MealsHost {
 		FoodRegisterActivity meal = open(shadowOf(gallery).getNextStartedActivity());
 		settle();
 		assertTrue(texts(meal).contains("料理名\n夜のカレー"));
+		assertTrue(api("food/get_itemrecipe", "calorie_id", "6").contains("<eat_count>0</eat_count>"));
 	}
 
 	/** The map pins the meals that have a place, shows the latest, steps back, and opens the shown meal. */

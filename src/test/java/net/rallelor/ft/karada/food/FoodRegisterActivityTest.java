@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import net.rallelor.ft.karada.R;
+import net.rallelor.ft.karada.user.UserFoodDetailActivity;
 
 /**
  * [FoodRegisterActivityTest]<br>
@@ -25,7 +26,10 @@ import net.rallelor.ft.karada.R;
 @RunWith(RobolectricTestRunner.class)
 public class FoodRegisterActivityTest extends MealsHost {
 
-	/** A searched dish, 1.5 portions: 480kcal eaten; edited to 2 portions; registered again from the history. */
+	/**
+	 * A searched dish, 1.5 portions: 480kcal eaten, on its row and the day's total; edited to 2 portions, as the history and
+	 * the meal's page show it; registered again from the history.
+	 */
 	@Test
 	public void registerEditAgain() throws Exception {
 		member();
@@ -51,7 +55,7 @@ public class FoodRegisterActivityTest extends MealsHost {
 
 		list = open(new Intent(context(), FoodListActivity.class));
 		settle();
-		assertTrue(texts(list).contains("摂取カロリー\n480kcal"));
+		assertTrue(texts(list).contains("摂取カロリー\n480kcal") && texts(list).contains("さばの味噌煮\n480kcal"));
 		((LinearLayout) list.findViewById(R.id.list)).getChildAt(0).performClick();
 		FoodRegisterActivity edit = open(shadowOf(list).getNextStartedActivity());
 		settle();
@@ -68,6 +72,11 @@ public class FoodRegisterActivityTest extends MealsHost {
 		FoodHistoryActivity history = open(shadowOf(list).getNextStartedActivity());
 		settle();
 		assertTrue(texts(history).contains("さばの味噌煮\n640kcal"));
+		String id = api("food/get_past_food_list").replaceAll("(?s).*<food_id>(\\d+)</food_id>.*", "$1");
+		UserFoodDetailActivity other = open(new Intent(context(), UserFoodDetailActivity.class).putExtra("food_id", Integer.parseInt(id))
+				.putExtra("oid", cookie.substring(4)));
+		settle();
+		assertTrue(texts(other).contains("カロリー\n320kcal\n食べた量\n2\n摂取カロリー\n640kcal"));
 		((LinearLayout) history.findViewById(R.id.food_history_foodlist)).getChildAt(0).performClick();
 		FoodRegisterActivity again = open(shadowOf(history).getNextStartedActivity());
 		settle();

@@ -63,7 +63,7 @@ public class SelectAnalysisActivityTest extends MealsHost {
 		return out.toByteArray();
 	}
 
-	/** A shot from the day's camera button is analysed; the first candidate is registered and the day's meals open. */
+	/** A shot from the day's camera button is analysed; a lower candidate is registered, as that dish, and the day's meals open. */
 	@Test
 	public void mealFromCamera() throws Exception {
 		member();
@@ -90,6 +90,7 @@ public class SelectAnalysisActivityTest extends MealsHost {
 		settle();
 		assertTrue(texts(list).contains("摂取カロリー\n250kcal"));
 		assertTrue(api("food/get_food_image_list").contains("<total_count>1</total_count>"));
+		assertTrue(api("food/get_itemrecipe", "calorie_id", "4").contains("<eat_count>1</eat_count>"));
 	}
 
 	/**

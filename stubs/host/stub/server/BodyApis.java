@@ -2,15 +2,21 @@ package stub.server;
 
 import static stub.server.KaradaServer.row;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import stub.server.KaradaServer.Api;
 import stub.server.KaradaServer.Fail;
@@ -23,7 +29,8 @@ import stub.server.Store.Vital;
 
 /**
  * [BodyApis]<br>
- * Stand-in for the server's exercise, vital (weight) and walking (GPS, steps) APIs.
+ * Stand-in for the server's exercise, vital (weight) and walking (GPS, steps) APIs, and its KARADA calls that take
+ * health devices' measurements (graph_regist) and keep the user's health-link devices (equipment_regist/_delete).
  */
 final class BodyApis {
 
@@ -67,6 +74,12 @@ final class BodyApis {
 			Vital v = dayVital(r.user, "1", d);
 			return v == null ? null : v.value;
 		}));
+		m.put("graph_regist", this::graphRegist);
+		m.put("equipment_regist", this::equipmentRegist);
+		m.put("/equipment_delete", r -> {
+			if (!r.user.devices.removeIf(d -> String.valueOf(d.useNo).equals(r.need("use_no")))) throw new Fail("機器が見つかりません。");
+			return Reply.ok();
+		});
 		m.put("location/regist_location", this::registLocation);
 		m.put("location/get_location_list", this::getLocationList);
 		m.put("location/get_location_list_in_date", this::getLocationListInDate);
@@ -167,7 +180,7 @@ final class BodyApis {
 
 	// ---- vital ----
 
-	/** Records a measurement; regist_type 1 = entered by hand. */
+	/** Records a measurement; regist_type 1 = entered by hand, 2 = read from a device. */
 	static Vital addVital(Store s, User u, String vitalId, String date, double value, String type) {
 		if (value <= 0) throw new Fail("値を入力してください。");
 		Vital v = new Vital();
@@ -238,6 +251,43 @@ final class BodyApis {
 			if (value != null) rows.add(row("value", value, "date", day));
 		}
 		return reply.rows("list", rows);
+	}
+
+	// ---- health devices ----
+
+	/**
+	 * [graphRegist]<br>
+	 * data: RegSvr's URL-encoded {"graphdatas":{"&lt;server id&gt;":[{date, time, value, maker, equipment}, ...]}};
+	 * stores each measurement, and each weight (server id 3) as a weight record of its date and time too.
+	 */
+	private Reply graphRegist(Req r) throws Exception {
+		JSONObject groups = new JSONObject(URLDecoder.decode(r.need("data"), StandardCharsets.UTF_8)).getJSONObject("graphdatas");
+		for (Iterator<String> ids = groups.keys(); ids.hasNext();) {
+			String id = ids.next();
+			JSONArray l = groups.getJSONArray(id);
+			for (int i = 0; i < l.length(); i++) {
+				JSONObject o = l.getJSONObject(i);
+				s.measures.add(new String[] { String.valueOf(r.user.id), id, o.getString("date"), o.getString("time"), o.getString("value"),
+						o.optString("maker"), o.optString("equipment") });
+				if ("3".equals(id)) addVital(s, r.user, "1", o.getString("date"), o.getDouble("value"), "2").time = o.getString("time");
+			}
+		}
+		return Reply.ok();
+	}
+
+	/** A health-link device (URL-encoded maker and equipment, its slot as "value" when given): added, or its slot updated. */
+	private Reply equipmentRegist(Req r) {
+		String maker = URLDecoder.decode(r.need("maker"), StandardCharsets.UTF_8), eqt = URLDecoder.decode(r.need("equipment"), StandardCharsets.UTF_8);
+		Store.Device d = r.user.devices.stream().filter(x -> x.maker.equals(maker) && x.equipment.equals(eqt)).findFirst().orElse(null);
+		if (d == null) {
+			d = new Store.Device();
+			d.useNo = ++r.user.useNos;
+			d.maker = maker;
+			d.equipment = eqt;
+			r.user.devices.add(d);
+		}
+		if (r.has("value")) d.slot = r.p("value");
+		return Reply.ok();
 	}
 
 	// ---- walking ----

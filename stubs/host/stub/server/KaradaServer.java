@@ -25,7 +25,8 @@ import com.sun.net.httpserver.HttpServer;
  * <ul>
  * <li>POST /api/&lt;path&gt; (paths of ApiUrl): form or multipart (part "filename") in, pretty-printed XML out
  * (&lt;response&gt; with result_code, result_msg, header fields, then &lt;list*&gt;&lt;data&gt; records).
- * A call without a valid "oid" cookie gets result_code 104.</li>
+ * A call without a valid "oid" cookie gets result_code 104. The KARADA device calls (graph_regist, equipment_regist,
+ * /equipment_delete) answer the same fields as one JSON object instead, as HttpUtils.postJson reads them.</li>
  * <li>GET /login: the login form (login_id, password). POST /login signs the user in, or registers the
  * login id when it is new, sets "oid=&lt;haid&gt;; Path=/" and redirects to
  * <b>/login/done?haid=&lt;haid&gt;&amp;oid_kind=&lt;login_id&gt;&amp;regist=&lt;1 when the profile is
@@ -57,6 +58,8 @@ public final class KaradaServer {
 	private final java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool();
 	final Store store = new Store();
 	private final Map<String, Api> apis = new HashMap<>();
+	/** The calls answered in JSON. */
+	private static final java.util.Set<String> JSON = java.util.Set.of("graph_regist", "equipment_regist", "/equipment_delete");
 
 	/** [KaradaServer]<br> Binds 127.0.0.1:port and adds the calls of all areas. */
 	private KaradaServer(int port) throws IOException {
@@ -117,7 +120,8 @@ public final class KaradaServer {
 						}
 					}
 				}
-				send(ex, 200, "text/xml; charset=utf-8", reply.xml());
+				boolean json = JSON.contains(path.substring(5));
+				send(ex, 200, json ? "application/json; charset=utf-8" : "text/xml; charset=utf-8", json ? reply.json() : reply.xml());
 			} else if (path.startsWith("/img/")) {
 				Matcher m = Pattern.compile("/img/([a-z]+\\d+)_\\d+\\.jpg").matcher(path);
 				byte[] img;
@@ -301,6 +305,7 @@ public final class KaradaServer {
 	 */
 	static final class Reply {
 		private final StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n");
+		private final Map<String, String> root = new LinkedHashMap<>();
 		private int depth = 1;
 
 		/** [Reply]<br> Starts a reply with its result. */
@@ -324,6 +329,7 @@ public final class KaradaServer {
 			b.append("\t".repeat(depth)).append('<').append(k).append('>')
 					.append(s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
 					.append("</").append(k).append(">\n");
+			if (depth == 1) root.put(k, s);
 			return this;
 		}
 
@@ -355,6 +361,12 @@ public final class KaradaServer {
 		/** [xml]<br> The finished document. */
 		String xml() {
 			return b + "</response>\n";
+		}
+
+		/** [json]<br> The root fields as one JSON object, error_msg always among them. */
+		String json() {
+			root.putIfAbsent("error_msg", "");
+			return new org.json.JSONObject(root).toString();
 		}
 
 		/** [fmt]<br> A decimal with one place. */

@@ -39,7 +39,7 @@ final class Store {
 			{ "lookback_concier_flg", "1" }, { "target_concier_flg", "1" } };
 
 	static final class User {
-		int id, icon;
+		int id, icon, useNos;
 		String login, password, nickname = "", mail = "", sex = "1", birthday = "", blood = "0", marriage = "0",
 				occupation = "0", exerciseLevel = "1", hates = "", intro = "", publicFlg = "1", twitter = "0", facebook = "0";
 		double height;
@@ -48,6 +48,13 @@ final class Store {
 		LocalDateTime at;
 		final Map<String, String> setting = new LinkedHashMap<>();
 		final Set<Integer> readNews = new HashSet<>();
+		final List<Device> devices = new ArrayList<>();
+	}
+
+	/** A health-link device (equipment_regist); use_no numbers the user's devices and is never used again. */
+	static final class Device {
+		int useNo;
+		String maker, equipment, slot = "";
 	}
 
 	static final class Target {
@@ -143,6 +150,8 @@ final class Store {
 	final Set<String> rivals = new HashSet<>();
 	final List<Concier> conciers = new ArrayList<>();
 	final List<String[]> operations = new ArrayList<>(), reports = new ArrayList<>();
+	/** Device measurements (graph_regist): user, server id, date, time, value, maker, equipment. */
+	final List<String[]> measures = new ArrayList<>();
 	final Map<Integer, Dish> dishes = new LinkedHashMap<>();
 	final Map<Integer, Theme> themes = new LinkedHashMap<>();
 	final Map<Integer, Exercise> exercises = new LinkedHashMap<>();

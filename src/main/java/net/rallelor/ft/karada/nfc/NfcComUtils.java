@@ -277,7 +277,7 @@ public final class NfcComUtils {
 	}
 
 	/**
-	 * ヘルスリンク登録(予約登録)。同じ機器があればスロットを更新する。
+	 * ヘルスリンク登録(予約登録)。同じ機器があればスロットを更新する(読み取りでスロットが得られない場合は保存済みのスロットを残す)。
 	 *
 	 * @param activity アクティビティ
 	 * @param maker メーカー
@@ -294,10 +294,10 @@ public final class NfcComUtils {
 		if (cur != null) {
 			cur.close();
 		}
-		if (isExist) {
+		if (isExist && slot.length() > 0) {
 			SQLite.get(activity).update("HealthLink", cv, "userId = ? AND company = ? AND equipment = ?",
 					new String[] {userId, maker, eqt});
-		} else {
+		} else if (!isExist) {
 			cv.put("userId", userId);
 			cv.put("company", maker);
 			cv.put("equipment", eqt);

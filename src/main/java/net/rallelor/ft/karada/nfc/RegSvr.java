@@ -289,10 +289,16 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
 
             Log.d(LOG_TAG, "Register Server Success!!! cnt[" + max + "]");
             mDataCur.moveToFirst();
+            boolean isRegHealthLink = false;
             do {
                 String strMaker     = mDataCur.getString(mDataCur.getColumnIndex("company"));
                 String strEquipment = mDataCur.getString(mDataCur.getColumnIndex("equipment"));
-                String strSlot      = mDataCur.getString(mDataCur.getColumnIndex("equipment"));
+                String strSlot      = NfcComUtils.getPrefs(mActivity).getString(NfcConst.PRE_KEY_SLOT_UC411NFC, "");
+                // 体組成計(UC-411NFC)はヘルスリンクを一度サーバー登録する
+                if (!isRegHealthLink && NfcConst.EQP_UC411.equals(strEquipment)) {
+                    regHealthLink(strMaker, strEquipment, strSlot);
+                    isRegHealthLink = true;
+                }
             } while (mDataCur.moveToNext());
 
 

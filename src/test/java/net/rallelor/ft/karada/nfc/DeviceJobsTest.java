@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,7 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +56,11 @@ import net.rallelor.ft.karada.Host;
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.base.MainActivity;
 import net.rallelor.ft.karada.bluetooth.RegisterBluetoothActivity;
+import net.rallelor.ft.karada.com.enumerated.ApiUrl;
 import net.rallelor.ft.karada.com.util.ComUtils;
+import net.rallelor.ft.karada.com.util.HttpUtils;
+import net.rallelor.ft.karada.com.util.ResUtils;
+import net.rallelor.ft.karada.com.util.ShortcutUtils;
 import net.rallelor.ft.karada.setting.SettingActivity;
 import net.rallelor.ft.karada.user.MyPageActivity;
 
@@ -187,15 +193,22 @@ public class DeviceJobsTest extends Host {
 		return l;
 	}
 
+	/** The latest weight the server holds for the signed-in user. */
+	static String lastWeight() throws Exception {
+		return ResUtils.make(HttpUtils.post(context(), ApiUrl.GET_VITAL_LIST, ShortcutUtils.makeParams()), "value").get(0).get("value");
+	}
+
 	/**
 	 * Each device kind held to the phone on My Page: the receiving message, RegisterNfcActivity shows what was
-	 * read, OK stores it; back on My Page the unsent records are uploaded and marked sent.
+	 * read, OK stores it; back on My Page the unsent records are uploaded and marked sent, and the weight is on
+	 * My Page's chart.
 	 */
 	@Test
 	public void devicesHeldOnMyPageAreStoredAndUploaded() throws Exception {
 		ActivityController<MyPageActivity> page = myPage("nfc1");
+		LocalDate today = LocalDate.now();
 		Object[][] devices = { { "UW-101NFC", rec(16, new int[] { 24, 5, 6 }, 8000, 0xffff, 25000, 2500, 550, 0) },
-				{ "UC-324NFC", rec(16, new int[] { 24, 5, 6, 7, 30 }, 6543) },
+				{ "UC-324NFC", rec(16, new int[] { today.getYear() - 2000, today.getMonthValue(), today.getDayOfMonth(), 7, 30 }, 6543) },
 				{ "UA-772NFC", rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66) } };
 		for (Object[] d : devices) {
 			hold(0x000b, (String) d[0], 1, (byte[]) d[1]);
@@ -208,6 +221,9 @@ public class DeviceJobsTest extends Host {
 		assertEquals(List.of("3/8000/0/UW-101NFC/4", "5/25000/0/UW-101NFC/4", "9/2500/0/UW-101NFC/4", "0/654/0/UC-324NFC/4",
 				"1/128/82/UA-772NFC/4", "7/66/0/UA-772NFC/4", "19/97/0/UA-772NFC/4"),
 				rows("SELECT code, val_1, val_2, equipment, karadalog_flag FROM MeasureResult ORDER BY id"));
+		assertEquals("65.4", lastWeight());
+		page.pause().resume();
+		waitFor(() -> ((ViewGroup) page.get().findViewById(R.id.graf_weigt)).getChildCount() > 0);
 	}
 
 	/** Reads the held device on My Page and answers the result dialog with OK; returns the result dialog's text. */
@@ -256,8 +272,9 @@ public class DeviceJobsTest extends Host {
 	}
 
 	/**
-	 * The first UC-411NFC read keeps the scale's user slot and creates its health link; Settings lists it;
-	 * deleting it with the slot cleared on the scale held to the phone.
+	 * The first UC-411NFC read keeps the scale's user slot and creates its health link, which a later read keeps and
+	 * the upload registers on the server; Settings lists it; deleting it on the server with the slot cleared on the
+	 * scale held to the phone.
 	 */
 	@Test
 	public void firstUc411ReadCreatesHealthLinkThatIsDeletedWithItsSlot() throws Exception {
@@ -266,6 +283,10 @@ public class DeviceJobsTest extends Host {
 		assertTrue(register(page).startsWith("2"));
 		assertEquals("2", NfcComUtils.getPrefs(context()).getString(NfcConst.PRE_KEY_SLOT_UC411NFC, ""));
 		assertEquals(List.of("A&D Medical/UC-411NFC/2"), rows("SELECT company, equipment, slot FROM HealthLink"));
+		scale = hold(0x0009, "UC-411NFC", 2, uc411(2, 6, 6543), uc411(2, 7, 6521), uc411(2, 8, 6510));
+		assertTrue(register(page).startsWith("1"));
+		assertEquals(List.of("A&D Medical/UC-411NFC/2"), rows("SELECT company, equipment, slot FROM HealthLink"));
+		waitFor(() -> !NfcComUtils.getPrefs(context()).getBoolean(NfcConst.PRE_KEY_REG_SVR_LOCK, true));
 		page.pause();
 
 		SettingActivity setting = track(Robolectric.buildActivity(SettingActivity.class)).setup().get();
@@ -388,6 +409,7 @@ public class DeviceJobsTest extends Host {
 				rows("SELECT code, val_1, val_2, company, equipment FROM MeasureResult ORDER BY id"));
 		page.pause().resume();
 		waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
+		assertEquals("65.5", lastWeight());
 		service.destroy();
 	}
 }

@@ -73,82 +73,6 @@ public class HttpUtils {
     private static boolean mRspDumpFlg = false;
 
     /**
-     * サーバーAPIからのダミーデータ作成.
-     * @return JSONObject データ
-     */
-    private static JSONObject getDummyData() {
-
-        JSONObject   jObj = null;
-        StringBuffer testSb = new StringBuffer("");
-
-        testSb.append("{\"result_code\":0}");
-
-        try {
-             jObj = new JSONObject(testSb.toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-       return jObj;
-    }
-
-    /**
-     * サーバーAPIからのダミーデータ作成.
-     * @return JSONObject データ
-     */
-    private static JSONObject getDummyHealthLinkData(List<NameValuePair> listBean) {
-
-        JSONObject   jObj = null;
-        StringBuffer testSb = new StringBuffer("");
-        testSb.append("{\"result_code\":0,\"equipment_list\":[");
-        testSb.append("{\"maker\":\"ESTERA\",\"equipment\":\"FS-500A\",\"use_no\":\"\"},");
-        testSb.append("{\"maker\":\"A&D Medical\",\"equipment\":\"HEM-7250-IT\",\"use_no\":\"\"},");
-        testSb.append("{\"maker\":\"A&D Medical\",\"equipment\":\"UC-411NFC\",\"use_no\":\"1\",\"value\":\"1\"},");
-        testSb.append("]}");
-
-        try {
-            jObj = new JSONObject(testSb.toString());
-            Log.d(LOG_TAG, " testjson[" + testSb.toString() + "]");
-        } catch (JSONException e) {
-           e.printStackTrace();
-        }
-
-       return jObj;
-    }
-
-    private static JSONObject getDummyHealthProfileData(List<NameValuePair> listBean) {
-
-         JSONObject   jObj = null;
-         StringBuffer testSb = new StringBuffer("");
-         testSb.append("{\"result_code\":0,\"tall\":163.5,\"birth_date\":19750425,\"sex\":1,\"equipment_list\":[");
-         testSb.append("{\"maker\":\"A&D Medical\",\"equipment\":\"UC-411NFC\",\"use_no\":\"1\",\"value\":\"1\"}");
-         testSb.append("]}");
-
-         try {
-             jObj = new JSONObject(testSb.toString());
-             Log.d(LOG_TAG, " testjson[" + testSb.toString() + "]");
-         } catch (JSONException e) {
-            e.printStackTrace();
-         }
-
-        return jObj;
-     }
-
-    private static JSONObject delDummyHealthLinkDelData(List<NameValuePair> listBean) {
-
-         JSONObject   jObj = null;
-         StringBuffer testSb = new StringBuffer("");
-         testSb.append("{\"result_code\":0}");
-         try {
-             jObj = new JSONObject(testSb.toString());
-             Log.d(LOG_TAG, " testjson ProfileData[" + testSb.toString() + "]");
-         } catch (JSONException e) {
-            e.printStackTrace();
-         }
-         return jObj;
-     }
-
-    /**
      * サーバーAPIの呼び出し
      * @param context               コンテキスト
      * @param apiUrl                API URL
@@ -558,49 +482,6 @@ public class HttpUtils {
 
             throw new IOException();
         }
-
-        if(  ApiUrl.KARADA_API_GRAPH_REGIST.toString().equals( apiUrl.toString())
-           || ApiUrl.KARADA_API_HEALTHLINK_REGIST.toString().equals( apiUrl.toString())) {
-        	if (ComUtils.isDebugKeystore()) {
-                Log.d(LOG_TAG, "postJson getDummyData");
-            }
-            jObj = getDummyData();
-            return jObj;
-        }
-
-
-        if( ApiUrl.KARADA_API_HEALTHLINK_REFER.toString().equals( apiUrl.toString())) {
-	    	try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}	/* waitらしい処置 */
- 	        jObj = getDummyHealthLinkData( listBean);
- 	        return jObj;
-        }
-
-        if( ApiUrl.KARADA_API_HEALTHLINK_DELETE.toString().equals( apiUrl.toString())) {
-	    	try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}	/* waitらしい処置 */
-
- 	        jObj = delDummyHealthLinkDelData( listBean);
- 	        return jObj;
-        }
-
-        if( ApiUrl.KARADA_API_HEALTHLINK_PROFILE.toString().equals( apiUrl.toString())) {
-	    	try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}	/* waitらしい処置 */
-	        jObj = getDummyHealthProfileData( listBean);
-	        return jObj;
-
-        }
-
 
         String cookie =  CookieManager.getInstance().getCookie(ComUtils.getHttpsUrl());
         if (ComConsts.TOKENIZED_APIS.contains(apiUrl)) {

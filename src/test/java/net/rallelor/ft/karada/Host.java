@@ -75,6 +75,11 @@ public abstract class Host {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(MfcNfcTagManager.class.getName())) {
 					t.interrupt();
+					try {
+						t.join(5000);
+					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
+					}
 					break;
 				}
 			}

@@ -316,10 +316,13 @@ public class DeviceJobsTest extends Host {
 		assertEquals("0", NfcComUtils.getPrefs(context()).getString(NfcConst.PRE_KEY_SLOT_UC411NFC, ""));
 	}
 
-	/** A device whose read fails once it is announced: the receiving message gives way to the failure dialog. */
+	/**
+	 * A device whose read fails once it is announced: the receiving message gives way to the failure dialog. The device
+	 * is held before My Page starts its reader, so that the reader's first pass begins with the UW-101NFC detector (held
+	 * during a pass, another detector's header read would take it away unannounced).
+	 */
 	@Test
 	public void readFailingAfterAnnouncementShowsFailure() throws Exception {
-		ActivityController<MyPageActivity> page = myPage("nfc6");
 		FelicaDevice lost = new FelicaDevice(IDM, new byte[8], 0x8a01) {
 			@Override
 			public synchronized byte[] read(int service, int block) {
@@ -331,6 +334,7 @@ public class DeviceJobsTest extends Host {
 		header[10] = 1;
 		lost.write(0x000b, 0, header);
 		FelicaDevice.hold(lost);
+		ActivityController<MyPageActivity> page = myPage("nfc6");
 		waitFor(() -> dialog().equals(context().getString(R.string.str_nfcread_failed_mess)));
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		assertNull(shadowOf(page.get()).getNextStartedActivity());

@@ -97,8 +97,8 @@ public class NfcDeviceReadTest {
 				new PedometerJp700Detector(), new NdefType3TagDetector(), new ThermometerW520Detector(1), new NfcDynamicTagDetector() };
 	}
 
-	/** Builds and holds a device: header in block 0, then each record from block first. */
-	private static FelicaDevice hold(int systemCode, int service, String model, int first, byte[]... records) {
+	/** Builds and holds a device: header in block 0, then each record from block first (the app's device tests too). */
+	public static FelicaDevice hold(int systemCode, int service, String model, int first, byte[]... records) {
 		FelicaDevice d = new FelicaDevice(IDM, PMM, systemCode);
 		byte[] header = new byte[16];
 		System.arraycopy(model.getBytes(), 0, header, 0, model.length());
@@ -116,7 +116,7 @@ public class NfcDeviceReadTest {
 	}
 
 	/** A record: date bytes, then 2-byte values. */
-	private static byte[] rec(int size, int[] date, int... values) {
+	public static byte[] rec(int size, int[] date, int... values) {
 		ByteBuffer b = ByteBuffer.allocate(size);
 		for (int v : date) {
 			b.put((byte) v);

@@ -3,12 +3,13 @@ package net.rallelor.ft.karada.nfc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.draratro.nfc.NfcDeviceReadTest.hold;
+import static com.draratro.nfc.NfcDeviceReadTest.rec;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -121,34 +122,6 @@ public class DeviceJobsTest extends Host {
 		return c;
 	}
 
-	/** Holds a device: model header in block 0, then each record from block first. */
-	static FelicaDevice hold(int service, String model, int first, byte[]... records) {
-		FelicaDevice d = new FelicaDevice(IDM, new byte[8], 0x8a01);
-		byte[] header = Arrays.copyOf(model.getBytes(), 16);
-		header[10] = (byte) records.length;
-		d.write(service, 0, header);
-		int block = first;
-		for (byte[] r : records) {
-			for (int o = 0; o < r.length; o += 16) {
-				d.write(service, block++, Arrays.copyOfRange(r, o, o + 16));
-			}
-		}
-		FelicaDevice.hold(d);
-		return d;
-	}
-
-	/** A record: date bytes, then 2-byte values. */
-	static byte[] rec(int size, int[] date, int... values) {
-		ByteBuffer b = ByteBuffer.allocate(size);
-		for (int v : date) {
-			b.put((byte) v);
-		}
-		for (int v : values) {
-			b.putShort((short) v);
-		}
-		return b.array();
-	}
-
 	/** A UC-411NFC record of a user slot. */
 	static byte[] uc411(int slot, int day, int weight10g) {
 		return rec(32, new int[] { 24, 5, day, 7, 30, slot }, weight10g, 215, 224, 1450, 5120, 4800, 3500);
@@ -211,7 +184,7 @@ public class DeviceJobsTest extends Host {
 				{ "UC-324NFC", rec(16, new int[] { today.getYear() - 2000, today.getMonthValue(), today.getDayOfMonth(), 7, 30 }, 6543) },
 				{ "UA-772NFC", rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66) } };
 		for (Object[] d : devices) {
-			hold(0x000b, (String) d[0], 1, (byte[]) d[1]);
+			hold(0x8a01, 0x000b, (String) d[0], 1, (byte[]) d[1]);
 			String shown = register(page);
 			assertTrue(shown, shown.startsWith("1件") && shown.contains("A&D Medical"));
 			assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof ProgressDialog
@@ -252,21 +225,21 @@ public class DeviceJobsTest extends Host {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		byte[] steps = rec(16, new int[] { 24, 5, 6 }, 8000, 0xffff, 0, 0, 0, 0);
-		hold(0x000b, "UW-101NFC", 1, steps);
+		hold(0x8a01, 0x000b, "UW-101NFC", 1, steps);
 		assertTrue(register(page).startsWith("1"));
 		waitFor(() -> !NfcComUtils.getPrefs(context()).getBoolean(NfcConst.PRE_KEY_REG_SVR_LOCK, true));
 		assertEquals(1, rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").size());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		page.pause().resume();
 		waitFor(() -> rows("SELECT id FROM MeasureResult WHERE karadalog_flag = 1").isEmpty());
-		hold(0x000b, "UW-101NFC", 1, steps);
+		hold(0x8a01, 0x000b, "UW-101NFC", 1, steps);
 		String dup = register(page);
 		assertTrue(dup, dup.startsWith(context().getString(R.string.nfc_duplication)));
-		hold(0x000b, "UW-101NFC", 1);
+		hold(0x8a01, 0x000b, "UW-101NFC", 1);
 		assertEquals(context().getString(R.string.nfc_rcv_data_err), register(page));
 		NfcComUtils.getPrefs(context()).edit().putString(NfcConst.PRE_KEY_SLOT_UC411NFC, "3").commit();
 		page.pause().resume();
-		hold(0x0009, "UC-411NFC", 2, uc411(1, 6, 6543));
+		hold(0x8a01, 0x0009, "UC-411NFC", 2, uc411(1, 6, 6543));
 		assertEquals(context().getString(R.string.nfc_no_data), register(page));
 		assertEquals(1, rows("SELECT id FROM MeasureResult").size());
 	}
@@ -279,11 +252,11 @@ public class DeviceJobsTest extends Host {
 	@Test
 	public void firstUc411ReadCreatesHealthLinkThatIsDeletedWithItsSlot() throws Exception {
 		ActivityController<MyPageActivity> page = myPage("nfc4");
-		FelicaDevice scale = hold(0x0009, "UC-411NFC", 2, uc411(2, 6, 6543), uc411(2, 7, 6521));
+		FelicaDevice scale = hold(0x8a01, 0x0009, "UC-411NFC", 2, uc411(2, 6, 6543), uc411(2, 7, 6521));
 		assertTrue(register(page).startsWith("2"));
 		assertEquals("2", NfcComUtils.getPrefs(context()).getString(NfcConst.PRE_KEY_SLOT_UC411NFC, ""));
 		assertEquals(List.of("A&D Medical/UC-411NFC/2"), rows("SELECT company, equipment, slot FROM HealthLink"));
-		scale = hold(0x0009, "UC-411NFC", 2, uc411(2, 6, 6543), uc411(2, 7, 6521), uc411(2, 8, 6510));
+		scale = hold(0x8a01, 0x0009, "UC-411NFC", 2, uc411(2, 6, 6543), uc411(2, 7, 6521), uc411(2, 8, 6510));
 		assertTrue(register(page).startsWith("1"));
 		assertEquals(List.of("A&D Medical/UC-411NFC/2"), rows("SELECT company, equipment, slot FROM HealthLink"));
 		waitFor(() -> !NfcComUtils.getPrefs(context()).getBoolean(NfcConst.PRE_KEY_REG_SVR_LOCK, true));
@@ -356,7 +329,7 @@ public class DeviceJobsTest extends Host {
 		assertTrue(rcv.isFinishing());
 
 		ActivityController<MyPageActivity> page = myPage("nfc5");
-		hold(0x000b, "UA-772NFC", 1, rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66));
+		hold(0x8a01, 0x000b, "UA-772NFC", 1, rec(16, new int[] { 24, 5, 6, 21, 5 }, 128, 82, 97, 66));
 		context().sendBroadcast(new Intent(discovered).setPackage(context().getPackageName()));
 		List<Intent> started = new ArrayList<Intent>();
 		waitFor(() -> {

@@ -286,7 +286,7 @@ public class MfcNfcTagManager extends NfcTagManager {
       }
       else { // undetected
         for (int j = i + 1; j < detectors.length; j++) {
-          if (!detectors[j].isDetectableAfterFailed(tag, detectors[i])) {
+          if (detectors[j] != null && !detectors[j].isDetectableAfterFailed(tag, detectors[i])) {
             skip[j] = true;
           }
         }

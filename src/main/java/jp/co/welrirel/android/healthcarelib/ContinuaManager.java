@@ -80,6 +80,7 @@ public class ContinuaManager {
      */
     private HealthcareLibServiceIF serviceIF;
     private HealthcareLibServiceConnectedListener connectListener = null;
+    private boolean bound = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
@@ -147,6 +148,7 @@ public class ContinuaManager {
         Intent intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         context.startService(intent);
         result = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound |= result;
 
         if (!result) {
             Logger.error("bind failed");
@@ -171,6 +173,7 @@ public class ContinuaManager {
 
         Intent intent = new Intent(HealthcareLibServiceIF.class.getName()).setPackage(context.getPackageName());
         result = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound |= result;
 
         if (!result) {
             Logger.error("bind failed");
@@ -183,13 +186,14 @@ public class ContinuaManager {
     }
 
     /**
-     * Unbinds only while serviceIF is set. After onServiceDisconnected has cleared it, this call
-     * does nothing.
+     * Unbinds while a bind made by this manager is held, even after onServiceDisconnected has
+     * cleared serviceIF. Otherwise this call does nothing.
      */
     public void disconnectService(Context context) {
 
-        if (serviceIF != null) {
+        if (bound) {
             context.unbindService(serviceConnection);
+            bound = false;
             serviceIF = null;
         }
     }

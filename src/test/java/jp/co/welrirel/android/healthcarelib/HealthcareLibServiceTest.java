@@ -150,6 +150,12 @@ public class HealthcareLibServiceTest {
 		assertTrue(db.connectService(app, null));
 		idle();
 		assertEquals(1, db.getAllUsers().length);
+		// A disconnect before the connected callback still unbinds.
+		int bound = shadowOf(app).getBoundServiceConnections().size();
+		ContinuaManager cm = new ContinuaManager(app);
+		assertTrue(cm.connectService(app, null));
+		cm.disconnectService(app);
+		assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
 
 		assertTrue(controller.stopService(app));
 		assertEquals(HealthcareLibServiceIF.class.getName(), shadowOf(app).getNextStoppedService().getAction());

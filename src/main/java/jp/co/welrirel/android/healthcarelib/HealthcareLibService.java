@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
@@ -2575,7 +2576,11 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
     public void startReceive() {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(ACTION_NFC_DEVICE);
-        registerReceiver(broadcastReceiver, intentfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentfilter);
+        }
     }
 
     /**

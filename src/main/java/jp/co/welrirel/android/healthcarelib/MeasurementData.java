@@ -86,7 +86,7 @@ public class MeasurementData implements Parcelable,DBConstants {
     protected int deviceId;
     protected int userId;
     /**
-     * uploadFlag is not included in the parcel, so it is always 0 after the object is unparceled.
+     * uploadFlag is included in the parcel, so it keeps its value after the object is unparceled.
      */
     protected int uploadFlag;
     protected int inputType;
@@ -190,6 +190,7 @@ public class MeasurementData implements Parcelable,DBConstants {
         out.writeInt(deviceId);
         out.writeInt(userId);
         out.writeInt(inputType);
+        out.writeInt(uploadFlag);
     }
 
     /**
@@ -204,6 +205,7 @@ public class MeasurementData implements Parcelable,DBConstants {
         deviceId = in.readInt();
         userId = in.readInt();
         inputType = in.readInt();
+        uploadFlag = in.readInt();
     }
 
     /**

@@ -49,6 +49,10 @@ public class AerobicStepCountDataResult extends APIResult{
 		// The class loader is taken from the data type so the elements can be rebuilt. The result
 		// is typed as Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(AerobicStepCountData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new AerobicStepCountData[datas.length];
 		// Copies each element with a cast, because a Parcelable[] cannot be cast to
 		// AerobicStepCountData[] directly.

@@ -50,6 +50,10 @@ public class AerobicStepTimeDataResult extends APIResult{
 		// The class loader comes from the data type so its elements can be rebuilt. The method
 		// returns a plain Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(AerobicStepTimeData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new AerobicStepTimeData[datas.length];
 		// Each element is cast one by one, because the returned array itself is not an
 		// AerobicStepTimeData[].

@@ -49,6 +49,10 @@ public class BMIDataResult extends APIResult{
 		// Uses the data type's class loader to rebuild the elements. The return type is a plain
 		// Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BMIData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BMIData[datas.length];
 		// Casts each element into a new typed array, because the returned array cannot be cast as
 		// a whole.

@@ -50,6 +50,10 @@ public class BasalMetabolismDataResult extends APIResult{
 		// The class loader is taken from the data type so the elements can be recreated. The
 		// result arrives as Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BasalMetabolismData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BasalMetabolismData[datas.length];
 		// Copies the elements with individual casts. A Parcelable[] cannot be cast straight to
 		// BasalMetabolismData[].

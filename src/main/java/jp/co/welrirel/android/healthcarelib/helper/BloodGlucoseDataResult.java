@@ -49,6 +49,10 @@ public class BloodGlucoseDataResult extends APIResult{
 		// The data type's class loader lets the elements be rebuilt. The call returns an untyped
 		// Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BloodGlucoseData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BloodGlucoseData[datas.length];
 		// Each element is cast into a typed array, since the whole array cannot be cast at once.
 		for( int i=0;i<datas.length;i++ ){

@@ -50,6 +50,10 @@ public class BloodPressureDataResult extends APIResult{
 		// The class loader comes from the data type so the elements can be recreated. The result
 		// is a Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BloodPressureData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BloodPressureData[datas.length];
 		// Copies with per-element casts, because Parcelable[] is not castable to
 		// BloodPressureData[].

@@ -56,6 +56,11 @@ public class DeviceInfoResult extends APIResult {
         // a time.
         Parcelable[] datas = in.readParcelableArray(DeviceInfo[].class.getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new DeviceInfo[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

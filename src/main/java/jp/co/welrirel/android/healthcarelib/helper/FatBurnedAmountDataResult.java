@@ -54,6 +54,11 @@ public class FatBurnedAmountDataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(FatBurnedAmountData[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new FatBurnedAmountData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

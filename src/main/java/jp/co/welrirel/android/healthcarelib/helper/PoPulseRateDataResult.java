@@ -52,6 +52,11 @@ public class PoPulseRateDataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(PoPulseRateData[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new PoPulseRateData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

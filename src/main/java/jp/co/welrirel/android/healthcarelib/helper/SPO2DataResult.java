@@ -50,6 +50,11 @@ public class SPO2DataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(SPO2Data[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new SPO2Data[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

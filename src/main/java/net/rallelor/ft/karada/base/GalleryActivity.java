@@ -189,9 +189,9 @@ public final class GalleryActivity extends Activity {
 						param.add(new BasicNameValuePair("start", String
 								.valueOf(size)));
 
-						// The datetime is sent only on the first page, while nowCount is still
-						// zero; later pages page by the start offset alone.
-						if (size == 0) {
+						// The datetime is sent once one has been stored from an earlier reply, so
+						// later pages are anchored to the time of the first fetch.
+						if (ShortcutUtils.isNotEmpty(food.datetime)) {
 							param.add(new BasicNameValuePair("datetime",
 									food.datetime));
 						}
@@ -550,8 +550,8 @@ public final class GalleryActivity extends Activity {
 		String datetime = null; // データ取得日時
 
 		/**
-		 * Resets to the state before the first request, so the next fetch starts at zero and, for
-		 * the food tab, sends the datetime again.
+		 * Resets to the state before the first request, so the next fetch starts at zero and sends
+		 * no datetime.
 		 */
 		void initialize() {
 			totalCount = 0;

@@ -76,7 +76,10 @@ public class LibraryPhotosActivity extends Activity {
 		//コンポーネントidの設定
 		itemView = (GridView)findViewById(R.id.library_photos_itemview);
 
-		//保存された状態から最大選択枚数を受け取る
+		//インテントまたは保存された状態から最大選択枚数を受け取る
+		if(getIntent().hasExtra(maxNumStringKey)){
+			maxNum = getIntent().getIntExtra(maxNumStringKey, maxNum);
+		}
 		if(savedInstanceState!=null){
 			if(savedInstanceState.containsKey(maxNumStringKey)){
 				maxNum = savedInstanceState.getInt(maxNumStringKey);

@@ -107,24 +107,24 @@ public final class RegisterBluetoothActivity extends Activity {
 			// several devices.
 			equipment = new EquipmentWeight(this);
 			
-            // getData adds the parsed records to mDatas and returns a count that is added to
-            // mDtCnt. onPostExecute treats a total of 0 as no data and -1 as a separate error, so
-            // a -1 mixed with positive counts from other intents changes which message is shown.
-            mDtCnt += ((EquipmentWeight)equipment).getData(intent, mDatas, hlDb);
+            // getData adds the parsed records to mDatas and returns a count that is merged into
+            // mDtCnt. onPostExecute treats a total of 0 as no data and -1 as a separate error; an
+            // error is kept only while no records have been received.
+            mDtCnt = addCnt(((EquipmentWeight)equipment).getData(intent, mDatas, hlDb));
 		}
 
 		if (intent.getAction().equals("jp.co.welrirel.android.healthcarelib.HealthcareLibService.ACTION_BLOOD_PRESSURE_MONITOR")) {
 			Log.d(LOG_TAG, "chkIntent ACTION_BLOOD_PRESSURE_MONITOR");
 			equipment = new EquipmentBlood(this);
 			
-            mDtCnt += ((EquipmentBlood)equipment).getData(intent, mDatas, hlDb);
+            mDtCnt = addCnt(((EquipmentBlood)equipment).getData(intent, mDatas, hlDb));
 		}
 
 		if (intent.getAction().equals("jp.co.welrirel.android.healthcarelib.HealthcareLibService.ACTION_PEDOMETER")) {
 			Log.d(LOG_TAG, "chkIntent ACTION_PEDOMETER");
 			equipment = new EquipmentPedomerter(this);
 			
-            mDtCnt += ((EquipmentPedomerter)equipment).getData(intent, mDatas, hlDb);
+            mDtCnt = addCnt(((EquipmentPedomerter)equipment).getData(intent, mDatas, hlDb));
 		}
 		
 		// 受信しに行く処理の終了日時を設定
@@ -144,6 +144,19 @@ public final class RegisterBluetoothActivity extends Activity {
 			task.execute();
 		}
 		Log.d(LOG_TAG, "chkIntent End mDtCnt[" + mDtCnt + "]");
+	}
+
+	/**
+	 * 取得件数の合算（エラーは件数が無い場合のみ保持）
+	 */
+	private int addCnt(int cnt) {
+		if (cnt < 0) {
+			return (mDtCnt > 0) ? mDtCnt : cnt;
+		}
+		if (mDtCnt < 0) {
+			return (cnt > 0) ? cnt : mDtCnt;
+		}
+		return mDtCnt + cnt;
 	}
 
 	/**

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +52,19 @@ public class GraphActivityTest extends MealsHost {
 		graph.findViewById(R.id.weight_records_weightbutton).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		DrumPicker picker = drum(dialog.getWindow().getDecorView());
+		picker.setInitialIndices(new int[] { 62, 5, 30 });
+		picker.requestLayout();
+		waitFor(() -> picker.getResultIndex()[0] == 62);
+		// A tap right after a fling leaves the drum on the row it shows.
+		View kg = picker.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0, 150 }, { MotionEvent.ACTION_MOVE, 10, 162 }, { MotionEvent.ACTION_UP, 10, 162 } }) {
+			kg.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], 10, e[2], 0));
+		}
+		int shown = picker.getResultIndex()[0];
+		kg.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 10, 150, 0));
+		kg.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 10, 150, 0));
+		assertEquals(shown, picker.getResultIndex()[0]);
 		picker.setInitialIndices(new int[] { 62, 5, 30 });
 		picker.requestLayout();
 		waitFor(() -> picker.getResultIndex()[0] == 62);

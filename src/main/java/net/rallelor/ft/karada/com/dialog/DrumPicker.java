@@ -154,6 +154,7 @@ public class DrumPicker extends LinearLayout {
 		    switch ( action ) {
 		    case MotionEvent.ACTION_DOWN: {
 		    	lastTime = event.getEventTime();
+		    	velocity = 0;
 		    	lastY = event.getY();
 		    	ret = false;
 		        break;

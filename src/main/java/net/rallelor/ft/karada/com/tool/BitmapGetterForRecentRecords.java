@@ -84,12 +84,12 @@ public class BitmapGetterForRecentRecords extends BitmapGetter {
 				} else {
 					// キャッシュに存在していないので取得する
 					try {
-						// Unlike the parent, a BodyAssistException from here is not caught, so it
-						// ends the thread without incrementing doneCount.
+						// A BodyAssistException from here is handled by the RuntimeException
+						// branch below, which reports the error and increments doneCount.
 						bitmap = HttpUtils.getBitmap(context, imageUrl);
 						if (bitmap == null) throw new IOException();
 						cacheMap.put(imageUrl, bitmap);
-					} catch (IllegalStateException e) {
+					} catch (RuntimeException e) {
 						handler.post(new Runnable() {
 							public void run() {
 								// すでにダイアログが表示されていないかチェック

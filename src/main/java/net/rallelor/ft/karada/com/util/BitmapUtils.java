@@ -249,9 +249,13 @@ public final class BitmapUtils {
 			return saveUri;
 		} finally {
 			try {
-				mediaStream.close();
-				out.flush();
-				out.close();
+				if (mediaStream != null) {
+					mediaStream.close();
+				}
+				if (out != null) {
+					out.flush();
+					out.close();
+				}
 			} catch (IOException e) {
 				throw new BodyAssistException(e);
 			}

@@ -191,7 +191,7 @@ public final class KaradaServer {
 					k = URLDecoder.decode(k, StandardCharsets.UTF_8);
 					v = URLDecoder.decode(v, StandardCharsets.UTF_8);
 				} catch (IllegalArgumentException e) {
-					// postHttps sends values unencoded: keep them as sent
+					// a value that is not valid form encoding is kept as sent
 				}
 				params.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
 			}

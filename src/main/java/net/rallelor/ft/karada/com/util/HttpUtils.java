@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -317,9 +318,9 @@ public class HttpUtils {
                 if (i != 0) {
                     sb.append("&");
                 }
-                sb.append(listBean.get(i).getName());
+                sb.append(URLEncoder.encode(listBean.get(i).getName(), UTF8));
                 sb.append("=");
-                sb.append(listBean.get(i).getValue());
+                sb.append(URLEncoder.encode(String.valueOf(listBean.get(i).getValue()), UTF8));
             }
 
             PrintStream ps = new PrintStream(conn.getOutputStream());
@@ -415,6 +416,9 @@ public class HttpUtils {
             e.printStackTrace();
 
             int code = 0;
+            if (conn == null) {
+                throw e;
+            }
         	code = conn.getResponseCode();
     		if ( (code != HttpURLConnection.HTTP_OK )
     			&& (code != HttpURLConnection.HTTP_MOVED_PERM)
@@ -1414,9 +1418,9 @@ public class HttpUtils {
                     if (i != 0) {
                         sb.append("&");
                     }
-                    sb.append(listBean.get(i).getName());
+                    sb.append(URLEncoder.encode(listBean.get(i).getName(), UTF8));
                     sb.append("=");
-                    sb.append(listBean.get(i).getValue());
+                    sb.append(URLEncoder.encode(String.valueOf(listBean.get(i).getValue()), UTF8));
                 }
 
                 PrintStream ps = new PrintStream(conn.getOutputStream());

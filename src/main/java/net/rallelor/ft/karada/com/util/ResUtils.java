@@ -157,9 +157,11 @@ public final class ResUtils {
 					} else {
 						ttl = "";
 						resultList = make(body, "result_msg");
-						// Throws IndexOutOfBoundsException when the body has neither error_msg nor
+						// Keeps the default message when the body has neither error_msg nor
 						// result_msg.
-						msg = resultList.get(0).get("result_msg");
+						if(resultList.size() != 0){
+							msg = resultList.get(0).get("result_msg");
+						}
 					}
 
 					try{
@@ -197,14 +199,13 @@ public final class ResUtils {
 			});
 			try{
 				alrDialog.show();
+				// The flag is set only when show() succeeded, so the dismiss listener clears it.
+				isDspDialog = true;
 			}catch(WindowManager.BadTokenException e){
 				e.printStackTrace();
 				// ダイアログを表示できない場合
 				Toast.makeText(ctx, msg, 1000).show();
 			}
-			// The flag is set even when show() failed and a toast was used instead, and then no
-			// dismiss ever clears it, so later dialogs stay suppressed.
-			isDspDialog = true;
 	}	}
 
 	/**

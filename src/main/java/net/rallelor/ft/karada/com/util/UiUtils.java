@@ -443,23 +443,30 @@ public class UiUtils {
 			e.printStackTrace();
 		}
 
-		ImageView twitterIcon = (ImageView) root.findViewById(R.id.check_twitter);
-		ImageView facebookIcon = (ImageView) root.findViewById(R.id.check_facebook);
-		if (twitterIcon == null || facebookIcon == null) {
-			return;
-		}
+		final View rootView = root;
 		// An icon is lit only when the local flag is set and the server also reports the account
 		// linked.
-		if (isTwitterSet(activity) && isTwitterAssociated) {
-			twitterIcon.setImageResource(R.drawable.icon_twitter_on);
-		} else {
-			twitterIcon.setImageResource(R.drawable.icon_twitter);
-		}
-		if (isFacebookSet(activity) && isFacebookAssociated) {
-			facebookIcon.setImageResource(R.drawable.icon_facebook_on);
-		} else {
-			facebookIcon.setImageResource(R.drawable.icon_facebook);
-		}
+		final boolean twitterOn = isTwitterSet(activity) && isTwitterAssociated;
+		final boolean facebookOn = isFacebookSet(activity) && isFacebookAssociated;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				ImageView twitterIcon = (ImageView) rootView.findViewById(R.id.check_twitter);
+				ImageView facebookIcon = (ImageView) rootView.findViewById(R.id.check_facebook);
+				if (twitterIcon == null || facebookIcon == null) {
+					return;
+				}
+				if (twitterOn) {
+					twitterIcon.setImageResource(R.drawable.icon_twitter_on);
+				} else {
+					twitterIcon.setImageResource(R.drawable.icon_twitter);
+				}
+				if (facebookOn) {
+					facebookIcon.setImageResource(R.drawable.icon_facebook_on);
+				} else {
+					facebookIcon.setImageResource(R.drawable.icon_facebook);
+				}
+			}
+		});
 	}
 
 	public static void reflectSocialSetting(Activity activity) {
@@ -481,13 +488,31 @@ public class UiUtils {
 			private final String[] elements = { "twitter_external_flg",
 					"facebook_external_flg" };
 
-			public void onClick(View v) {
-				boolean isTwitterAssociated = true;
-				boolean isFacebookAssociated = true;
-				try {
-					List<NameValuePair> result = HttpUtils.post(activity,
-							ApiUrl.GET_EXTERNAL_INFO,
-							ShortcutUtils.makeParams());
+			public void onClick(final View v) {
+				ThreadUtils.start(activity, new ThreadUtils.Callback() {
+				List<NameValuePair> result;
+
+				@Override
+				public boolean execute() {
+					try {
+						result = HttpUtils.post(activity,
+								ApiUrl.GET_EXTERNAL_INFO,
+								ShortcutUtils.makeParams());
+						return true;
+					} catch (IOException e) {
+						e.printStackTrace();
+						// As before, a failed request shows nothing: callback() returns on the null result.
+						return true;
+					}
+				}
+
+				@Override
+				public void callback() {
+					if (result == null) {
+						return;
+					}
+					boolean isTwitterAssociated = true;
+					boolean isFacebookAssociated = true;
 					// Unlike reflectSocialSetting, parsing continues after an error response is
 					// handled.
 					if (ResUtils.check(result) != null) {
@@ -538,9 +563,8 @@ public class UiUtils {
 							}
 						}
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
+				});
 			}
 		};
 	}

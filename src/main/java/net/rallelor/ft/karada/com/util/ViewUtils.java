@@ -99,6 +99,11 @@ public final class ViewUtils {
               public void onClick(DialogInterface dialog, int which) {
                 result.confirm();
               }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+              @Override
+              public void onCancel(DialogInterface dialog) {
+                result.cancel();
+              }
             }).create().show();
           } catch (WindowManager.BadTokenException e) {
           }
@@ -126,6 +131,11 @@ public final class ViewUtils {
             }).setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+              }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+              @Override
+              public void onCancel(DialogInterface dialog) {
                 result.cancel();
               }
             }).create().show();

@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -122,7 +124,7 @@ public final class ResultsActivity extends Activity {
 		dialog = ProgressHelper.show(this, "データを取得しています。", new ProgressHelper.Callback() {
 
 			List<NameValuePair> result;
-			Map<String, Bitmap> galleryMap = ShortcutUtils.newHashMap();
+			Map<String, Bitmap> galleryMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 			// 0 means still waiting; the wait loop in execute exits only on 1 or -1.
 			volatile int flag = 0; // 1 -> 正常終了 / -1 -> 異常終了
 			int count = 0;

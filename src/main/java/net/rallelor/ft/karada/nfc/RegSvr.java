@@ -71,7 +71,7 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
             mDataCur.moveToFirst();
             StringBuffer jsonBuf = new StringBuffer();
             // oldCode starts as the first row's code, so the first row does not count as a type
-            // change; its group is opened before the loop.
+            // change; its group is opened before the loop unless its type is not sent.
             int karadaCnt = 0, oldCode = mDataCur.getInt(mDataCur.getColumnIndex("code")), svr_cd = -1, code = 0;
             int max = mDataCur.getCount();
             String[] json_str = null;
@@ -83,7 +83,12 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
             // keys when the code changes.
             svr_cd = NfcConst.SVR_ID_Tbl[mDataCur.getInt(mDataCur.getColumnIndex("code"))];
             jsonBuf.append("{\"graphdatas\":{");
-            jsonBuf.append("\"" + String.valueOf(svr_cd) + "\":[");
+            if (svr_cd < 0) {
+                // Types that are not sent open no key; the first row is then handled as a type change.
+                oldCode = -1;
+            } else {
+                jsonBuf.append("\"" + String.valueOf(svr_cd) + "\":[");
+            }
             for (int i = 0; i < max; i++) {
                 // データがグラフ種別単位に作られていることが必須
                 if (i > 0) {
@@ -109,7 +114,8 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
                         continue;
                     }
 
-                    jsonBuf.append(",\"" + String.valueOf(svr_cd) + "\":[");
+                    jsonBuf.append((jsonBuf.charAt(jsonBuf.length() - 1) == '{' ? "" : ",")
+                            + "\"" + String.valueOf(svr_cd) + "\":[");
                 } else if (karadaCnt > 0) {
                     jsonBuf.append(",");
                 }
@@ -173,6 +179,7 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
 
                 int j = 1;
                 jsonBuf.append(",\"14\":[");
+                json_str = new String[NfcConst.ToSvrJsonItems[1].length];
                 for(MeasureData measData : bloodArrayList){
 
                     json_str[0] = measData.date.substring(0, 8);     // 年月日
@@ -186,7 +193,7 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
                     json_str[3] = measData.company;
                     json_str[4] = measData.equipment;
 
-                    jsonBuf.append(makeJson(json_str, code));
+                    jsonBuf.append(makeJson(json_str, 1));
 
                     // A comma is added after every item except the last one.
                     if(j < bloodArrayList.size()){

@@ -373,10 +373,13 @@ public final class RegisterNfcActivity extends Activity {
 	 */
 	private class GetTagData extends AsyncTask<NfcTag, Void, int[]> {
 
+		private ArrayList<MeasureData> mTaskDatas = new ArrayList<MeasureData>();	//!< このタスクの計測データ
+		private String[] mTaskInf = null;	//!< このタスクの機器情報
 
 		@Override
 		protected void onPreExecute() {
 			Log.d(LOG_TAG, "GetTagData onPreExecute");
+			mTaskInf = strEquipmetsInf.clone();
 		}
 
 		@Override
@@ -386,6 +389,8 @@ public final class RegisterNfcActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(int[] result) {
+			mDatas = mTaskDatas;
+			strEquipmetsInf = mTaskInf;
 			// When the intent carried retry=true, no result dialog is shown at all, whether the
 			// read succeeded or failed.
 			if(!mRetry){
@@ -394,12 +399,14 @@ public final class RegisterNfcActivity extends Activity {
 		}
 
 		/**
-		 * Runs on the background thread yet writes mDatas, mCode and strEquipmetsInf, which
-		 * onPostExecute and the dialog handlers read later on the UI thread. A fresh mDatas list
-		 * is made per tag, so earlier readings are dropped.
+		 * Runs on the background thread and fills this task's own list and equipment info, which
+		 * onPostExecute hands to mDatas and strEquipmetsInf on the UI thread; it still writes mCode.
+		 * A fresh list is made per tag, so earlier readings are dropped.
 		 */
 		private int[] setTagData(NfcTag nfctag) {
-        	mDatas = new ArrayList<MeasureData>();
+        	// 以下の mDatas / strEquipmetsInf はこのタスク専用のローカル変数
+        	ArrayList<MeasureData> mDatas = mTaskDatas;
+        	String[] strEquipmetsInf = mTaskInf;
         	// rets[0] is the count of received records and rets[1] the count of duplicates, both
         	// filled in by the Equipment getData call.
         	int[] rets = new int[2];

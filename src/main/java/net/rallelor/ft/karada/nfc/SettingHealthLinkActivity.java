@@ -299,8 +299,8 @@ public final class SettingHealthLinkActivity extends Activity {
             break;
         case 3:
             build.setTitle(getString(R.string.str_del_healthlink));
-            // The label and slot are read when the dialog is first created. A later showDialog(3)
-            // reuses the cached dialog with the same text.
+            // The label and slot are read here, and onPrepareDialog sets them again for the row
+            // picked when a cached dialog is shown.
             build.setMessage("体組成計(UC-411NFC)の" + mDelEquipmentInf.getLabel() + mDelEquipmentInf.getSlot()
                              + getString(R.string.str_del_healthlink_data));
             build.setPositiveButton(getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
@@ -426,6 +426,8 @@ public final class SettingHealthLinkActivity extends Activity {
                 break;
             case 3:
                 mIsDialog = 3;
+                ((AlertDialog) dialog).setMessage("体組成計(UC-411NFC)の" + mDelEquipmentInf.getLabel() + mDelEquipmentInf.getSlot()
+                                 + getString(R.string.str_del_healthlink_data));
                 break;
             case 4:
                 {
@@ -512,9 +514,13 @@ public final class SettingHealthLinkActivity extends Activity {
                 Log.d(LOG_TAG, "DelHealthLinkTask KARADA_API_HEALTHLINK_DELETE IOException");
                 return  jObj;
             }
-            // The local record is removed only after the server call returned without an
-            // exception, whatever the JSON says.
-            NfcComUtils.DelHealthLink(SettingHealthLinkActivity.this, strCmp, strEqt);
+            // The local record is removed only after the server call returned a response that
+            // ResUtils.check accepts.
+            List<NameValuePair> res = HttpUtils.parseJsonToList(jObj);
+            if (res != null && ResUtils.check(res) == null)
+            {
+                NfcComUtils.DelHealthLink(SettingHealthLinkActivity.this, strCmp, strEqt);
+            }
             Log.d(LOG_TAG, "DelHealthLinkTask doInBackground end ");
             return jObj;
         }

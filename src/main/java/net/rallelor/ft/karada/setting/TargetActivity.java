@@ -311,9 +311,13 @@ public final class TargetActivity extends Activity{
 						param.add(new BasicNameValuePair("course_num", String.valueOf(((RadioGroup) TargetActivity.this.findViewById(R.id.course_radio)).getCheckedRadioButtonId())));
 						param.add(new BasicNameValuePair("period", String.valueOf(((RadioGroup) TargetActivity.this.findViewById(R.id.period_radio)).getCheckedRadioButtonId())));
 						result = HttpUtils.postHttps(TargetActivity.this, ApiUrl.EDIT_TARGET, param);
+						List<NameValuePair> checked = ResUtils.check(result);
+						if (checked != null) {
+							return checked;
+						}
 						
-						// REGIST_MEMBER is posted before the EDIT_TARGET result is checked, so it
-						// runs even if EDIT_TARGET failed.
+						// REGIST_MEMBER is posted only after the EDIT_TARGET result has been
+						// checked, so it runs only if EDIT_TARGET succeeded.
 						if (TargetActivity.this.getIntent().getExtras() == null || !TargetActivity.this.getIntent().getExtras().getBoolean("is_edit")) {
 							List<NameValuePair> tmp = HttpUtils.postHttps(TargetActivity.this, ApiUrl.REGIST_MEMBER, ShortcutUtils.newArrayList(NameValuePair.class));
 							if (tmp.size() == 0) {

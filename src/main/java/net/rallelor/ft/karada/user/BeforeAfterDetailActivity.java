@@ -249,9 +249,8 @@ public class BeforeAfterDetailActivity extends Activity {
 	    			ViewUtils.highlight(afterRow, -1, getResources().getColor(R.color.highlight), R.id.image_layout, R.id.weight_layout, R.id.delete_layout);
 	    			
 	    			// Delete is shown only when the viewed id equals the stored "haid", i.e. the
-	    			// user's own list. getString with a null default means a missing "haid" throws
-	    			// here.
-	    			if (PreferenceManager.getDefaultSharedPreferences(BeforeAfterDetailActivity.this).getString("haid", null).equals(oid)) {
+	    			// user's own list. A missing "haid" means no row shows delete.
+	    			if (oid != null && oid.equals(PreferenceManager.getDefaultSharedPreferences(BeforeAfterDetailActivity.this).getString("haid", null))) {
 	    				((Button) afterRow.findViewById(R.id.delete)).setVisibility(View.VISIBLE);
 	    			}
 	    			

@@ -255,6 +255,8 @@ public class BeforeAfterListActivity extends Activity {
           if (ShortcutUtils.isNotEmpty(message)) {
             ((TextView) findViewById(R.id.nothing_message)).setText(message);
           }
+        } else {
+          findViewById(R.id.nothing_message).setVisibility(View.GONE);
         }
 
         List<Map<String, String>> data1 = ResUtils.make(result1, elements3);

@@ -719,18 +719,39 @@ public final class UserDetailActivity extends Activity
         param.add(new BasicNameValuePair("oid", oid));
         param.add(new BasicNameValuePair("date", currentYmd));
 
+        ThreadUtils.start(this, new ThreadUtils.Callback()
+        {
+            List<NameValuePair> result;
+
+            @Override
+            public boolean execute()
+            {
+                try
+                {
+                    // This request runs on a worker thread, and the graph is built from its result
+                    // in the callback.
+                    result = HttpUtils.post(mContext, ApiUrl.GET_VITAL_GRAPH_DATA, param);
+                    return true;
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+
+            @Override
+            public void callback()
+            {
         try
         {
-            // This request runs on the calling thread, and the graph is built from its result in
-            // the same call.
-            @SuppressWarnings("unchecked") List<NameValuePair> result = (ArrayList<NameValuePair>) HttpUtils.post(mContext, ApiUrl.GET_VITAL_GRAPH_DATA, param);
 
             if (ResUtils.check(result) != null)
             {
                 if (ComUtils.isDebugKeystore())
                     Log.d(LOG_TAG, "GetDataFromSVTask doInBackground ResUtils.check NG");
 
-                ResUtils.error(this, result);
+                ResUtils.error(UserDetailActivity.this, result);
                 return;
             }
             else
@@ -787,7 +808,7 @@ public final class UserDetailActivity extends Activity
                 }
 
                 // A null dataset leaves the graph container unchanged.
-                mDataset = GraphUtils.crGrfData(this, mList, dTarget, 0);
+                mDataset = GraphUtils.crGrfData(UserDetailActivity.this, mList, dTarget, 0);
 
 
                 if (mDataset != null)
@@ -813,14 +834,12 @@ public final class UserDetailActivity extends Activity
 
             }
         }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
         catch (NullPointerException npe)
         {
             npe.printStackTrace();
         }
+            }
+        });
 
         if (ComUtils.isDebugKeystore())
             Log.d(LOG_TAG, "GetDataFromSVTask onPostExecute end");

@@ -62,9 +62,9 @@ public class UserDetailActivityTest extends UsersHost {
 		assertEquals(View.GONE, d.findViewById(R.id.more).getVisibility());
 
 		d.findViewById(R.id.graph_tab).performClick();
-		assertEquals(1, count(d, R.id.graf_weigt));
+		waitFor(() -> count(d, R.id.graf_weigt) == 1);
 		shadowOf(d).clickMenuItem(1);
-		assertEquals(1, count(d, R.id.graf_weigt));
+		waitFor(() -> count(d, R.id.graf_weigt) == 1);
 
 		d.findViewById(R.id.gallery_tab).performClick();
 		settle();

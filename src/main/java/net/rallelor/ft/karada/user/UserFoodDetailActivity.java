@@ -199,7 +199,7 @@ public final class UserFoodDetailActivity extends Activity {
 			}
 
 			public void callback() {
-				Map<String, String> map = ResUtils.make(result, entities).get(0);
+				final Map<String, String> map = ResUtils.make(result, entities).get(0);
 
 				((TextView) findViewById(R.id.name)).setText(map.get("name"));
 				((TextView) findViewById(R.id.intakeAmount)).setText(map.get("intake_amount"));
@@ -223,10 +223,29 @@ public final class UserFoodDetailActivity extends Activity {
 				((TextView) findViewById(R.id.eatTimeYmd)).setText(FormatUtils.format("yyyy/MM/dd", eatTime.getTime()));
 				((TextView) findViewById(R.id.eatTimeHm)).setText(FormatUtils.format("H:mm", eatTime.getTime()));
 
-				try {
-					// Unlike the profile image, this fetch runs inside the callback, and any
-					// IOException aborts the rest of the screen, leaving the scroller hidden.
-					Bitmap bitmap = HttpUtils.getBitmap(UserFoodDetailActivity.this, map.get("filename"));
+				// Like the profile image, this fetch runs on a separate thread; a failed fetch
+				// reports an error and leaves the food image unset.
+				ThreadUtils.start(UserFoodDetailActivity.this, new ThreadUtils.Callback() {
+					Bitmap bitmap;
+
+					public boolean execute() {
+						boolean ok = false;
+						try {
+							bitmap = HttpUtils.getBitmap(UserFoodDetailActivity.this, map.get("filename"));
+							ok = true;
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+
+						return ok;
+					}
+
+					public void callback() {
+					if (bitmap == null) {
+						result = null;
+						ResUtils.error(UserFoodDetailActivity.this, null);
+						return;
+					}
 
 					((ImageView) findViewById(R.id.food_image)).setImageBitmap(bitmap);
 
@@ -240,12 +259,8 @@ public final class UserFoodDetailActivity extends Activity {
 					params.setMargins(ComUtils.fromDip(getWindowManager(), 10),
 							0, 0, 0);
 					((ImageView) findViewById(R.id.food_image)).setLayoutParams(params);
-				} catch (IOException e) {
-					e.printStackTrace();
-					result = null;
-					ResUtils.error(UserFoodDetailActivity.this, null);
-					return;
-				}
+					}
+				});
 
 				// The values are compared as text, so the table is hidden only when all five
 				// servings are exactly "0"; "0.0" would still show it.

@@ -78,7 +78,7 @@ public class EquipmentUa772 extends Equipment {
 			{
 				Log.d(LOG_TAG, "getDatas Data 12 Orver");
 			}
-			else if (!chkTime(cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE)))
+			else if (!chkTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)))
 			{
 				Log.d(LOG_TAG, "getDatas CheckTime");
 			}

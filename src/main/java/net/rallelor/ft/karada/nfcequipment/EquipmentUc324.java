@@ -75,7 +75,7 @@ public class EquipmentUc324 extends Equipment{
 	        	      else if(date.toString().length() < 12){
 	            		  Log.d(LOG_TAG,"getDatas Data 12 Orver");
 	        	      }
-					  else if(!chkTime(cal.get(Calendar.HOUR),cal.get(Calendar.MINUTE))){
+					  else if(!chkTime(cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE))){
 	            		  Log.d(LOG_TAG,"getDatas CheckTime");
 					  }
 					  else{

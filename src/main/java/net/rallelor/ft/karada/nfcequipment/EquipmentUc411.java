@@ -107,7 +107,7 @@ public class EquipmentUc411 extends Equipment {
 					continue;
 				}
 				// 時間順チェック
-				if (false == chkTime(date.get(Calendar.HOUR), date.get(Calendar.MINUTE))) {
+				if (false == chkTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE))) {
 					Log.d(LOG_TAG, "getDatas CheckTime");
 					continue;
 				}

@@ -95,7 +95,7 @@ public class EquipmetFs700 extends Equipment {
                 }
 
                 // 日付が現在の日時か判断
-                if (chkTime(cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE)) == false) {
+                if (chkTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) == false) {
                     tmpLog = "getDatas CheckTime";
                     Log.d(LOG_TAG, tmpLog);
                     continue;

@@ -98,7 +98,7 @@ public class EquipmetUW101 extends Equipment {
 				continue;
 			}
             // 時間チェック
-            if(!chkTime(date.get(Calendar.HOUR), date.get(Calendar.MINUTE))){
+            if(!chkTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE))){
                 Log.d(LOG_TAG, "getDatas CheckTime");
                 continue;
             }

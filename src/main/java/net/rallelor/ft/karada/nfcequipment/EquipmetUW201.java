@@ -125,7 +125,7 @@ public class EquipmetUW201 extends Equipment {
                 }
 
 				// 時間チェック
-                if(!chkTime(date.get(Calendar.HOUR), date.get(Calendar.MINUTE))){
+                if(!chkTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE))){
                     Log.d(LOG_TAG, "getDatas CheckTime");
                     continue;
                 }

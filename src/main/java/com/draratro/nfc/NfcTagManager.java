@@ -132,9 +132,8 @@ public abstract class NfcTagManager {
                             // Later detectors may rule themselves out after this one failed
                             for (int j = i + 1; j < detectors.length; j++) {
 
-                                // Calls detectors[j] with no null check, so a null entry after a
-                                // failing detector throws a NullPointerException.
-                                boolean b = detectors[j].isDetectableAfterFailed(tag, detectors[i]);
+                                // Null entries are skipped here as in the outer loop.
+                                boolean b = detectors[j] == null || detectors[j].isDetectableAfterFailed(tag, detectors[i]);
                                 if(!b){
                                     undetectable[j] = true;
                                 }

@@ -82,6 +82,8 @@ public class HealthcareLibDBManager {
 	private HealthcareLibServiceIF serviceIF ;
 	/** システム側サービス接続完了通知イベントを受け取るリスナー. */
 	private HealthcareLibServiceConnectedListener connectListener = null;
+	/** このマネージャーのバインドが有効な間 true. */
+	private boolean bound = false;
 
 	/**
 	 * システム側サービス接続処理に対するコールバック.<br>
@@ -181,6 +183,7 @@ public class HealthcareLibDBManager {
 	        // Returns true as soon as the bind request is accepted; serviceIF is only usable after
 	        // onServiceConnected fires asynchronously.
 	        boolean bindResult = context.bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+	        bound |= bindResult;
 	        if (!bindResult) {
 				Logger.error("bind failed");
 			} else {
@@ -212,6 +215,7 @@ public class HealthcareLibDBManager {
 
 			// bind to the service.  It will run until unbindService() is called.
 	        boolean bindResult = context.bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+	        bound |= bindResult;
 	        if (!bindResult) {
 				Logger.error("bind failed");
 			} else {
@@ -229,10 +233,11 @@ public class HealthcareLibDBManager {
      * @param context アプリケーションContext
 	 */
 	public void disconnectService(Context context) {
-		// unbindService is only called when a connection has been established; if
-		// onServiceDisconnected already cleared serviceIF, the binding is left in place.
-		if(serviceIF != null){
+		// unbindService is called while a bind made by this manager is held, even before
+		// onServiceConnected or after onServiceDisconnected cleared serviceIF.
+		if(bound){
 			context.unbindService(serviceConnection);
+			bound = false;
 			serviceIF = null;
 		}
     }

@@ -39,6 +39,7 @@ public class HealthcareLibServiceController {
      * the bind has finished asynchronously.
      */
     private HealthcareLibServiceIF serviceIF;
+    private boolean bound = false;
 
     /**
      * コンストラクタ
@@ -96,6 +97,7 @@ public class HealthcareLibServiceController {
                 service_intent,
                 serviceConnection,
                 Context.BIND_AUTO_CREATE);
+        bound |= bindService;
         if (!bindService) {
             Logger.error("bind failed");
             start = false;
@@ -124,6 +126,7 @@ public class HealthcareLibServiceController {
                 service_intent,
                 serviceConnection,
                 Context.BIND_AUTO_CREATE);
+        bound |= bindService;
 
         if (!bindService) {
             Logger.error("bind failed");
@@ -140,10 +143,11 @@ public class HealthcareLibServiceController {
      * @param context メインアプリケーションのコンテキスト。
      */
     public void disconnectService(Context context) {
-        // If this is called before onServiceConnected has run, serviceIF is still null and the
-        // unbind is skipped.
-        if (serviceIF != null) {
+        // Unbinds while a bind made by this controller is held, even before onServiceConnected has
+        // run or after onServiceDisconnected has cleared serviceIF.
+        if (bound) {
             context.unbindService(serviceConnection);
+            bound = false;
             // unbind 後は onServiceDisconnected が呼ばれないため、ここで破棄する
             serviceIF = null;
         }

@@ -48,6 +48,10 @@ public class BodyAgeDataResult extends APIResult{
 		super.readFromParcel(in);
 		// Uses the data type's class loader to rebuild the elements, returned as a Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BodyAgeData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BodyAgeData[datas.length];
 		// Casts each element into a new typed array, because the returned array cannot be cast
 		// directly.

@@ -49,6 +49,10 @@ public class BodyFatRateDataResult extends APIResult{
 		// The data type's class loader lets the elements be recreated. The return type is a plain
 		// Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BodyFatRateData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BodyFatRateData[datas.length];
 		// Each element is cast individually, since a Parcelable[] cannot become BodyFatRateData[]
 		// by one cast.

@@ -49,6 +49,10 @@ public class BodyHeightDataResult extends APIResult{
 		// The class loader is taken from the data type so the elements can be rebuilt. The result
 		// is an untyped Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BodyHeightData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BodyHeightData[datas.length];
 		// Copies with per-element casts, because the whole array cannot be cast to
 		// BodyHeightData[].

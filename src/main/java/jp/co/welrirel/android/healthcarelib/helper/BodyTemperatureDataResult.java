@@ -49,6 +49,10 @@ public class BodyTemperatureDataResult extends APIResult{
 		// The data type's class loader is used to recreate the elements. The call returns a plain
 		// Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BodyTemperatureData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BodyTemperatureData[datas.length];
 		// Casts each element into a typed array, since Parcelable[] is not directly castable to
 		// BodyTemperatureData[].

@@ -49,6 +49,10 @@ public class BodyWaterRateDataResult extends APIResult{
 		// Uses the data type's class loader so the elements can be rebuilt. They arrive as a
 		// Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BodyWaterRateData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BodyWaterRateData[datas.length];
 		// Each element is cast one by one, because the returned array cannot be cast to
 		// BodyWaterRateData[].

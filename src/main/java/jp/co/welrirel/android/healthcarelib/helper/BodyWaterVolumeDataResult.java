@@ -50,6 +50,10 @@ public class BodyWaterVolumeDataResult extends APIResult{
 		// The class loader comes from the data type so the elements can be recreated. The result
 		// is an untyped Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BodyWaterVolumeData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BodyWaterVolumeData[datas.length];
 		// Copies with per-element casts, since a Parcelable[] cannot be cast straight to
 		// BodyWaterVolumeData[].

@@ -49,6 +49,10 @@ public class BodyWeightDataResult extends APIResult{
 		// The data type's class loader lets the elements be rebuilt. The return type is a plain
 		// Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BodyWeightData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BodyWeightData[datas.length];
 		// Casts each element into a new typed array, because the whole array cannot be cast at
 		// once.

@@ -49,6 +49,10 @@ public class BpPulseRateDataResult extends APIResult{
 		// Uses the data type's class loader to recreate the elements, which arrive as a
 		// Parcelable[].
 		Parcelable[] datas = in.readParcelableArray(BpPulseRateData[].class.getClassLoader());
+		if( datas == null ){
+			data = null;
+			return;
+		}
 		data = new BpPulseRateData[datas.length];
 		// Each element is cast individually, since Parcelable[] is not castable to
 		// BpPulseRateData[].

@@ -54,6 +54,11 @@ public class ConsumptionCaloriesDataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(ConsumptionCaloriesData[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new ConsumptionCaloriesData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

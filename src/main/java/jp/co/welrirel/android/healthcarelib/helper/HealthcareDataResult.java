@@ -56,6 +56,11 @@ public class HealthcareDataResult extends APIResult {
         // individually.
         Parcelable[] datas = in.readParcelableArray(HealthcareData[].class.getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new HealthcareData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

@@ -45,6 +45,10 @@ public class IconDataResult extends APIResult {
         // Parcelable[] cannot be cast to IconData[] as a whole, so the loop below copies and casts
         // each element.
         Parcelable[] datas = in.readParcelableArray(IconData[].class.getClassLoader());
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
         this.data = new IconData[datas.length];
         for (int i = 0; i < datas.length; i++) {
             this.data[i] = (IconData) datas[i];

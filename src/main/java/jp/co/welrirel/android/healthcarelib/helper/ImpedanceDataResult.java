@@ -52,6 +52,11 @@ public class ImpedanceDataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(ImpedanceData[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new ImpedanceData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

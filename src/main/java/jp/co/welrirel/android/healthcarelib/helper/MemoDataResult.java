@@ -51,6 +51,11 @@ public class MemoDataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(MemoData[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new MemoData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

@@ -51,6 +51,11 @@ public class MuscleMassDataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(MuscleMassData[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new MuscleMassData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

@@ -52,6 +52,11 @@ public class MuscleRateDataResult extends APIResult {
         Parcelable[] datas = in.readParcelableArray(MuscleRateData[].class
                 .getClassLoader());
 
+        if (datas == null) {
+            this.data = null;
+            return;
+        }
+
         this.data = new MuscleRateData[datas.length];
 
         for (int i = 0; i < datas.length; i++) {

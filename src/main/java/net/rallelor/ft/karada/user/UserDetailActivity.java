@@ -443,8 +443,9 @@ public final class UserDetailActivity extends Activity
                 param.add(new BasicNameValuePair("get_count", "20"));
                 param.add(new BasicNameValuePair("start", String.valueOf(size)));
 
-                // The datetime is sent only with the first page.
-                if (size == 0)
+                // The datetime is sent once one has been stored from an earlier reply, so later
+                // pages are anchored to the time of the first fetch.
+                if (ShortcutUtils.isNotEmpty(galleryDatetime))
                     param.add(new BasicNameValuePair("datetime", galleryDatetime));
 
                 result = HttpUtils.post(UserDetailActivity.this, ApiUrl.GET_FOOD_IMAGE_LIST, param);
@@ -672,7 +673,7 @@ public final class UserDetailActivity extends Activity
                                 ((TableLayout) findViewById(R.id.gallery_table)).removeAllViews();
                                 ((LinearLayout) findViewById(R.id.gallery_bottom)).setVisibility(View.GONE);
                                 // Setting nowCount to 0 makes the next request start at offset 0
-                                // and include the datetime again.
+                                // and send no datetime.
                                 galleryTotalCount = -1;
                                 galleryDatetime = null;
                                 nowCount = 0;

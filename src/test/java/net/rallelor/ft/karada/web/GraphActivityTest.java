@@ -49,6 +49,7 @@ public class GraphActivityTest extends MealsHost {
 		member();
 		GraphActivity graph = open(new Intent(context(), GraphActivity.class));
 		waitFor(() -> graph.findViewById(R.id.pro_grf_weight).getVisibility() == View.GONE);
+		waitFor(() -> graph.findViewById(R.id.weight_records_weightbutton).hasOnClickListeners());
 		graph.findViewById(R.id.weight_records_weightbutton).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		DrumPicker picker = drum(dialog.getWindow().getDecorView());

@@ -443,8 +443,9 @@ public final class UserDetailActivity extends Activity
                 param.add(new BasicNameValuePair("get_count", "20"));
                 param.add(new BasicNameValuePair("start", String.valueOf(size)));
 
-                // The datetime is sent only with the first page.
-                if (size == 0)
+                // The datetime is sent once one has been stored from an earlier reply, so later
+                // pages are anchored to the time of the first fetch.
+                if (ShortcutUtils.isNotEmpty(galleryDatetime))
                     param.add(new BasicNameValuePair("datetime", galleryDatetime));
 
                 result = HttpUtils.post(UserDetailActivity.this, ApiUrl.GET_FOOD_IMAGE_LIST, param);
@@ -672,7 +673,7 @@ public final class UserDetailActivity extends Activity
                                 ((TableLayout) findViewById(R.id.gallery_table)).removeAllViews();
                                 ((LinearLayout) findViewById(R.id.gallery_bottom)).setVisibility(View.GONE);
                                 // Setting nowCount to 0 makes the next request start at offset 0
-                                // and include the datetime again.
+                                // and send no datetime.
                                 galleryTotalCount = -1;
                                 galleryDatetime = null;
                                 nowCount = 0;
@@ -719,18 +720,39 @@ public final class UserDetailActivity extends Activity
         param.add(new BasicNameValuePair("oid", oid));
         param.add(new BasicNameValuePair("date", currentYmd));
 
+        ThreadUtils.start(this, new ThreadUtils.Callback()
+        {
+            List<NameValuePair> result;
+
+            @Override
+            public boolean execute()
+            {
+                try
+                {
+                    // This request runs on a worker thread, and the graph is built from its result
+                    // in the callback.
+                    result = HttpUtils.post(mContext, ApiUrl.GET_VITAL_GRAPH_DATA, param);
+                    return true;
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+
+            @Override
+            public void callback()
+            {
         try
         {
-            // This request runs on the calling thread, and the graph is built from its result in
-            // the same call.
-            @SuppressWarnings("unchecked") List<NameValuePair> result = (ArrayList<NameValuePair>) HttpUtils.post(mContext, ApiUrl.GET_VITAL_GRAPH_DATA, param);
 
             if (ResUtils.check(result) != null)
             {
                 if (ComUtils.isDebugKeystore())
                     Log.d(LOG_TAG, "GetDataFromSVTask doInBackground ResUtils.check NG");
 
-                ResUtils.error(this, result);
+                ResUtils.error(UserDetailActivity.this, result);
                 return;
             }
             else
@@ -787,7 +809,7 @@ public final class UserDetailActivity extends Activity
                 }
 
                 // A null dataset leaves the graph container unchanged.
-                mDataset = GraphUtils.crGrfData(this, mList, dTarget, 0);
+                mDataset = GraphUtils.crGrfData(UserDetailActivity.this, mList, dTarget, 0);
 
 
                 if (mDataset != null)
@@ -813,14 +835,12 @@ public final class UserDetailActivity extends Activity
 
             }
         }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
         catch (NullPointerException npe)
         {
             npe.printStackTrace();
         }
+            }
+        });
 
         if (ComUtils.isDebugKeystore())
             Log.d(LOG_TAG, "GetDataFromSVTask onPostExecute end");

@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.zendelio.chart.AFreeChart;
-import org.zendelio.chart.axis.DateAxis;
+import org.afree.chart.AFreeChart;
+import org.afree.chart.axis.DateAxis;
 
 /**
  * [BodyGrafView]<br>

@@ -11,20 +11,20 @@ import java.util.Calendar;
 
 import net.rallelor.ft.karada.com.util.ComUtils;
 
-import org.zendelio.chart.AFreeChart;
-import org.zendelio.chart.ChartFactory;
-import org.zendelio.chart.axis.DateAxis;
-import org.zendelio.chart.axis.NumberAxis;
-import org.zendelio.chart.plot.IntervalMarker;
-import org.zendelio.chart.plot.XYPlot;
-import org.zendelio.chart.renderer.xy.StandardXYBarPainter;
-import org.zendelio.chart.renderer.xy.XYBarRenderer;
-import org.zendelio.chart.renderer.xy.XYItemRenderer;
-import org.zendelio.data.Range;
-import org.zendelio.data.xy.XYDataset;
-import org.zendelio.graphics.SolidColor;
-import org.zendelio.graphics.geom.Font;
-import org.zendelio.ui.Layer;
+import org.afree.chart.AFreeChart;
+import org.afree.chart.ChartFactory;
+import org.afree.chart.axis.DateAxis;
+import org.afree.chart.axis.NumberAxis;
+import org.afree.chart.plot.IntervalMarker;
+import org.afree.chart.plot.XYPlot;
+import org.afree.chart.renderer.xy.StandardXYBarPainter;
+import org.afree.chart.renderer.xy.XYBarRenderer;
+import org.afree.chart.renderer.xy.XYItemRenderer;
+import org.afree.data.Range;
+import org.afree.data.xy.XYDataset;
+import org.afree.graphics.SolidColor;
+import org.afree.graphics.geom.Font;
+import org.afree.ui.Layer;
 
 /**
  * 体組成詳細表示/棒グラフクラス

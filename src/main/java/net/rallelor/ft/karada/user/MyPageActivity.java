@@ -45,7 +45,7 @@ import net.rallelor.ft.karada.nfc.NfcComUtils;
 import net.rallelor.ft.karada.nfc.NfcConst;
 import net.rallelor.ft.karada.nfc.NfcPolling;
 
-import org.zendelio.data.xy.XYDataset;
+import org.afree.data.xy.XYDataset;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;

@@ -48,7 +48,7 @@ import net.rallelor.ft.karada.com.util.UiUtils;
 import net.rallelor.ft.karada.com.util.ViewUtils;
 import net.rallelor.ft.karada.exercise.ExerciseDetailActivity;
 
-import org.zendelio.data.xy.XYDataset;
+import org.afree.data.xy.XYDataset;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 

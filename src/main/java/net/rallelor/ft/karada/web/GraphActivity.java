@@ -43,7 +43,7 @@ import net.rallelor.ft.karada.user.DayChart;
 import net.rallelor.ft.karada.user.MyPageActivity;
 import net.rallelor.ft.karada.user.WeightHistoryActivity;
 
-import org.zendelio.data.xy.XYDataset;
+import org.afree.data.xy.XYDataset;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 

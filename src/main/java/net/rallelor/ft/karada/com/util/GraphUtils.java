@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
-import org.zendelio.data.xy.XYDataset;
-import org.zendelio.data.xy.XYSeries;
-import org.zendelio.data.xy.XYSeriesCollection;
+import org.afree.data.xy.XYDataset;
+import org.afree.data.xy.XYSeries;
+import org.afree.data.xy.XYSeriesCollection;
 
 /**
  * [GraphUtils]<br>

@@ -333,11 +333,11 @@ public class NfcPolling {
                 Log.d(LOG_TAG, "NfcTagListener errorOccurred[" + ste[i].toString() + "]");
             }
 
-            // Only an error after a supported tag was announced (100) reaches the handler.
+            // Only an error after a supported tag was announced (MSG_NFC_RCV_START) reaches the handler.
             if (mIsRcvingNfc == true) {
                 mIsRcvingNfc = false;
                 Message msg = new Message();
-                msg.what = 300;
+                msg.what = NfcConst.MSG_NFC_ERROR;
                 mHandler.sendMessage(msg);
             }
         }
@@ -364,7 +364,7 @@ public class NfcPolling {
             if (chkTagKind(iTagInf) == true) {
                 mIsRcvingNfc = true;
                 Message msg = new Message();
-                msg.what = 100;
+                msg.what = NfcConst.MSG_NFC_RCV_START;
                 mHandler.sendMessage(msg);
             } else {
                 Log.d(LOG_TAG, "NfcTagListener tagDetected TaishogaiNoTagDeshita!!!!");
@@ -399,15 +399,15 @@ public class NfcPolling {
                 }
                 Log.d(LOG_TAG, "NfcTagListener tagDetected SlotDel End!!");
 
-                // 1200 is sent even if clearMemory threw, and the flag is always reset, so a
+                // MSG_DEL_SLOT_INF is sent even if clearMemory threw, and the flag is always reset, so a
                 // failed clear is not retried.
                 Message msg = new Message();
-                msg.what = 1200;
+                msg.what = NfcConst.MSG_DEL_SLOT_INF;
                 mHandler.sendMessage(msg);
                 NfcComUtils.isDelSlot = false;
             } else {
                 Message msg = new Message();
-                msg.what = 200;
+                msg.what = NfcConst.MSG_NFC_RCV_END;
                 msg.obj = iTagInf;
                 mHandler.sendMessage(msg);
             }

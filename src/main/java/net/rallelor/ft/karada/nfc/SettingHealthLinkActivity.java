@@ -101,8 +101,8 @@ public final class SettingHealthLinkActivity extends Activity {
             public void handleMessage(Message msg)
             {
                 Log.d(LOG_TAG, "handleMessage Receive Message what[" + msg.what + "]");
-                // 1200: slot deletion on the UC-411NFC finished
-                if (msg.what == 1200)
+                // Slot deletion on the UC-411NFC finished
+                if (msg.what == NfcConst.MSG_DEL_SLOT_INF)
                 {
                     Log.d(LOG_TAG, "MSG_DEL_SLOT_INF");
                     dismissDialog(4);

@@ -19,6 +19,7 @@ import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 import net.rallelor.ft.karada.R;
 import net.rallelor.ft.karada.nfc.MeasureData;
 import net.rallelor.ft.karada.nfc.NfcComUtils;
+import net.rallelor.ft.karada.nfc.NfcConst;
 import net.rallelor.ft.karada.nfc.RegSvr;
 import net.rallelor.ft.karada.nfcequipment.Equipment;
 
@@ -131,7 +132,7 @@ public final class RegisterBluetoothActivity extends Activity {
 		NfcComUtils.mIsBluetoothRcvEnd = true;
 		// Sets the end of the receive window to 15000 ms. Each new intent calls this again, so the
 		// window restarts from the latest reception.
-		NfcComUtils.setBluetoothTm(this, 15000);	// ms
+		NfcComUtils.setBluetoothTm(this, NfcConst.TO_BLUETOOTH_RVC_WAIT);	// ms
 
 		// Only one WaitRcvEnd runs at a time; the flag is set in onPreExecute and cleared in
 		// onPostExecute. A later intent that arrives while it runs only adds to mDtCnt and pushes
@@ -358,7 +359,7 @@ public final class RegisterBluetoothActivity extends Activity {
             // this class clears it, so the task ends only when that flag is reset elsewhere.
             while(NfcComUtils.mIsBluetoothRcvEnd) {
                 try {
-                    Thread.sleep(200);
+                    Thread.sleep(NfcConst.TO_BLUETOOTH_RVC_SLEEP);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -36,6 +36,7 @@ import net.rallelor.ft.karada.com.util.UiUtils;
 import net.rallelor.ft.karada.com.util.ViewUtils;
 import net.rallelor.ft.karada.concierge.ConciergeManager;
 import net.rallelor.ft.karada.nfc.NfcComUtils;
+import net.rallelor.ft.karada.nfc.NfcConst;
 import net.rallelor.ft.karada.nfc.SettingHealthLinkActivity;
 import net.rallelor.ft.karada.user.MyPageActivity;
 
@@ -405,8 +406,8 @@ public final class SettingActivity extends Activity {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(SettingActivity.this, SettingHealthLinkActivity.class);
-        // The 140 request code is passed on to NfcComUtils in onActivityResult.
-        startActivityForResult(intent, 140);
+        // The request code is passed on to NfcComUtils in onActivityResult.
+        startActivityForResult(intent, NfcConst.ACT_REQ_CODE_SETTING_HEALTH_LINK);
       }
     });
 

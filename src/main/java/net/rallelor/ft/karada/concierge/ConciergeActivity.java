@@ -244,10 +244,10 @@ public final class ConciergeActivity extends Activity {
               // highlight.
               base.addView(layout);
             }
-            ((Button) findViewById(R.id.more)).setVisibility(
+            findViewById(R.id.more).setVisibility(
                 totalCount == base.getChildCount() ? View.GONE : View.VISIBLE);
 
-            ((TextView) findViewById(R.id.nothing_message)).setVisibility(
+            findViewById(R.id.nothing_message).setVisibility(
                 totalCount == 0 ? View.VISIBLE : View.GONE);
           }
         });
@@ -290,7 +290,7 @@ public final class ConciergeActivity extends Activity {
         // The more button is hidden right after the request starts; callback() shows it again if
         // more rows remain.
         draw();
-        ((Button) findViewById(R.id.more)).setVisibility(View.GONE);
+        findViewById(R.id.more).setVisibility(View.GONE);
         return true;
       default:
         return super.onOptionsItemSelected(item);

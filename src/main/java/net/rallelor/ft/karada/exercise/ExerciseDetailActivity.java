@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -208,7 +207,7 @@ public final class ExerciseDetailActivity extends Activity {
 				// 値が空の項目を非表示にする
 				if (ShortcutUtils.isEmpty(resultMap.get("consump_calorie")) || "0".equals(resultMap.get("consump_calorie"))) {
 					findViewById(R.id.consump_calorie_row).setVisibility(View.GONE); // カロリー消費量を消す
-					((TableRow) findViewById(R.id.mets_row)).setPadding(0, ComUtils.fromDip(getWindowManager(), 1), 0, 0); // METsの余白を多めに取る
+					findViewById(R.id.mets_row).setPadding(0, ComUtils.fromDip(getWindowManager(), 1), 0, 0); // METsの余白を多めに取る
 				}
 				// Only the empty check applies here; a METs value of "0" is still shown.
 				if (ShortcutUtils.isEmpty(resultMap.get("mets"))) {

@@ -282,14 +282,14 @@ public final class FoodAllListActivity extends Activity {
 		});
 
 		// もっと見るボタン設定
-		((Button) findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				draw(getCount);
 			}
 		});
 		// 過去食事料理履歴もっと見るボタン設定
-		((Button) findViewById(R.id.food_history_more)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.food_history_more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				draw(getCount);
@@ -480,7 +480,7 @@ public final class FoodAllListActivity extends Activity {
 				// reports zero entries.
 				txt.setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
 				// 食事履歴が存在しない場合のみボタンを表示する
-				((Button) findViewById(R.id.more)).setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
+				findViewById(R.id.more).setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
 
 				// 追加読み込み時は追加件数を通知
 				if (size != 0) {

@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -170,7 +169,7 @@ public final class FoodDetailActivity extends Activity {
 
                 // JANコードが空なら行を消す
                 if (ShortcutUtils.isEmpty(map.get("jan_code"))) {
-                    ((TableRow)findViewById(R.id.jan_code_row)).setVisibility(View.GONE);
+                    findViewById(R.id.jan_code_row).setVisibility(View.GONE);
                 } else {
                     ((TextView)findViewById(R.id.jan_code)).setText(map.get("jan_code"));
                 }
@@ -258,8 +257,8 @@ public final class FoodDetailActivity extends Activity {
 
                 } else {
                     // 栄養成分欄が空の場合はヘッダ、ボディともに表示しない
-                    ((TextView)findViewById(R.id.nutrient_str)).setVisibility(View.GONE);
-                    ((TableLayout)findViewById(R.id.nutrient)).setVisibility(View.GONE);
+                    findViewById(R.id.nutrient_str).setVisibility(View.GONE);
+                    findViewById(R.id.nutrient).setVisibility(View.GONE);
                 }
 
                 // おかずバランス
@@ -279,19 +278,19 @@ public final class FoodDetailActivity extends Activity {
 
                 // すべてが空ならおかずバランス欄を非表示にする
                 if (!exists) {
-                    ((TableRow)findViewById(R.id.sv_row)).setVisibility(View.GONE);
+                    findViewById(R.id.sv_row).setVisibility(View.GONE);
                 }
 
                 // 以下、レシピ固有の情報
                 if (!isItem) {
 
-                    ((LinearLayout)findViewById(R.id.recipe)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.recipe).setVisibility(View.VISIBLE);
 
                     // 材料
                     if (materialList.size() == 0) {
 
-                        ((TextView)findViewById(R.id.material_str)).setVisibility(View.GONE);
-                        ((TableLayout)findViewById(R.id.material)).setVisibility(View.GONE);
+                        findViewById(R.id.material_str).setVisibility(View.GONE);
+                        findViewById(R.id.material).setVisibility(View.GONE);
 
                     } else {
 
@@ -337,8 +336,8 @@ public final class FoodDetailActivity extends Activity {
                     }
 
                     if (howToMakeList.size() == 0) {
-                        ((TextView)findViewById(R.id.how_to_make_str)).setVisibility(View.GONE);
-                        ((TableLayout)findViewById(R.id.how_to_make)).setVisibility(View.GONE);
+                        findViewById(R.id.how_to_make_str).setVisibility(View.GONE);
+                        findViewById(R.id.how_to_make).setVisibility(View.GONE);
 
                     } else {
                         TableLayout howToMake = ((TableLayout)findViewById(R.id.how_to_make));
@@ -354,14 +353,14 @@ public final class FoodDetailActivity extends Activity {
                     // ワンポイントアドバイス
                     if (ShortcutUtils.isEmpty(map.get("tips"))) {
                         // アドバイスがない場合は見出し、内容ともに表示しない
-                        ((TextView)findViewById(R.id.tips_str)).setVisibility(View.GONE);
-                        ((TextView)findViewById(R.id.tips)).setVisibility(View.GONE);
+                        findViewById(R.id.tips_str).setVisibility(View.GONE);
+                        findViewById(R.id.tips).setVisibility(View.GONE);
                     } else {
                         ((TextView)findViewById(R.id.tips)).setText(map.get("tips"));
                     }
                 }
 
-                ((LinearLayout)findViewById(R.id.layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.layout).setVisibility(View.VISIBLE);
             }
         });
     }

@@ -10,7 +10,6 @@ import android.os.Vibrator;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class FoodHistoryActivity extends Activity {
         addRows(getCount);
         
 
-        ((Button) findViewById(R.id.food_history_more)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.food_history_more).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

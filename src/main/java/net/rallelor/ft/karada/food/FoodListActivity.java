@@ -626,7 +626,7 @@ public final class FoodListActivity extends Activity {
 
         // 今取得した食事情報、食事数などを初期化
         ((LinearLayout) findViewById(R.id.list)).removeAllViews();
-        ((LinearLayout) findViewById(R.id.bottom)).setVisibility(View.GONE);
+        findViewById(R.id.bottom).setVisibility(View.GONE);
         // -1 marks "no summary loaded yet" and makes the next draw() fetch the day summary again
         // and start from offset 0.
         FoodListActivity.this.totalCount = -1;

@@ -260,7 +260,7 @@ public abstract class Equipment {
 		int nRet = 0;
 
 		if(NfcConst.digitTbl[category] > 0){
-			float v = ( (float)NfcConst.digitTbl[category] ) * ( (float)val ) * 10.0f;
+			float v = NfcConst.digitTbl[category] * val * 10.0f;
 			nRet = (int)v;
 		}
 		else{

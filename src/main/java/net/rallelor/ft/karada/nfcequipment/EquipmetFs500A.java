@@ -151,7 +151,7 @@ public class EquipmetFs500A extends Equipment {
 					int calorie = mPedoData[ii].getCalorie();
 					// Total calorie is scaled down by 100 with integer division and stored under
 					// code 5; 1234 becomes 12.
-					int calorie100 = (int)(calorie / 100);
+					int calorie100 = calorie / 100;
 					MeasureData rd2 = copyResultData(rd, 5);
 					rd2.setVal( new int[]{calorie100} );
 					if ( chkExistData(rd2, false) == true ) {
@@ -172,7 +172,7 @@ public class EquipmetFs500A extends Equipment {
 					int exData = mPedoData[ii].getEx();
 					// Integer division by 100 drops the remainder; 250 becomes 2, and a value
 					// under 100 is stored as 0.
-					exData = (int)(exData / 100);
+					exData = exData / 100;
 					MeasureData rd2 = copyResultData(rd, 9);
 					
 					rd2.setVal( new int[]{exData} );

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -169,10 +168,10 @@ public final class TargetActivity extends Activity{
 					// A flag of "0" hides the step-by-step course flow and shows the BMI message
 					// instead. The manual drum entry stays available.
 					if ("0".equals(ele1.get("couse_select_flg"))) {	//目標コース選択、目標期間選択不要フラグの対応
-						((Button) TargetActivity.this.findViewById(R.id.next)).setVisibility(View.GONE);
-						((TextView) TargetActivity.this.findViewById(R.id.step1_title)).setVisibility(View.GONE);
-						((TextView) TargetActivity.this.findViewById(R.id.step1_info)).setVisibility(View.GONE);
-						((TextView) TargetActivity.this.findViewById(R.id.bmi_message)).setVisibility(View.VISIBLE);
+						TargetActivity.this.findViewById(R.id.next).setVisibility(View.GONE);
+						TargetActivity.this.findViewById(R.id.step1_title).setVisibility(View.GONE);
+						TargetActivity.this.findViewById(R.id.step1_info).setVisibility(View.GONE);
+						TargetActivity.this.findViewById(R.id.bmi_message).setVisibility(View.VISIBLE);
 					}
 					RadioGroup rg = (RadioGroup) TargetActivity.this.findViewById(R.id.course_radio);
 					StringBuilder sb = new StringBuilder();
@@ -198,14 +197,14 @@ public final class TargetActivity extends Activity{
 			}
 		}));
 		
-		((Button) findViewById(R.id.course_useredit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.course_useredit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				drumDialog.show();
 			}
 		});
 		
-		((Button) findViewById(R.id.next)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialogSet.add(ProgressHelper.show(TargetActivity.this, "期間情報を取得しています。", new ProgressHelper.Callback() {
@@ -223,7 +222,7 @@ public final class TargetActivity extends Activity{
 					}
 					@Override
 					public void callback() {
-						((LinearLayout) TargetActivity.this.findViewById(R.id.course_layout)).setVisibility(View.GONE);
+						TargetActivity.this.findViewById(R.id.course_layout).setVisibility(View.GONE);
 						// This runs only after execute has returned a null check, so the result is
 						// assumed to contain a course record.
 						Map<String, String> ele1 = ResUtils.make(this.result, elements1).get(0);
@@ -245,13 +244,13 @@ public final class TargetActivity extends Activity{
 							rg.addView(rb);
 							sb.setLength(0);
 						}
-						((LinearLayout) TargetActivity.this.findViewById(R.id.period_layout)).setVisibility(View.VISIBLE);
+						TargetActivity.this.findViewById(R.id.period_layout).setVisibility(View.VISIBLE);
 					}
 				}));
 			}
 		});
 		
-		((Button) findViewById(R.id.skip)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialogSet.add(ProgressHelper.show(TargetActivity.this, "目標設定をスキップしています。", new ProgressHelper.Callback() {
@@ -298,7 +297,7 @@ public final class TargetActivity extends Activity{
 			}
 		});
 		
-		((Button) findViewById(R.id.submit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialogSet.add(ProgressHelper.show(TargetActivity.this, "目標を設定しています。", new ProgressHelper.Callback() {
@@ -352,12 +351,12 @@ public final class TargetActivity extends Activity{
 			}
 		});
 		
-		((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((RadioGroup) TargetActivity.this.findViewById(R.id.period_radio)).removeAllViews();
-				((LinearLayout) TargetActivity.this.findViewById(R.id.period_layout)).setVisibility(View.GONE);
-				((LinearLayout) TargetActivity.this.findViewById(R.id.course_layout)).setVisibility(View.VISIBLE);
+				TargetActivity.this.findViewById(R.id.period_layout).setVisibility(View.GONE);
+				TargetActivity.this.findViewById(R.id.course_layout).setVisibility(View.VISIBLE);
 			}
 		});
 	}

@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TableLayout;
@@ -71,7 +70,7 @@ public class BeforeAfterDetailActivity extends Activity {
         
         draw();
         
-        ((Button) findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				draw();
@@ -98,14 +97,14 @@ public class BeforeAfterDetailActivity extends Activity {
     	if (((TableLayout) findViewById(R.id.before_table)).getChildCount() == 0) {
 	    	beforeRow = (TableRow) getLayoutInflater().inflate(R.layout.before_after_list_item, null);
     	
-    		((ImageView) beforeRow.findViewById(R.id.image)).setVisibility(View.GONE);
+    		beforeRow.findViewById(R.id.image).setVisibility(View.GONE);
     		
     		beforeRow.findViewById(R.id.yajirushi).setPadding(20, ComUtils.fromDip(getWindowManager(), 47), 20, 0);
     		
     		int width = ComUtils.fromDip(getWindowManager(), 110);
     		
-    		((ImageView) beforeRow.findViewById(R.id.before_image)).setLayoutParams(new FrameLayout.LayoutParams(width, width));
-    		((ImageView) beforeRow.findViewById(R.id.after_image)).setLayoutParams(new FrameLayout.LayoutParams(width, width));
+    		beforeRow.findViewById(R.id.before_image).setLayoutParams(new FrameLayout.LayoutParams(width, width));
+    		beforeRow.findViewById(R.id.after_image).setLayoutParams(new FrameLayout.LayoutParams(width, width));
     		
     		((TableLayout) findViewById(R.id.before_table)).addView(beforeRow);
     	}
@@ -240,7 +239,7 @@ public class BeforeAfterDetailActivity extends Activity {
 							// suffix is used unchanged.
 							String url = map.get("after_img_url").replace("_2.jpg", "_4.jpg");
 							
-							((ImageView) row.findViewById(R.id.after_image)).setVisibility(View.INVISIBLE);
+							row.findViewById(R.id.after_image).setVisibility(View.INVISIBLE);
 							
 							bitmapGetter.execute(BeforeAfterDetailActivity.this, (ImageView) row.findViewById(R.id.after_image), url);
 						}
@@ -251,10 +250,10 @@ public class BeforeAfterDetailActivity extends Activity {
 	    			// Delete is shown only when the viewed id equals the stored "haid", i.e. the
 	    			// user's own list. A missing "haid" means no row shows delete.
 	    			if (oid != null && oid.equals(PreferenceManager.getDefaultSharedPreferences(BeforeAfterDetailActivity.this).getString("haid", null))) {
-	    				((Button) afterRow.findViewById(R.id.delete)).setVisibility(View.VISIBLE);
+	    				afterRow.findViewById(R.id.delete).setVisibility(View.VISIBLE);
 	    			}
 	    			
-	    			((Button) afterRow.findViewById(R.id.delete)).setOnClickListener(new View.OnClickListener() {
+	    			afterRow.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 	    				@Override
 	    				public void onClick(View view) {
 	    					AlertDialog dialog = new AlertDialog.Builder(BeforeAfterDetailActivity.this)
@@ -306,7 +305,7 @@ public class BeforeAfterDetailActivity extends Activity {
 				// with 10 rows shown keeps it visible; at 12 rows it hides.
 				boolean flag = Integer.valueOf(resultMap2.get("total_count")) > ((TableLayout) findViewById(R.id.table)).getChildCount();
 				
-				((Button) findViewById(R.id.more)).setVisibility(flag ? View.VISIBLE : View.GONE);
+				findViewById(R.id.more).setVisibility(flag ? View.VISIBLE : View.GONE);
 			}
 		});
     }

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TableLayout;
@@ -92,7 +91,7 @@ public class BeforeAfterListActivity extends Activity {
       }
     });
 
-    ((Button)findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         ((TableLayout)findViewById(R.id.own_table)).removeAllViews();
@@ -114,7 +113,7 @@ public class BeforeAfterListActivity extends Activity {
     // Clears the shared dialog flag on each resume.
     ResUtils.isDspDialog = false;
 
-    ((Button)findViewById(R.id.more)).setVisibility(View.GONE);
+    findViewById(R.id.more).setVisibility(View.GONE);
 
     // Resetting the cursor makes the following draw load the first page again, with no paging
     // parameters.
@@ -147,12 +146,12 @@ public class BeforeAfterListActivity extends Activity {
     // so the row is rebuilt and its images are fetched again on each request.
     if (((TableLayout) findViewById(R.id.own_table)).getChildCount() == 0) {
       ownRow = (TableRow) getLayoutInflater().inflate(R.layout.before_after_list_item, null);
-      ((ImageView) ownRow.findViewById(R.id.image)).setVisibility(View.INVISIBLE);
+      ownRow.findViewById(R.id.image).setVisibility(View.INVISIBLE);
       ownRow.findViewById(R.id.yajirushi).setPadding(20, ComUtils.fromDip(getWindowManager(), 32), 20, 0);
 
       int size = ComUtils.fromDip(getWindowManager(), 80);
-      ((ImageView) ownRow.findViewById(R.id.before_image)).setLayoutParams(new FrameLayout.LayoutParams(size, size));
-      ((ImageView) ownRow.findViewById(R.id.after_image)).setLayoutParams(new FrameLayout.LayoutParams(size, size));
+      ownRow.findViewById(R.id.before_image).setLayoutParams(new FrameLayout.LayoutParams(size, size));
+      ownRow.findViewById(R.id.after_image).setLayoutParams(new FrameLayout.LayoutParams(size, size));
 
       ((TableLayout) findViewById(R.id.own_table)).addView(ownRow);
     } else {
@@ -345,9 +344,9 @@ public class BeforeAfterListActivity extends Activity {
 
         // More is shown only while the server returns a next_datetime.
         if (ShortcutUtils.isNotEmpty(nextDatetime)) {
-          ((Button) findViewById(R.id.more)).setVisibility(View.VISIBLE);
+          findViewById(R.id.more).setVisibility(View.VISIBLE);
         } else {
-          ((Button) findViewById(R.id.more)).setVisibility(View.GONE);
+          findViewById(R.id.more).setVisibility(View.GONE);
         }
       }
     };
@@ -407,7 +406,7 @@ public class BeforeAfterListActivity extends Activity {
     // Reload performs the same reset as onResume: it hides More, clears the cursor and both
     // tables, and fetches from the first page.
     case RELOAD:
-      ((Button) findViewById(R.id.more)).setVisibility(View.GONE);
+      findViewById(R.id.more).setVisibility(View.GONE);
 
       datetime = null;
       nextDatetime = null;

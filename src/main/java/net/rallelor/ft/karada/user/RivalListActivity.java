@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,7 +69,7 @@ public final class RivalListActivity extends Activity {
 		changeTab(isShita ? R.id.shita_tab : R.id.sareta_tab);
 
 		// さらに読み込むボタン
-		((Button) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				draw();
@@ -79,7 +78,7 @@ public final class RivalListActivity extends Activity {
 
 		// タブのイベント生成
 		for (final int id : new int[] { R.id.shita_tab, R.id.sareta_tab }) {
-			((Button) findViewById(id)).setOnClickListener(new OnClickListener() {
+			findViewById(id).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					changeTab(id);
@@ -197,21 +196,21 @@ public final class RivalListActivity extends Activity {
 				// Any hit at all hides the empty-state message and the registration button.
 				if (totalCount != 0) {
 					// 一件でも存在したら、ライバル登録ナビなどの設定はすべて非表示にする
-					((TextView) findViewById(R.id.nothing_message)).setVisibility(View.GONE);
-					((Button) findViewById(R.id.regist_rival)).setVisibility(View.GONE);
+					findViewById(R.id.nothing_message).setVisibility(View.GONE);
+					findViewById(R.id.regist_rival).setVisibility(View.GONE);
 
 					// 表示件数の表示
 					final String count = size == 0 ? (totalCount + "件ヒットしました。") : ((size + 1) + "-" + baseLayout.getChildCount() + "件目を表示しました。");
 					Toast.makeText(RivalListActivity.this, count, Toast.LENGTH_LONG).show();
 				} else {
 					// ヒット無し時にライバル登録ナビを表示する
-					((TextView) findViewById(R.id.nothing_message)).setVisibility(View.VISIBLE);
+					findViewById(R.id.nothing_message).setVisibility(View.VISIBLE);
 					// Only the shita tab offers a route to user search, because there the user can
 					// add rivals. Nobody can be made to set the user as a rival.
 					if (isShita) {
 						((TextView) findViewById(R.id.nothing_message)).setText("ライバル設定したユーザが存在しません。");
-						((Button) findViewById(R.id.regist_rival)).setVisibility(View.VISIBLE);
-						((Button) findViewById(R.id.regist_rival)).setOnClickListener(new OnClickListener() {
+						findViewById(R.id.regist_rival).setVisibility(View.VISIBLE);
+						findViewById(R.id.regist_rival).setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(final View v) {
 								startActivity(new Intent(RivalListActivity.this, UserSearchActivity.class));
@@ -219,13 +218,13 @@ public final class RivalListActivity extends Activity {
 						});
 					} else {
 						((TextView) findViewById(R.id.nothing_message)).setText("あなたをライバルに設定しているユーザが存在しません。");
-						((Button) findViewById(R.id.regist_rival)).setVisibility(View.GONE);
+						findViewById(R.id.regist_rival).setVisibility(View.GONE);
 					}
 				}
 
 				// 全件表示済みの場合は、最後まで到達したとみなし、「さらに読み込む」を表示しない
 				final boolean last = totalCount == baseLayout.getChildCount();
-				((LinearLayout) findViewById(R.id.bottom)).setVisibility(last ? View.GONE : View.VISIBLE);
+				findViewById(R.id.bottom).setVisibility(last ? View.GONE : View.VISIBLE);
 			}
 		});
 	}
@@ -247,7 +246,7 @@ public final class RivalListActivity extends Activity {
 	 */
 	private void changeTab(final int id) {
 		for (final int tabId : new int[] { R.id.shita_tab, R.id.sareta_tab }) {
-			((Button) findViewById(tabId)).setBackgroundResource(tabId == id ? R.drawable.tab_selected : R.drawable.tab_not_selected);
+			findViewById(tabId).setBackgroundResource(tabId == id ? R.drawable.tab_selected : R.drawable.tab_not_selected);
 		}
 		// This must be set before draw(), because the request reads isShita to choose rival_type.
 		isShita = id == R.id.shita_tab;

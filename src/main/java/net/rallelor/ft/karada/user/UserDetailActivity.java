@@ -106,7 +106,7 @@ public final class UserDetailActivity extends Activity
         for (int id : new int[] { R.id.graph_tab, R.id.gallery_tab, R.id.activity_tab })
             findViewById(id).setLayoutParams(new LinearLayout.LayoutParams(ComUtils.getDispWidth(this) / 3, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        ((Button) findViewById(R.id.rival)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.rival).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(final View v)
             {
@@ -137,7 +137,7 @@ public final class UserDetailActivity extends Activity
             }
         });
 
-        ((Button) findViewById(R.id.more)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.more).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v)
             {
@@ -145,7 +145,7 @@ public final class UserDetailActivity extends Activity
             }
         });
 
-        ((Button) findViewById(R.id.gallery_more)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.gallery_more).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v)
             {
@@ -358,7 +358,7 @@ public final class UserDetailActivity extends Activity
                     ((TextView) layout.findViewById(R.id.active_time)).setText(map.get("operation_terminal") + map.get("active_time"));
                     ((TextView) layout.findViewById(R.id.value)).setText(map.get("value"));
 
-                    ((LinearLayout) layout.findViewById(R.id.value_layout)).setOnClickListener(new View.OnClickListener()
+                    layout.findViewById(R.id.value_layout).setOnClickListener(new View.OnClickListener()
                     {
                         @Override public void onClick(View v)
                         {
@@ -410,11 +410,11 @@ public final class UserDetailActivity extends Activity
                     Toast.makeText(UserDetailActivity.this, (start + "-" + baseLayout.getChildCount()) + "件を取得しました。", Toast.LENGTH_SHORT).show();
                 }
 
-                ((TextView) findViewById(R.id.nothing_message)).setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.nothing_message).setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
 
-                ((Button) findViewById(R.id.more)).setVisibility((totalCount == baseLayout.getChildCount()) ? View.GONE : View.VISIBLE);
+                findViewById(R.id.more).setVisibility((totalCount == baseLayout.getChildCount()) ? View.GONE : View.VISIBLE);
 
-                (((LinearLayout) findViewById(R.id.profile_layout))).setVisibility(View.VISIBLE);
+                findViewById(R.id.profile_layout).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -564,8 +564,8 @@ public final class UserDetailActivity extends Activity
                     nowCount++;
                 }
 
-                ((LinearLayout) findViewById(R.id.gallery_bottom)).setVisibility(galleryTotalCount > nowCount ? View.VISIBLE : View.GONE);
-                ((TextView) findViewById(R.id.gallery_nothing_message)).setVisibility(galleryTotalCount == 0 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.gallery_bottom).setVisibility(galleryTotalCount > nowCount ? View.VISIBLE : View.GONE);
+                findViewById(R.id.gallery_nothing_message).setVisibility(galleryTotalCount == 0 ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -573,7 +573,7 @@ public final class UserDetailActivity extends Activity
     private void changeTab(int id)
     {
         for (int v : new int[] { R.id.graph_tab, R.id.gallery_tab, R.id.activity_tab })
-            ((TextView) findViewById(v)).setBackgroundResource(v == id ? R.drawable.tab_selected : R.drawable.tab_not_selected);
+            findViewById(v).setBackgroundResource(v == id ? R.drawable.tab_selected : R.drawable.tab_not_selected);
 
         int layout;
 
@@ -612,7 +612,7 @@ public final class UserDetailActivity extends Activity
         ((TextView) findViewById(R.id.title)).setText(title);
 
         for (int l : new int[] { R.id.graph_layout, R.id.gallery_layout, R.id.activity_layout })
-            ((LinearLayout) findViewById(l)).setVisibility(l == layout ? View.VISIBLE : View.GONE);
+            findViewById(l).setVisibility(l == layout ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -652,7 +652,7 @@ public final class UserDetailActivity extends Activity
                             case R.id.activity_layout:
                             {
                                 ((LinearLayout) findViewById(R.id.list)).removeAllViews();
-                                ((Button) findViewById(R.id.more)).setVisibility(View.GONE);
+                                findViewById(R.id.more).setVisibility(View.GONE);
                                 // Resetting to -1 makes drawActivity treat the next call as a
                                 // first load, so the profile is fetched again as well.
                                 totalCount = -1;
@@ -671,7 +671,7 @@ public final class UserDetailActivity extends Activity
                             case R.id.gallery_layout:
                             {
                                 ((TableLayout) findViewById(R.id.gallery_table)).removeAllViews();
-                                ((LinearLayout) findViewById(R.id.gallery_bottom)).setVisibility(View.GONE);
+                                findViewById(R.id.gallery_bottom).setVisibility(View.GONE);
                                 // Setting nowCount to 0 makes the next request start at offset 0
                                 // and send no datetime.
                                 galleryTotalCount = -1;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -258,7 +257,7 @@ public final class UserFoodDetailActivity extends Activity {
 							Math.round( width * wariai) );
 					params.setMargins(ComUtils.fromDip(getWindowManager(), 10),
 							0, 0, 0);
-					((ImageView) findViewById(R.id.food_image)).setLayoutParams(params);
+					findViewById(R.id.food_image).setLayoutParams(params);
 					}
 				});
 
@@ -285,12 +284,12 @@ public final class UserFoodDetailActivity extends Activity {
 					((TextView) findViewById(R.id.calorieStr)).setText("カロリー");
 				}
 
-				((ScrollView) findViewById(R.id.scroller)).setVisibility(View.VISIBLE);
+				findViewById(R.id.scroller).setVisibility(View.VISIBLE);
 			}
 		});
 
 		// ライバル登録ボタン初期化
-		((Button) findViewById(R.id.rival)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rival).setOnClickListener(new View.OnClickListener() {
 			// isRegister is read again when the request and callback run, so the endpoint and
 			// messages match the state at that moment.
 			public void onClick(final View v) {

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public final class UserSearchActivity extends Activity {
 		UiUtils.setTab(this);
 		draw(true);
 		
-		((Button) findViewById(R.id.search)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new UserSearchDialog(UserSearchActivity.this, new UserSearchDialog.OnSearchListener() {
@@ -82,7 +81,7 @@ public final class UserSearchActivity extends Activity {
 						age = age_;
 						height = height_;
 						
-						((LinearLayout) findViewById(R.id.bottom)).setVisibility(View.GONE);
+						findViewById(R.id.bottom).setVisibility(View.GONE);
 						((LinearLayout) findViewById(R.id.list)).removeAllViews();
 						// The list is cleared first, so the new search starts with start = 0.
 						draw(false);
@@ -91,7 +90,7 @@ public final class UserSearchActivity extends Activity {
 			}
 		});
 		
-		((Button) findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				draw(false);
@@ -216,14 +215,14 @@ public final class UserSearchActivity extends Activity {
 								: size == 0 ? (totalCount + "件ヒットしました。")
 									  		: (size+1 + "-" + baseLayout.getChildCount() + "件目を表示しました。");
 					Toast.makeText(UserSearchActivity.this, s, Toast.LENGTH_LONG).show();
-					((TextView) findViewById(R.id.nothing_message)).setVisibility(View.GONE);
+					findViewById(R.id.nothing_message).setVisibility(View.GONE);
 				} else {
-					((TextView) findViewById(R.id.nothing_message)).setVisibility(View.VISIBLE);
+					findViewById(R.id.nothing_message).setVisibility(View.VISIBLE);
 				}
 
 				// The "more" bar hides once every row reported by total_count is on screen.
 				boolean b = totalCount == baseLayout.getChildCount();
-				((LinearLayout) findViewById(R.id.bottom)).setVisibility(b ? View.GONE : View.VISIBLE);
+				findViewById(R.id.bottom).setVisibility(b ? View.GONE : View.VISIBLE);
 			}
 		});
 	}

@@ -3,7 +3,6 @@ package net.rallelor.ft.karada.user;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Spinner;
 
 import net.rallelor.ft.karada.R;
@@ -23,7 +22,7 @@ final class UserSearchDialog extends AlertDialog {
 		// layout.
 		setContentView(R.layout.user_search_dialog);
 		
-		((Button) findViewById(R.id.submit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Raw positions are passed on. Position 0 is treated by the caller as no filter.

@@ -26,8 +26,7 @@ final class Common {
         int hour   = Integer.parseInt(hhmmss[0]);
         int minute = Integer.parseInt(hhmmss[1]);
         int second = Integer.parseInt(hhmmss[2]);
-        Timestamp result = new Timestamp(year, month, day, hour, minute, second);
-        return result;
+        return new Timestamp(year, month, day, hour, minute, second);
     }
 
     /**

@@ -1918,8 +1918,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
-        Timestamp measurementTime = new Timestamp(year, month, day, hour, minute, second);
-        return measurementTime;
+        return new Timestamp(year, month, day, hour, minute, second);
     }
     
     /**
@@ -2127,8 +2126,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
-        Timestamp measurementTime = new Timestamp(year, month, day, hour, minute, second);
-        return measurementTime;
+        return new Timestamp(year, month, day, hour, minute, second);
     }
 
     /**
@@ -2343,8 +2341,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
-        Timestamp measurementTime = new Timestamp(year, month, day, hour, minute, second);
-        return measurementTime;
+        return new Timestamp(year, month, day, hour, minute, second);
     }
 
     /**
@@ -2520,8 +2517,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
-        Timestamp measurementTime = new Timestamp(year, month, day, hour, minute, second);
-        return measurementTime;
+        return new Timestamp(year, month, day, hour, minute, second);
     }
 
     /**

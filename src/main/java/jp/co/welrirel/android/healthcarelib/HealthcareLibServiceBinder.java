@@ -137,8 +137,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			result = -1;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -158,8 +157,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -177,8 +175,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -211,8 +208,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 		} catch (Exception e) {
 			result = -1;
 		}
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -234,8 +230,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -253,8 +248,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -272,8 +266,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1065,8 +1058,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1085,8 +1077,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1104,8 +1095,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1226,8 +1216,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 		} catch (Exception e) {
 			result = -1;
 		}
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1244,8 +1233,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 		} catch (Exception e) {
 			result = -1;
 		}
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1676,8 +1664,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1695,8 +1682,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1715,8 +1701,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override
@@ -1734,8 +1719,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 			errorCode = 65535;
 		}
 
-		APIResult apiRet = new APIResult(result, errorCode);
-		return apiRet;
+		return new APIResult(result, errorCode);
 	}
 
 	@Override

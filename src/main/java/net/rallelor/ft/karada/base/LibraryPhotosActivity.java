@@ -333,9 +333,7 @@ public class LibraryPhotosActivity extends Activity {
 
 	//idからURIを作成
 	private Uri getUri(String idStr) {
-		Uri uri;
-		uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idStr);
-		return uri;
+		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idStr);
 	}
 
 	/***********************************************************************************************
@@ -409,8 +407,7 @@ public class LibraryPhotosActivity extends Activity {
 
 		public Object getItem(int position) {
 			synchronized(itemList) {
-				ItemBean item = itemList.get(position);
-				return item;
+				return itemList.get(position);
 			}
 		}
 

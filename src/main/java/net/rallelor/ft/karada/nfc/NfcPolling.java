@@ -68,11 +68,7 @@ public class NfcPolling {
      * fail to build.
      */
     public boolean initNfc(Activity iActivity, Context iContext, Handler iNfcHandler) {
-        boolean isRet = false;
-
-        isRet = localInitNfc(iActivity, iContext, iNfcHandler, 1);
-        
-        return isRet;
+        return localInitNfc(iActivity, iContext, iNfcHandler, 1);
     }
 
     /**

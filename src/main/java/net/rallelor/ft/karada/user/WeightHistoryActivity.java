@@ -70,8 +70,7 @@ public final class WeightHistoryActivity extends Activity {
 	 */
 	private String getBaseUrl(String appendUrl) {
 		String haid = PreferenceManager.getDefaultSharedPreferences(WeightHistoryActivity.this).getString("haid", null);
-		String url = ComUtils.getBaseUrl() + "/user/" + haid + appendUrl;
-		return url;
+		return ComUtils.getBaseUrl() + "/user/" + haid + appendUrl;
 	}
 	
 	/** WebViewをセットする */

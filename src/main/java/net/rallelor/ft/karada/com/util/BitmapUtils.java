@@ -94,8 +94,6 @@ public final class BitmapUtils {
 	}
 
 	public static Bitmap resize(ContentResolver cr, Uri sourceUri, int maxWidth, int maxHeight) {
-		Bitmap bm;
-
 		Options options = new Options();
 		InputStream mediaStream = null;
 		try {
@@ -129,8 +127,7 @@ public final class BitmapUtils {
 			// for the real decode.
 			mediaStream = cr.openInputStream(sourceUri);
 			try {
-				bm = BitmapFactory.decodeStream(mediaStream, null, options);
-				return bm;
+				return BitmapFactory.decodeStream(mediaStream, null, options);
 			} finally {
 				mediaStream.close();
 			}
@@ -142,8 +139,6 @@ public final class BitmapUtils {
 	}
 
 	public static Bitmap resize(ContentResolver cr, Uri sourceUri, int maxWidth) {
-		Bitmap bm;
-
 		Options options = new Options();
 		InputStream mediaStream = null;
 		try {
@@ -168,8 +163,7 @@ public final class BitmapUtils {
 			options.inSampleSize = rate;
 			mediaStream = cr.openInputStream(sourceUri);
 			try {
-				bm = BitmapFactory.decodeStream(mediaStream, null, options);
-				return bm;
+				return BitmapFactory.decodeStream(mediaStream, null, options);
 			} finally {
 				mediaStream.close();
 			}

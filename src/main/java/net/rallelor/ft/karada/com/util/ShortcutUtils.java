@@ -171,7 +171,6 @@ public final class ShortcutUtils {
 		// Only the integer part gets grouping separators and the fraction is appended raw, so
 		// "-1234567.89" becomes "-1,234,567.89". More than 19 digits overflows Long.parseLong and
 		// throws NumberFormatException.
-		String dst = String.format("%1$,3d", Long.parseLong(matcher.group(1))) + matcher.group(2);
-		return dst;
+		return String.format("%1$,3d", Long.parseLong(matcher.group(1))) + matcher.group(2);
 	}
 }

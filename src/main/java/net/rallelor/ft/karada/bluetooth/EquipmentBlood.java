@@ -14,6 +14,7 @@ import jp.co.welrirel.android.healthcarelib.HealthcareLibDBException;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 import net.rallelor.ft.karada.nfcequipment.Equipment;
 
 public class EquipmentBlood
@@ -102,7 +103,7 @@ public class EquipmentBlood
 			// グループID
 			long lGrpId = System.currentTimeMillis();
 			rd.setGrpId(lGrpId);
-			rd.setCode(1);
+			rd.setCode(NfcConst.CODE_BLOOD);
 			
 			//メーカ・製品型番
 			if(devi != null){
@@ -209,7 +210,7 @@ public class EquipmentBlood
 				// Copies the record under code 19, reusing its time and group; only val[0] is
 				// overwritten.
 				MeasureData rd2 = copyResultData(rd,
-						19);
+						NfcConst.CODE_MAP);
 				rd2.val[0] = (int) value;
 				rbs.add(rd2);
 				bData = true;
@@ -222,7 +223,7 @@ public class EquipmentBlood
 				Log.d(LOG_TAG, "PULSE_RATE_VALUE["+ bd.getFloat("PULSE_RATE_VALUE") + "]");
 				float value = bd.getFloat("PULSE_RATE_VALUE");
 				MeasureData rd2 = copyResultData(rd,
-						7);
+						NfcConst.CODE_PULS);
 				rd2.val[0] = (int) value;
 				rbs.add(rd2);
 				// Pulse alone does not count as data for TM-2656PBT-C. mEquipment is set only when

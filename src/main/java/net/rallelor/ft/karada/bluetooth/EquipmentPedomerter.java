@@ -14,6 +14,7 @@ import jp.co.welrirel.android.healthcarelib.HealthcareLibDBException;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 import net.rallelor.ft.karada.nfcequipment.Equipment;
 
 /**
@@ -163,7 +164,7 @@ public class EquipmentPedomerter extends Equipment{
 				fStep = bundle.getFloat("AEROBIC_STEP_COUNT_VALUE");
 
 				Log.d(LOG_TAG, "BodyWeight [" + fStep + "]");
-				setRecordSet(rbs,rd, 3, fStep);
+				setRecordSet(rbs,rd, NfcConst.CODE_STEP, fStep);
 				isData = true;
 			}
 
@@ -175,7 +176,7 @@ public class EquipmentPedomerter extends Equipment{
 
 				Log.d(LOG_TAG, "CONSUMPTION_CALORIES_VALUE [" + fCal + "]");
 				// The device sends calories in units of 0.01 kcal, so 12345 becomes 123.45 kcal.
-				setRecordSet(rbs,rd,5, fCal / 100);
+				setRecordSet(rbs,rd,NfcConst.CODE_CAL, fCal / 100);
 				isData = true;
 			}
 
@@ -186,7 +187,7 @@ public class EquipmentPedomerter extends Equipment{
 				fBurn = bundle.getFloat("FAT_BURNED_AMOUNT_VALUE");
 
 				Log.d(LOG_TAG, "FAT_BURNED_AMOUNT [" + fBurn + "]");
-				setRecordSet(rbs,rd,13, fBurn);
+				setRecordSet(rbs,rd,NfcConst.CODE_BURN, fBurn);
 				isData = true;
 			}
 

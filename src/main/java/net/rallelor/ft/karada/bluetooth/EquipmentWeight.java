@@ -14,6 +14,7 @@ import jp.co.welrirel.android.healthcarelib.HealthcareLibDBException;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 import net.rallelor.ft.karada.nfcequipment.Equipment;
 
 /**
@@ -167,7 +168,7 @@ public class EquipmentWeight extends Equipment{
 				Log.d(LOG_TAG, "BodyWeight [" + fWieght + "]");
 				// The numbers passed to setRecordSet are item codes for each kind of measurement;
 				// keep each pairing as it is when adding fields.
-				setRecordSet(rbs,rd, 0, fWieght);
+				setRecordSet(rbs,rd, NfcConst.CODE_WEIGHT, fWieght);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No BodyWeight");
@@ -190,7 +191,7 @@ public class EquipmentWeight extends Equipment{
 				fBmi = bundle.getFloat("BMI_VALUE");
 
 				Log.d(LOG_TAG, "BMI [" + fBmi + "]");
-				setRecordSet(rbs,rd,8, fBmi);
+				setRecordSet(rbs,rd,NfcConst.CODE_BMI, fBmi);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No BMI");
@@ -202,7 +203,7 @@ public class EquipmentWeight extends Equipment{
 			if(bundle.containsKey("BODY_FAT_RATE_VALUE")){
 				fBodyFat = bundle.getFloat("BODY_FAT_RATE_VALUE");
 				Log.d(LOG_TAG, "BodyFatRate [" + fBodyFat + "]");
-				setRecordSet(rbs,rd,4, fBodyFat);
+				setRecordSet(rbs,rd,NfcConst.CODE_FAT, fBodyFat);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No BODY_FAT_RATE_VALUE");
@@ -215,7 +216,7 @@ public class EquipmentWeight extends Equipment{
 				fBodyWater = bundle.getFloat("BODY_WATER_VOLUME_VALUE");
 
 				Log.d(LOG_TAG, "BodyWaterRate [" + fBodyWater + "]");
-				setRecordSet(rbs,rd,15, fBodyWater);
+				setRecordSet(rbs,rd,NfcConst.CODE_WATER, fBodyWater);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No BODY_WATER_VOLUME_VALUE");
@@ -228,7 +229,7 @@ public class EquipmentWeight extends Equipment{
 				fMetabo = bundle.getFloat("BASAL_METABOLISM_VALUE");
 
 				Log.d(LOG_TAG, "BasalMetabolism [" + fMetabo + "]");
-				setRecordSet(rbs,rd, 6, fMetabo);
+				setRecordSet(rbs,rd, NfcConst.CODE_METABO, fMetabo);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No BASAL_METABOLISM_VALUE");
@@ -241,7 +242,7 @@ public class EquipmentWeight extends Equipment{
 				fMuscle = bundle.getFloat("MUSCLE_MASS_VALUE");
 
 				Log.d(LOG_TAG, "MuscleMass [" + fMuscle + "]");
-				setRecordSet(rbs,rd, 14, fMuscle);
+				setRecordSet(rbs,rd, NfcConst.CODE_MUSCLE, fMuscle);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No MUSCLE_MASS_VALUE");
@@ -254,7 +255,7 @@ public class EquipmentWeight extends Equipment{
 				fImpedance = bundle.getFloat("IMPEDANCE_VALUE");
 
 				Log.d(LOG_TAG, "Impedance [" + fImpedance + "]");
-				setRecordSet(rbs,rd, 16, fImpedance);
+				setRecordSet(rbs,rd, NfcConst.CODE_IMP, fImpedance);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No IMPEDANCE_VALUE");
@@ -280,7 +281,7 @@ public class EquipmentWeight extends Equipment{
 				fSkeletalMuscle = bundle.getFloat("SKELETAL_MUSCLE_RATE_VALUE");
 
 				Log.d(LOG_TAG, "SkeletalMuscleRate [" + fSkeletalMuscle + "]");
-				setRecordSet(rbs,rd, 18, fSkeletalMuscle);
+				setRecordSet(rbs,rd, NfcConst.CODE_SMRW, fSkeletalMuscle);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No SKELETAL_MUSCLE_RATE_VALUE");
@@ -293,7 +294,7 @@ public class EquipmentWeight extends Equipment{
 				fVFL = bundle.getFloat("VISCERAL_FAT_LEVEL_VALUE");
 
 				Log.d(LOG_TAG, "VisceralFatLevel [" + fVFL + "]");
-				setRecordSet(rbs,rd, 20, fVFL);
+				setRecordSet(rbs,rd, NfcConst.CODE_VFL, fVFL);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No VISCERAL_FAT_LEVEL_VALUE");
@@ -306,7 +307,7 @@ public class EquipmentWeight extends Equipment{
 				fBodyAge = bundle.getFloat("BODY_AGE_VALUE");
 
 				Log.d(LOG_TAG, "fBodyAge [" + fBodyAge + "]");
-				setRecordSet(rbs,rd,17, fBodyAge);
+				setRecordSet(rbs,rd,NfcConst.CODE_BODY_AGE, fBodyAge);
 				isData = true;
 			}else{
 				Log.d(LOG_TAG, "No BODY_AGE_VALUE");

@@ -121,7 +121,7 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
                 }
 
                 // 血圧リストを作る
-                if(code == 1){
+                if(code == NfcConst.CODE_BLOOD){
                     // Blood pressure rows are collected here and sent again in a second pass under
                     // key "14".
                     bloodArrayList.add(new MeasureData(mDataCur));
@@ -129,13 +129,13 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
 
                 int val;
                 String strDate;
-                if(code == 3 ||
-                        code == 10 ||
-                        code == 11 ||
-                        code == 5 ||
-                        code == 12 ||
-                        code == 13 ||
-                        code == 9){
+                if(code == NfcConst.CODE_STEP ||
+                        code == NfcConst.CODE_ASTEP ||
+                        code == NfcConst.CODE_JSTEP ||
+                        code == NfcConst.CODE_CAL ||
+                        code == NfcConst.CODE_ALLCAL ||
+                        code == NfcConst.CODE_BURN ||
+                        code == NfcConst.CODE_EX){
                     // 日付のみ使用し、時分は0000とする
                     val = mDataCur.getInt(mDataCur.getColumnIndex("val_1"));
                     // created is read as yyyyMMddHHmm; only the first 8 characters are kept and
@@ -179,7 +179,7 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
 
                 int j = 1;
                 jsonBuf.append(",\"14\":[");
-                json_str = new String[NfcConst.ToSvrJsonItems[1].length];
+                json_str = new String[NfcConst.ToSvrJsonItems[NfcConst.CODE_BLOOD].length];
                 for(MeasureData measData : bloodArrayList){
 
                     json_str[0] = measData.date.substring(0, 8);     // 年月日
@@ -193,7 +193,7 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
                     json_str[3] = measData.company;
                     json_str[4] = measData.equipment;
 
-                    jsonBuf.append(makeJson(json_str, 1));
+                    jsonBuf.append(makeJson(json_str, NfcConst.CODE_BLOOD));
 
                     // A comma is added after every item except the last one.
                     if(j < bloodArrayList.size()){

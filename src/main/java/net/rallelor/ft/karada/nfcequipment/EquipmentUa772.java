@@ -15,6 +15,7 @@ import java.util.Calendar;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 
 public class EquipmentUa772 extends Equipment {
 
@@ -89,7 +90,7 @@ public class EquipmentUa772 extends Equipment {
 				 glpId = System.currentTimeMillis();
 				 rd.setGrpId(glpId);
 
-				rd.setCode(1);
+				rd.setCode(NfcConst.CODE_BLOOD);
 				equimentInf[0] = "A&D Medical";
 				equimentInf[1] = bp772.getDeviceName();
 				equimentInf[3] = "血圧計(UA-772NFC)";//_取得できないのでここでセット
@@ -130,7 +131,7 @@ public class EquipmentUa772 extends Equipment {
 				{
 					//代入用 rd に同じ値を登録しない
 					int puls = (int) bp772Data[nIndex].getPulseRate();
-					MeasureData rd2 = copyResultData(rd, 7);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_PULS);
 					rd2.setVal(new int[]{puls});
 
 					if (chkExistData(rd2,true))
@@ -154,7 +155,7 @@ public class EquipmentUa772 extends Equipment {
 				{
 					//代入用 rd に同じ値を登録しない
 					int map = (int) bp772Data[nIndex].getMeanArterialPressure();
-					MeasureData rd2 = copyResultData(rd, 19);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_MAP);
 					rd2.setVal(new int[]{map});
 
 					if (chkExistData(rd2,true))

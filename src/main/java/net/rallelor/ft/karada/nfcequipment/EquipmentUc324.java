@@ -15,6 +15,7 @@ import java.util.Calendar;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 
 public class EquipmentUc324 extends Equipment{
 	
@@ -85,7 +86,7 @@ public class EquipmentUc324 extends Equipment{
 		            	  glpId = System.currentTimeMillis();
 		            	  rd.setGrpId(glpId);
 		        		  
-		        		  rd.setCode(0);
+		        		  rd.setCode(NfcConst.CODE_WEIGHT);
 		        		  equimentInf[0] = "A&D Medical";
 		        		  equimentInf[1] = wsTag.getDeviceName();
 		        		  equimentInf[3] = "体重計(UC-324NFC)";//_取得できないのでここでセット

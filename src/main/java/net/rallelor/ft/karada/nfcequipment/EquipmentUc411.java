@@ -169,7 +169,7 @@ public class EquipmentUc411 extends Equipment {
 					boolean isDspData = true;
 					// 計測項目の変更を行う
 
-					MeasureData rd2 = copyResultData(rd, 4);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_FAT);
 					rd2.setVal(new int[] { iWork });
 					// 取得した値に同じ値有るか確認
 					if (chkExistData(rd2, isDspData) == true) {
@@ -199,7 +199,7 @@ public class EquipmentUc411 extends Equipment {
 					// 計測時間表示フラグ
 					boolean isDspData = true;
 					// 計測項目の変更を行う
-					MeasureData rd2 = copyResultData(rd, 6);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_METABO);
 					rd2.setVal(new int[] { iWork });
 					// 取得した値に同じ値有るか確認
 					if (chkExistData(rd2, isDspData) == true) {
@@ -227,7 +227,7 @@ public class EquipmentUc411 extends Equipment {
 					// 計測時間表示フラグ
 					boolean isDspData = true;
 
-					MeasureData rd2 = copyResultData(rd, 8);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_BMI);
 					rd2.setVal(new int[] { iWork });
 					// 取得した値に同じ値有るか確認
 					if (chkExistData(rd2, isDspData) == true) {
@@ -252,7 +252,7 @@ public class EquipmentUc411 extends Equipment {
 					int iWork = mWeightData411[i].getMuscle();
 					boolean isDspData = true;
 
-					MeasureData rd2 = copyResultData(rd, 14);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_MUSCLE);
 					// Muscle and water below are both divided by 100, dropping the remainder.
 					rd2.setVal(new int[] { iWork / 100 });
 					if (chkExistData(rd2, isDspData) == true) {
@@ -278,7 +278,7 @@ public class EquipmentUc411 extends Equipment {
 					int iWork = mWeightData411[i].getWater();
 					boolean isDspData = true;
 
-					MeasureData rd2 = copyResultData(rd, 15);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_WATER);
 					rd2.setVal(new int[] { iWork / 100 });
 					if (chkExistData(rd2, isDspData) == true) {
 						invalidCnt++;
@@ -303,7 +303,7 @@ public class EquipmentUc411 extends Equipment {
 					int iWork = mWeightData411[i].getImpedance();
 					boolean isDspData = true;
 
-					MeasureData rd2 = copyResultData(rd, 16);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_IMP);
 					rd2.setVal(new int[] { iWork });
 					if (chkExistData(rd2, isDspData) == true) {
 						invalidCnt++;

@@ -14,6 +14,7 @@ import java.util.Calendar;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 
 /**
  * Ex-950ﾏｼﾝｸﾗｽ
@@ -144,7 +145,7 @@ public class EquipmetEx950 extends Equipment {
 				boolean isDspData = false;
 
 				// The active step count is stored unscaled under item 10.
-				MeasureData rd2 = copyResultData(rd, 10);
+				MeasureData rd2 = copyResultData(rd, NfcConst.CODE_ASTEP);
 				rd2.setVal(new int[] { iWork});
 				// 取得した値に同じ値有るか確認
 				if (chkExistData(rd2, isDspData) == true) {
@@ -164,7 +165,7 @@ public class EquipmetEx950 extends Equipment {
 				// Calories are divided by 100 with truncation; for example 12345 becomes 123.
 				int iWork = mPedoData[i].getCalorie() / 100;
 				boolean isDspData = false;
-				MeasureData rd2 = copyResultData(rd, 5);
+				MeasureData rd2 = copyResultData(rd, NfcConst.CODE_CAL);
 				rd2.setVal(new int[] { iWork });
 				// 取得した値に同じ値有るか確認
 				if (chkExistData(rd2, isDspData) == true) {
@@ -186,7 +187,7 @@ public class EquipmetEx950 extends Equipment {
 				int iWork = mPedoData[i].getEx() / 100;
 
 				boolean isDspData = false;
-				MeasureData rd2 = copyResultData(rd, 9);
+				MeasureData rd2 = copyResultData(rd, NfcConst.CODE_EX);
 				rd2.setVal(new int[] { iWork});
 				// 取得した値に同じ値有るか確認
 				if (chkExistData(rd2, isDspData) == true) {

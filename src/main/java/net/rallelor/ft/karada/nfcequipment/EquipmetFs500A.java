@@ -14,6 +14,7 @@ import java.util.Calendar;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 
 /**
  * カラダリモコンをかざした場合の機器別処理用クラス<br/>
@@ -95,7 +96,7 @@ public class EquipmetFs500A extends Equipment {
 				long id = System.currentTimeMillis();
 				rd.setGrpId(id);
 				
-				rd.setCode( 3 );
+				rd.setCode( NfcConst.CODE_STEP );
 				// equipmentInf is overwritten for every valid entry and needs at least 4 elements;
 				// slot 2 is left as it was.
 				equipmentInf[0] = "ESTERA";
@@ -130,7 +131,7 @@ public class EquipmetFs500A extends Equipment {
 					
 					// The copy keeps rd's date, group id and maker and only changes the code, so
 					// it is made after rd is complete.
-					MeasureData rd2 = copyResultData(rd, 10);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_ASTEP);
 					rd2.setVal( new int[]{aCount} );
 					if ( chkExistData(rd2, false) == true ) {
 						tmpLog = "getDatas ActStepData is Exit[" + String.valueOf(++noChangeCnt) + "]data[" + rd2.toString() + "]";
@@ -152,7 +153,7 @@ public class EquipmetFs500A extends Equipment {
 					// Total calorie is scaled down by 100 with integer division and stored under
 					// code 5; 1234 becomes 12.
 					int calorie100 = calorie / 100;
-					MeasureData rd2 = copyResultData(rd, 5);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_CAL);
 					rd2.setVal( new int[]{calorie100} );
 					if ( chkExistData(rd2, false) == true ) {
 						tmpLog = "getDatas CalData is Exit[" + String.valueOf(++noChangeCnt) + "]data[" + rd2.toString() + "]";
@@ -173,7 +174,7 @@ public class EquipmetFs500A extends Equipment {
 					// Integer division by 100 drops the remainder; 250 becomes 2, and a value
 					// under 100 is stored as 0.
 					exData = exData / 100;
-					MeasureData rd2 = copyResultData(rd, 9);
+					MeasureData rd2 = copyResultData(rd, NfcConst.CODE_EX);
 					
 					rd2.setVal( new int[]{exData} );
 					if ( chkExistData(rd2, false) == true ) {

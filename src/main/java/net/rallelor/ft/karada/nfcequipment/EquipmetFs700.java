@@ -14,6 +14,7 @@ import java.util.Calendar;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 
 /**
  * カラダリモコンをかざした場合の機器別処理用クラス<br/>
@@ -105,7 +106,7 @@ public class EquipmetFs700 extends Equipment {
                 long id = System.currentTimeMillis();
                 rd.setGrpId(id);
 
-                rd.setCode(3);
+                rd.setCode(NfcConst.CODE_STEP);
                 // equipmentInf is written in place so the caller sees the maker and model; slot 2
                 // is left as it was, and the array needs at least 4 elements.
                 equipmentInf[0] = "ESTERA";
@@ -142,7 +143,7 @@ public class EquipmetFs700 extends Equipment {
                     // Each derived record copies the date, group id, company and equipment from rd
                     // and only swaps the code and value, so all records of one entry share a group
                     // id.
-                    MeasureData rd2 = copyResultData(rd, 10);
+                    MeasureData rd2 = copyResultData(rd, NfcConst.CODE_ASTEP);
                     rd2.setVal(new int[] { aCount });
                     if (chkExistData(rd2, false) == true) {
                         tmpLog = "getDatas ActStepData is Exit[" + String.valueOf(++noChangeCnt) + "]data[" + rd2.toString() + "]";
@@ -171,7 +172,7 @@ public class EquipmetFs700 extends Equipment {
                     tmpLog = "getDatas 700 ActiveCalorie["
                             + String.valueOf(calorie100) + "]";
                     Log.d(LOG_TAG, tmpLog);
-                    MeasureData rd2 = copyResultData(rd , 5);
+                    MeasureData rd2 = copyResultData(rd , NfcConst.CODE_CAL);
                     rd2.setVal(new int[] { calorie100 });
                     if (chkExistData(rd2, false) == true) {
                         tmpLog = "getDatas CalData is Exit["
@@ -195,7 +196,7 @@ public class EquipmetFs700 extends Equipment {
                     int exData = mPedoData700[ii].getEx();
                     // Integer division by 100 drops the remainder; 350 becomes 3.
                     exData = exData / 100;
-                    MeasureData rd2 = copyResultData(rd, 9);
+                    MeasureData rd2 = copyResultData(rd, NfcConst.CODE_EX);
 
                     rd2.setVal(new int[] { exData });
                     if (chkExistData(rd2, false) == true) {
@@ -226,7 +227,7 @@ public class EquipmetFs700 extends Equipment {
 
                     tmpLog = "getDatas Burn[" + String.valueOf(burn) + "]";
                     Log.d(LOG_TAG, tmpLog);
-                    MeasureData rd2 = copyResultData(rd, 13);
+                    MeasureData rd2 = copyResultData(rd, NfcConst.CODE_BURN);
                     rd2.setVal(new int[] { burn });
                     // A record whose value duplicates an existing one only raises noChangeCnt and
                     // is not added, so a repeat read of the same pedometer yields no new rows.
@@ -257,7 +258,7 @@ public class EquipmetFs700 extends Equipment {
                     // and stored as code 12, separate from active calorie (code 5); 12345 becomes
                     // 123.
                     int calorie100 = mPedoData700[ii].getCalorie() / 100;
-                    MeasureData rd2 = copyResultData(rd, 12);
+                    MeasureData rd2 = copyResultData(rd, NfcConst.CODE_ALLCAL);
 
                     rd2.setVal(new int[] { calorie100 });
                     if (chkExistData(rd2, false) == true) {

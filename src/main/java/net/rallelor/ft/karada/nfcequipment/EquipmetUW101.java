@@ -14,6 +14,7 @@ import java.util.Calendar;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 
 /**
  * Reads stored step records from a UW-101NFC pedometer tag and turns each valid record into
@@ -109,7 +110,7 @@ public class EquipmetUW101 extends Equipment {
 			// succession, so two records can get the same millisecond value.
 			long grpId = System.currentTimeMillis();
 			rd.setGrpId(grpId);
-			rd.setCode(3); // 歩数
+			rd.setCode(NfcConst.CODE_STEP); // 歩数
 
 			// Index 2 of strEquipmentInf is left untouched, so the caller's array must hold at
 			// least four elements.
@@ -143,7 +144,7 @@ public class EquipmetUW101 extends Equipment {
 				astep = mPedoData[idx].getActiveStep();
 				// The derived entries copy rd, including its date and group id, under a different
 				// code. rd has to be fully set before these copies are made.
-				rd2 = copyResultData(rd, 10); // 活動量
+				rd2 = copyResultData(rd, NfcConst.CODE_ASTEP); // 活動量
 																			// 1
 				rd2.setVal(new int[] { astep });
 				if (chkExistData(rd2, false)) {
@@ -163,7 +164,7 @@ public class EquipmetUW101 extends Equipment {
 				// The device values are divided by 100 with integer truncation, e.g. 12345 becomes
 				// 123, and any value below 100 stores as 0.
 				cal = mPedoData[idx].getCalorie() / 100;
-				rd2 = copyResultData(rd, 5); // 消費カロリー
+				rd2 = copyResultData(rd, NfcConst.CODE_CAL); // 消費カロリー
 				rd2.setVal(new int[] { cal });
 
 				if (chkExistData(rd2, false)) {
@@ -181,7 +182,7 @@ public class EquipmetUW101 extends Equipment {
 			// 運動量
 			if (mPedoData[idx].getEx() > 0) {
 				ex = mPedoData[idx].getEx() / 100;
-				rd2 = copyResultData(rd, 9); // 運動量
+				rd2 = copyResultData(rd, NfcConst.CODE_EX); // 運動量
 				rd2.setVal(new int[] { ex });
 
 		          if (chkExistData(rd2, false)) {

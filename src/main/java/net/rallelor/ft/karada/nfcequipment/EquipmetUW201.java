@@ -14,6 +14,7 @@ import java.util.Calendar;
 import jp.co.welrirel.android.healthcarelib.HealthcareLibDBManager;
 
 import net.rallelor.ft.karada.nfc.MeasureData;
+import net.rallelor.ft.karada.nfc.NfcConst;
 
 /**
  * Reads stored records from a UW-201NFC activity meter tag. Compared with the UW-101, it adds burn
@@ -136,7 +137,7 @@ public class EquipmetUW201 extends Equipment {
 				// processed within the same millisecond share it too.
 				long grpId = System.currentTimeMillis();
 	            rd.setGrpId(grpId);
-	            rd.setCode(3); // 歩数
+	            rd.setCode(NfcConst.CODE_STEP); // 歩数
 
 	            // Index 2 is never written, but index 3 is, so strEquipmentInf needs at least four
 	            // elements.
@@ -169,7 +170,7 @@ public class EquipmetUW201 extends Equipment {
 	                astep = mPedoData[idx].getActiveStep();
 	                // copyResultData takes its date, group id, company and equipment from rd, so
 	                // rd must be fully prepared first.
-	                rd2 = copyResultData(rd, 10); // 活動量1 歩数
+	                rd2 = copyResultData(rd, NfcConst.CODE_ASTEP); // 活動量1 歩数
 	                rd2.setVal(new int[] { astep });
 
 	                if (chkExistData(rd2, false)) {
@@ -187,7 +188,7 @@ public class EquipmetUW201 extends Equipment {
 	            // 消費カロリー 活動量２ 消費カロリー
 	            if (mPedoData[idx].getActiveCalorie() > 0) {
 	                calorie = mPedoData[idx].getActiveCalorie() / 100;
-	                rd2 = copyResultData(rd, 5); // 消費カロリー
+	                rd2 = copyResultData(rd, NfcConst.CODE_CAL); // 消費カロリー
 	                rd2.setVal(new int[] { calorie });
 
 	                if (chkExistData(rd2, false)) {
@@ -211,7 +212,7 @@ public class EquipmetUW201 extends Equipment {
 	            if (mPedoData[idx].getBurning() > 0 && mPedoData[idx].getBurning() <= 1000) {
 	                burn = mPedoData[idx].getBurning();
 	                Log.d(LOG_TAG, "getDatas Burn[" + String.valueOf(burn) + "]");
-	                rd2 = copyResultData(rd, 13); // 活動量3
+	                rd2 = copyResultData(rd, NfcConst.CODE_BURN); // 活動量3
 	                rd2.setVal(new int[] { burn });
 
 	                if (chkExistData(rd2, false)) {
@@ -232,7 +233,7 @@ public class EquipmetUW201 extends Equipment {
 	                // Integer division means any total below 100 is stored as 0 even though it
 	                // passed the positive check.
 	                allcal = mPedoData[idx].getCalorie() / 100;
-	                rd2 = copyResultData(rd, 12); // 総消費カロリー
+	                rd2 = copyResultData(rd, NfcConst.CODE_ALLCAL); // 総消費カロリー
 	                rd2.setVal(new int[] { allcal });
 
 	                if (chkExistData(rd2, false)) {
@@ -252,7 +253,7 @@ public class EquipmetUW201 extends Equipment {
 	                // The exercise value is scaled down by 100 and truncated, in the same way as
 	                // the calories.
 	                ex = mPedoData[idx].getEx() / 100;
-	                rd2 = copyResultData(rd, 9); // 運動量
+	                rd2 = copyResultData(rd, NfcConst.CODE_EX); // 運動量
 	                rd2.setVal(new int[] { ex });
 
                     if (chkExistData(rd2, false)) {
@@ -275,7 +276,7 @@ public class EquipmetUW201 extends Equipment {
                     jstep = mPedoData[idx].getJoggingStep();
                     Log.d(LOG_TAG, "getDatas UW201 JoggingStep["+ String.valueOf(jstep) + "]");
 
-                    rd2 = copyResultData(rd, 11); // ジョギング 歩数
+                    rd2 = copyResultData(rd, NfcConst.CODE_JSTEP); // ジョギング 歩数
                     rd2.setVal(new int[] { jstep });
 
                     if (chkExistData(rd2, false)) {

@@ -1833,7 +1833,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 				}
 				apiRet = new APIResult(0, 0);
 			} catch (IE3PHDException e) {
-				apiRet = new APIResult(-1, 24579);
+				apiRet = new APIResult(-1, HealthcareLibException.STATE_UNMATCH);
 			} catch (TransportException e) {
 				apiRet = new APIResult(-1, e.getErrorCode());
 			} catch (Exception e) {
@@ -1856,7 +1856,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 				this.ie3PhdManager.setOperationalState(handle, operationalState, confirmed);
 				apiRet = new APIResult(0, 0);
 			} catch (IE3PHDException e) {
-				apiRet = new APIResult(-1, 24579);
+				apiRet = new APIResult(-1, HealthcareLibException.STATE_UNMATCH);
 			} catch (TransportException e) {
 				apiRet = new APIResult(-1, e.getErrorCode());
 			} catch (Exception e) {
@@ -1892,7 +1892,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 					this.ie3PhdManager.setAgentClock(time);
 					apiRet = new APIResult(0, 0);
 				} catch (IE3PHDException e) {
-					apiRet = new APIResult(-1, 24579);
+					apiRet = new APIResult(-1, HealthcareLibException.STATE_UNMATCH);
 				} catch (TransportException e) {
 					apiRet = new APIResult(-1, e.getErrorCode());
 				} catch (Exception e) {
@@ -1914,7 +1914,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 				this.ie3PhdManager.releaseAssoc();
 				apiRet = new APIResult(0, 0);
 			} catch (IE3PHDException e) {
-				apiRet = new APIResult(-1, 24579);
+				apiRet = new APIResult(-1, HealthcareLibException.STATE_UNMATCH);
 			} catch (TransportException e) {
 				apiRet = new APIResult(-1, e.getErrorCode());
 			} catch (Exception e) {
@@ -1935,7 +1935,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 				this.ie3PhdManager.sendAssociationAbort();
 				apiRet = new APIResult(0, 0);
 			} catch (IE3PHDException e) {
-				apiRet = new APIResult(-1, 24579);
+				apiRet = new APIResult(-1, HealthcareLibException.STATE_UNMATCH);
 			} catch (TransportException e) {
 				apiRet = new APIResult(-1, e.getErrorCode());
 			} catch (Exception e) {
@@ -1982,7 +1982,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 					apiRet = new APIResult(0, 0);
 				}
 			} catch (IE3PHDException e) {
-				apiRet = new APIResult(-1, 24579);
+				apiRet = new APIResult(-1, HealthcareLibException.STATE_UNMATCH);
 			} catch (TransportException e) {
 				apiRet = new APIResult(-1, e.getErrorCode());
 			} catch (Exception e) {
@@ -2004,7 +2004,7 @@ PMStoreListener, SetTimeListener, SetResultListener {
 				this.ie3PhdManager.sendPmsVDMassXferRequest((short)handle, (short)instanceNumber);
 				apiRet = new APIResult(0, 0);
 			} catch (IE3PHDException e) {
-				apiRet = new APIResult(-1, 24579);
+				apiRet = new APIResult(-1, HealthcareLibException.STATE_UNMATCH);
 			} catch (TransportException e) {
 				apiRet = new APIResult(-1, e.getErrorCode());
 			} catch (Exception e) {
@@ -2020,30 +2020,30 @@ PMStoreListener, SetTimeListener, SetResultListener {
 		String targetDeviceName;
 		// デバイスタイプからデバイス名を取得
 		switch (targetDevice) {
-		case 100:
+		case ContinuaManager.WEIGHT_SCALE_UC_321PBT_C:
 			targetDeviceName = "UC-321PBT-C";
 			break;
-		case 101:
+		case ContinuaManager.WEIGHT_SCALE_HBF_206_IT:
 			targetDeviceName = "HBF-206IT";
 			break;
-		case 102:
+		case ContinuaManager.WEIGHT_SCALE_UC_411PBT_C:
 			targetDeviceName = "UC-411PBT-C";
 			break;
-		case 200:
+		case ContinuaManager.BLOOD_PRESSURE_MONITOR_UA_767PBT_C:
 			targetDeviceName = "UA-767PBT-C";
 			break;
-		case 201:
+		case ContinuaManager.BLOOD_PRESSURE_MONITOR_HEM_7081_IT:
 			targetDeviceName = "HEM-7081-IT";
 			break;
-		case 202:
+		case ContinuaManager.BLOOD_PRESSURE_MONITOR_UA_851_PBT_C:
 			targetDeviceName = "UA-851PBT-C";
 			break;
-		case 300:
+		case ContinuaManager.PEDOMETER_HHX_IT1:
 			targetDeviceName = "HHX-IT1";
 			break;
 		default:
 			// 未対応のデバイスタイプ
-			apiRet = new APIResult(-1, 24577);
+			apiRet = new APIResult(-1, HealthcareLibException.UNSUPPORTED_DEVICE);
 			return apiRet;
 		}
 		// 自動ペアリング開始

@@ -4668,7 +4668,7 @@ public class HealthcareLibDBManager {
 			int sex, String birthday, float height, int language) throws HealthcareLibDBException {
 		// A null or empty user name is rejected with code 1 before any service call is made.
 		if (null == userName || userName.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		try {
 			APIResult result = serviceIF.addUserInfo(sharpId, userName, password, permission, sex,
@@ -4715,7 +4715,7 @@ public class HealthcareLibDBManager {
 			int language) throws HealthcareLibDBException {
 		// The user-name check matches addUserInfo, so an update can never set an empty name.
 		if (null == userName || userName.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		try {
 			APIResult result = serviceIF.updateUserInfo(userId, sharpId,
@@ -4821,13 +4821,13 @@ public class HealthcareLibDBManager {
 		// Device type, manufacturer and model number are required, and each is rejected with code
 		// 1. Model name, serial number and Bluetooth address are passed through without checks.
 		if (null == deviceType || deviceType.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		if (null == manufacturer || manufacturer.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		if (null == modelNumber || modelNumber.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		try {
 			APIResult result = serviceIF.addDeviceInfo(deviceType,
@@ -4874,13 +4874,13 @@ public class HealthcareLibDBManager {
 		// These are the same required fields as in addDeviceInfo, checked before contacting the
 		// service.
 		if (null == deviceType || deviceType.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		if (null == manufacturer || manufacturer.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		if (null == modelNumber || modelNumber.length() < 1) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		try {
 			APIResult result = serviceIF.updateDeviceInfo(deviceId,deviceType,
@@ -5058,7 +5058,7 @@ public class HealthcareLibDBManager {
 		}
 		// An invalid timestamp is rejected with code 1 before the service is called.
 		if (!Timestamp.isValidTimestamp(timestamp)) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		try {
 			// The timestamp crosses to the service as its string form.
@@ -5207,7 +5207,7 @@ public class HealthcareLibDBManager {
 		// Zero is rejected along with negatives. Every register method throws code 1 on a bad
 		// value before anything reaches addMeasurementData.
 		if (bodyWeight <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		return addMeasurementData(1,
 				memberPKey, 100, timestamp,
@@ -5217,7 +5217,7 @@ public class HealthcareLibDBManager {
 	public int registerBodyHeight(int memberPKey, Timestamp timestamp,
 			float bodyHeight) throws HealthcareLibDBException {
 		if (bodyHeight <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		return addMeasurementData(1,
 				memberPKey, 101, timestamp,
@@ -5227,7 +5227,7 @@ public class HealthcareLibDBManager {
 	public int registerBMI(int memberPKey, Timestamp timestamp, float bmi)
 			throws HealthcareLibDBException {
 		if (bmi <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		return addMeasurementData(1,
 				memberPKey, 102, timestamp,
@@ -5237,7 +5237,7 @@ public class HealthcareLibDBManager {
 	public int registerBodyFatRate(int memberPKey, Timestamp timestamp,
 			float bodyFatRate) throws HealthcareLibDBException {
 		if (bodyFatRate <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		return addMeasurementData(1,
 				memberPKey, 103,
@@ -5249,7 +5249,7 @@ public class HealthcareLibDBManager {
 		// The parameter is a boxed Float. A null value throws a NullPointerException from this
 		// comparison instead of a HealthcareLibDBException.
 		if (basalMetabolism <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		return addMeasurementData(1,
 				memberPKey, 105,
@@ -5269,7 +5269,7 @@ public class HealthcareLibDBManager {
 			float bodyAge) throws HealthcareLibDBException {
 		// Unlike most measurements, an age of 0 is accepted and only negatives are rejected.
 		if (bodyAge < 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5280,7 +5280,7 @@ public class HealthcareLibDBManager {
 	public int registerSkeletalMuscleRate(int memberPKey, Timestamp timestamp,
 			float skeletalMuscleRate) throws HealthcareLibDBException {
 		if (skeletalMuscleRate <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5291,7 +5291,7 @@ public class HealthcareLibDBManager {
 	public int registerBodyWaterRate(int memberPKey, Timestamp timestamp,
 			float bodyWaterRat) throws HealthcareLibDBException {
 		if (bodyWaterRat <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5302,7 +5302,7 @@ public class HealthcareLibDBManager {
 	public int registerSubcutaneousFatRate(int memberPKey, Timestamp timestamp,
 			float subcutaneousFatRate) throws HealthcareLibDBException {
 		if (subcutaneousFatRate <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5317,7 +5317,7 @@ public class HealthcareLibDBManager {
 		// All three values are checked before the first write, so bad input stores nothing.
 		if ((systolicBloodPressure <= 0) || (diastolicBloodPressure <= 0)
 				|| (meanBloodPressure <= 0)) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 収縮期
@@ -5344,7 +5344,7 @@ public class HealthcareLibDBManager {
 			float systolicBP) throws HealthcareLibDBException {
 		if (systolicBP <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 収縮期
@@ -5359,7 +5359,7 @@ public class HealthcareLibDBManager {
 			float diastolicBP) throws HealthcareLibDBException {
 		if (diastolicBP <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 拡張期
@@ -5374,7 +5374,7 @@ public class HealthcareLibDBManager {
 			throws HealthcareLibDBException {
 		if (meanBP <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 平均
@@ -5387,7 +5387,7 @@ public class HealthcareLibDBManager {
 	public int registerPulseRate(int memberPKey, Timestamp timestamp,
 			float pulseRate) throws HealthcareLibDBException {
 		if (pulseRate <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 脈拍
@@ -5399,7 +5399,7 @@ public class HealthcareLibDBManager {
 	public int registerSpO2(int memberPKey, Timestamp timestamp, float spO2)
 			throws HealthcareLibDBException {
 		if (spO2 <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 動脈血酸素飽和度
@@ -5411,7 +5411,7 @@ public class HealthcareLibDBManager {
 	public int registerBodyTemperature(int memberPKey, Timestamp timestamp,
 			float bodyTemperature) throws HealthcareLibDBException {
 		if (bodyTemperature <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		return addMeasurementData(1,
 				memberPKey, 500, timestamp,
@@ -5422,7 +5422,7 @@ public class HealthcareLibDBManager {
 			float stepCount) throws HealthcareLibDBException {
 		// Step counts and the other activity values below allow 0 and reject only negatives.
 		if (stepCount < 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 歩数。0の場合は有効データとして受け付ける。
@@ -5434,7 +5434,7 @@ public class HealthcareLibDBManager {
 	public int registerAerobicStepCount(int memberPKey, Timestamp timestamp,
 			float aerobicStepCount) throws HealthcareLibDBException {
 		if (aerobicStepCount < 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5445,7 +5445,7 @@ public class HealthcareLibDBManager {
 	public int registerAerobicStepTime(int memberPKey, Timestamp timestamp,
 			float aerobicStepTime) throws HealthcareLibDBException {
 		if (aerobicStepTime < 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5456,7 +5456,7 @@ public class HealthcareLibDBManager {
 	public int registerFatBurnedAmount(int memberPKey, Timestamp timestamp,
 			float fatBurnedAmount) throws HealthcareLibDBException {
 		if (fatBurnedAmount < 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5467,7 +5467,7 @@ public class HealthcareLibDBManager {
 	public int registerConsumptionCalories(int memberPKey, Timestamp timestamp,
 			float consumptionCalories) throws HealthcareLibDBException {
 		if (consumptionCalories < 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5478,7 +5478,7 @@ public class HealthcareLibDBManager {
 	public int registerWalkingDistance(int memberPKey, Timestamp timestamp,
 			float walkingDistance) throws HealthcareLibDBException {
 		if (walkingDistance < 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(1,
@@ -5489,7 +5489,7 @@ public class HealthcareLibDBManager {
 	public int registerBloodGlucose(int memberPKey, Timestamp timestamp,
 			float bloodGlucose) throws HealthcareLibDBException {
 		if (bloodGlucose <= 0) {
-			throw new HealthcareLibDBException(1);
+			throw new HealthcareLibDBException(HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 
@@ -5506,7 +5506,7 @@ public class HealthcareLibDBManager {
 			float stepCountTime) throws HealthcareLibDBException {
 		if (stepCountTime < 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(
@@ -5520,7 +5520,7 @@ public class HealthcareLibDBManager {
 			float bodyWeight) throws HealthcareLibDBException {
 		if (bodyWeight <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 		// The WL variants pass 8 as the first argument where the plain variants pass 1. The type
 		// codes and units are otherwise the same.
@@ -5535,7 +5535,7 @@ public class HealthcareLibDBManager {
 			float bodyFatRate) throws HealthcareLibDBException {
 		if (bodyFatRate <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		return addMeasurementData(
@@ -5554,7 +5554,7 @@ public class HealthcareLibDBManager {
 			float systolicBloodPressure, float diastolicBloodPressure) throws HealthcareLibDBException {
 		if ((systolicBloodPressure <= 0) || (diastolicBloodPressure <= 0)) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		int result_pkey = addMeasurementData(
@@ -5575,7 +5575,7 @@ public class HealthcareLibDBManager {
 			float systolicBP) throws HealthcareLibDBException {
 		if (systolicBP <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 収縮期
@@ -5592,7 +5592,7 @@ public class HealthcareLibDBManager {
 			float diastolicBP) throws HealthcareLibDBException {
 		if (diastolicBP <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 拡張期
@@ -5607,7 +5607,7 @@ public class HealthcareLibDBManager {
 			float pulseRate) throws HealthcareLibDBException {
 		if (pulseRate <= 0) {
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 脈拍
@@ -5690,14 +5690,14 @@ public class HealthcareLibDBManager {
 		if (!Timestamp.isValidTimestamp(timestamp)) {
 			// 引数が不正
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		// 空の場合は登録するが、256文字を超える場合は不正とする
-		if ((memo != null) && (memo.length() > 256)) {
+		if ((memo != null) && (memo.length() > MAX_MEMO_LENGTH)) {
 			// 引数が不正
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		try {
@@ -5755,7 +5755,7 @@ public class HealthcareLibDBManager {
 		if (!Timestamp.isValidTimestamp(timestamp) || icon_version < 0) {
 			// 引数が不正
 			throw new HealthcareLibDBException(
-					1);
+					HealthcareLibDBException.PARAMETER_ERROR);
 		}
 
 		try {

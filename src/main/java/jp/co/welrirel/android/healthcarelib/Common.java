@@ -87,7 +87,7 @@ final class Common {
                 List<Object> keys = new ArrayList<Object>(); // measurement time, input type, user id
                 switch(healthcareDatas[i].getMeasurementType()) {
                     // Body
-                    case 100:
+                    case HealthcareData.MEASUREMENT_TYPE_BODY_WEIGHT:
                         BodyWeightData weightData;
                         weightData = new BodyWeightData(
                                 healthcareDatas[i].getId(),
@@ -100,7 +100,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(weightData);
                         break;
-                    case 101:
+                    case HealthcareData.MEASUREMENT_TYPE_BODY_HEIGHT:
                         BodyHeightData heightData;
                         heightData = new BodyHeightData(
                                 healthcareDatas[i].getId(),
@@ -113,7 +113,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(heightData);
                         break;
-                    case 102:
+                    case HealthcareData.MEASUREMENT_TYPE_BMI:
                         BMIData bmiData;
                         bmiData = new BMIData(
                                 healthcareDatas[i].getId(),
@@ -126,7 +126,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(bmiData);
                         break;
-                    case 103:
+                    case HealthcareData.MEASUREMENT_TYPE_BODY_FAT_RATE:
                         BodyFatRateData bodyFatData;
                         bodyFatData = new BodyFatRateData(
                                 healthcareDatas[i].getId(),
@@ -139,7 +139,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(bodyFatData);
                         break;
-                    case 104:
+                    case HealthcareData.MEASUREMENT_TYPE_BODY_WATER_RATE:
                         BodyWaterRateData bodyWaterRateData;
                         bodyWaterRateData = new BodyWaterRateData(
                                 healthcareDatas[i].getId(),
@@ -152,7 +152,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(bodyWaterRateData);
                         break;
-                    case 105:
+                    case HealthcareData.MEASUREMENT_TYPE_BASAL_METABOLISM:
                         BasalMetabolismData basalMetabolismData;
                         basalMetabolismData = new BasalMetabolismData(
                                 healthcareDatas[i].getId(),
@@ -165,7 +165,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(basalMetabolismData);
                         break;
-                    case 106:
+                    case HealthcareData.MEASUREMENT_TYPE_MUSCLE_MASS:
                         MuscleMassData mascleMassData;
                         mascleMassData = new MuscleMassData(
                                 healthcareDatas[i].getId(),
@@ -178,7 +178,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(mascleMassData);
                         break;
-                    case 107:
+                    case HealthcareData.MEASUREMENT_TYPE_IMPEDANCE:
                         ImpedanceData impedanceData;
                         impedanceData = new ImpedanceData(
                                 healthcareDatas[i].getId(),
@@ -191,7 +191,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(impedanceData);
                         break;
-                    case 108:
+                    case HealthcareData.MEASUREMENT_TYPE_SUBCUTANEOUS_FAT_RATE:
                         SubcutaneousFatRateData subcutaneousFatRateData;
                         subcutaneousFatRateData = new SubcutaneousFatRateData(
                                 healthcareDatas[i].getId(),
@@ -204,7 +204,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(subcutaneousFatRateData);
                         break;
-                    case 109:
+                    case HealthcareData.MEASUREMENT_TYPE_SKELETAL_MUSCLE_RATE:
                         SkeletalMuscleRateData skeletalMuscleRateData;
                         skeletalMuscleRateData = new SkeletalMuscleRateData(
                                 healthcareDatas[i].getId(),
@@ -217,7 +217,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(skeletalMuscleRateData);
                         break;
-                    case 110:
+                    case HealthcareData.MEASUREMENT_TYPE_VISCERAL_FAT_LAVEL:
                         VisceralFatLevelData visceralFatLevelData;
                         visceralFatLevelData = new VisceralFatLevelData(
                                 healthcareDatas[i].getId(),
@@ -230,7 +230,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(visceralFatLevelData);
                         break;
-                    case 111:
+                    case HealthcareData.MEASUREMENT_TYPE_BODY_AGE:
                         BodyAgeData bodyAgeData;
                         bodyAgeData = new BodyAgeData(
                                 healthcareDatas[i].getId(),
@@ -243,7 +243,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(bodyAgeData);
                         break;  
-                    case 112:
+                    case HealthcareData.MEASUREMENT_TYPE_BODY_WATER_VOLUME:
                         BodyWaterVolumeData bodyWaterVolumeData;
                         bodyWaterVolumeData = new BodyWaterVolumeData(
                                 healthcareDatas[i].getId(),
@@ -256,7 +256,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(bodyWaterVolumeData);
                         break;  
-                    case 113:
+                    case HealthcareData.MEASUREMENT_TYPE_MUSCLE_RATE:
                         MuscleRateData muscleRateData;
                         muscleRateData = new MuscleRateData(
                                 healthcareDatas[i].getId(),
@@ -270,7 +270,7 @@ final class Common {
                         measurementDataVector.add(muscleRateData);
                         break;  
                     // Pressure
-                    case 200:
+                    case HealthcareData.MEASUREMENT_TYPE_SYSTOLIC_BP:
                         keys.add(healthcareDatas[i].getMeasurementTime());
                         keys.add(healthcareDatas[i].getInputType());
                         keys.add(healthcareDatas[i].getUserId());
@@ -317,7 +317,7 @@ final class Common {
                             }
                         }
                         break;
-                    case 201:
+                    case HealthcareData.MEASUREMENT_TYPE_DIASTOLIC_BP:
                         keys.add(healthcareDatas[i].getMeasurementTime());
                         keys.add(healthcareDatas[i].getInputType());
                         keys.add(healthcareDatas[i].getUserId());
@@ -350,7 +350,7 @@ final class Common {
                             }
                         }
                         break;
-                    case 202:
+                    case HealthcareData.MEASUREMENT_TYPE_MEAN_BP:
                         keys.add(healthcareDatas[i].getMeasurementTime());
                         keys.add(healthcareDatas[i].getInputType());
                         keys.add(healthcareDatas[i].getUserId());
@@ -382,7 +382,7 @@ final class Common {
                             }
                         }
                         break;
-                    case 203:
+                    case HealthcareData.MEASUREMENT_TYPE_PULSE_RATE:
                         BpPulseRateData bpPulseRateData;
                         PoPulseRateData poPulseRateData;
                         // Pulse rate (203) is routed by device type. A null device type produces
@@ -436,7 +436,7 @@ final class Common {
                         }
                         break;
                     // Blood oxygen
-                    case 300:
+                    case HealthcareData.MEASUREMENT_TYPE_SPO2:
                         SPO2Data sPO2Data;
                         sPO2Data = new SPO2Data(
                                 healthcareDatas[i].getId(),
@@ -450,7 +450,7 @@ final class Common {
                         measurementDataVector.add(sPO2Data);
                         break;
                     // Activity
-                    case 400:
+                    case HealthcareData.MEASUREMENT_TYPE_STEP_COUNT:
                         StepCountData stepCountData;
                         stepCountData = new StepCountData(
                                 healthcareDatas[i].getId(),
@@ -463,7 +463,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(stepCountData);
                         break;
-                    case 401:
+                    case HealthcareData.MEASUREMENT_TYPE_AEROBIC_STEP_COUNT:
                         AerobicStepCountData aerobicStepCountData;
                         aerobicStepCountData = new AerobicStepCountData(
                                 healthcareDatas[i].getId(),
@@ -476,7 +476,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(aerobicStepCountData);
                         break;
-                    case 402:
+                    case HealthcareData.MEASUREMENT_TYPE_STEP_COUNT_TIME:
                         StepCountTimeData stepCountTimeData;
                         stepCountTimeData = new StepCountTimeData(
                                 healthcareDatas[i].getId(),
@@ -489,7 +489,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(stepCountTimeData);
                         break;
-                    case 403:
+                    case HealthcareData.MEASUREMENT_TYPE_AEROBIC_STEP_TIME:
                         AerobicStepTimeData aerobicStepTimeData;
                         aerobicStepTimeData = new AerobicStepTimeData(
                                 healthcareDatas[i].getId(),
@@ -502,7 +502,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(aerobicStepTimeData);
                         break;
-                    case 404:
+                    case HealthcareData.MEASUREMENT_TYPE_FAT_BURNED_AMOUNT:
                         FatBurnedAmountData fatBurnedAmountData;
                         fatBurnedAmountData = new FatBurnedAmountData(
                                 healthcareDatas[i].getId(),
@@ -515,7 +515,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(fatBurnedAmountData);
                         break;
-                    case 405:
+                    case HealthcareData.MEASUREMENT_TYPE_CONSUMPTION_CALORIES:
                         ConsumptionCaloriesData consumptionCaloriesData;
                         consumptionCaloriesData = new ConsumptionCaloriesData(
                                 healthcareDatas[i].getId(),
@@ -528,7 +528,7 @@ final class Common {
                                 healthcareDatas[i].getInputType());
                         measurementDataVector.add(consumptionCaloriesData);
                         break;
-                    case 406:
+                    case HealthcareData.MEASUREMENT_TYPE_WALKING_DISTANCE:
                         WalkingDistanceData walkingDistanceData;
                         walkingDistanceData = new WalkingDistanceData(
                                 healthcareDatas[i].getId(),
@@ -542,7 +542,7 @@ final class Common {
                         measurementDataVector.add(walkingDistanceData);
                         break;
                     // Temperature
-                    case 500:
+                    case HealthcareData.MEASUREMENT_TYPE_BODY_TEMP:
                         BodyTemperatureData bodyTemperatureData;
                         bodyTemperatureData = new BodyTemperatureData(
                                 healthcareDatas[i].getId(),
@@ -556,7 +556,7 @@ final class Common {
                         measurementDataVector.add(bodyTemperatureData);
                         break;
                     // Blood glucose
-                    case 600:
+                    case HealthcareData.MEASUREMENT_TYPE_BLOOD_GLUCOSE:
                         BloodGlucoseData bloodGlucoseData;
                         bloodGlucoseData = new BloodGlucoseData(
                                 healthcareDatas[i].getId(),

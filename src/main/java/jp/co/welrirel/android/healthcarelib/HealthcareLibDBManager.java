@@ -352,85 +352,85 @@ public class HealthcareLibDBManager {
 		MeasurementData[] dataArray = null;
 		try {
 			switch(measurementItem){
-				case 100:
+				case MeasurementData.MEASUREMENT_TYPE_BODY_WEIGHT:
 					dataArray = this.getBodyWeight(userID, timeRange);
 					break;
-				case 101:
+				case MeasurementData.MEASUREMENT_TYPE_BODY_HEIGHT:
 					dataArray = this.getBodyHeight(userID, timeRange);
 					break;
-				case 102:
+				case MeasurementData.MEASUREMENT_TYPE_BMI:
 					dataArray = this.getBMI(userID, timeRange);
 					break;
-				case 103:
+				case MeasurementData.MEASUREMENT_TYPE_BODY_FAT_RATE:
 					dataArray = this.getBodyFatRate(userID, timeRange);
 					break;
-				case 104:
+				case MeasurementData.MEASUREMENT_TYPE_BODY_WATER_RATE:
 					dataArray = this.getBodyWaterRate(userID, timeRange);
 					break;
-				case 105:
+				case MeasurementData.MEASUREMENT_TYPE_BASAL_METABOLISM:
 					dataArray = this.getBasalMetabolism(userID, timeRange);
 					break;
-				case 106:
+				case MeasurementData.MEASUREMENT_TYPE_MUSCLE_MASS:
 					dataArray = this.getMuscleMass(userID, timeRange);
 					break;
-				case 107:
+				case MeasurementData.MEASUREMENT_TYPE_IMPEDANCE:
 					dataArray = this.getImpedance(userID, timeRange);
 					break;
-				case 108:
+				case MeasurementData.MEASUREMENT_TYPE_SUBCUTANEOUS_FAT_RATE:
 					dataArray = this.getSubcutaneousFatRate(userID, timeRange);
 					break;
-				case 109:
+				case MeasurementData.MEASUREMENT_TYPE_SKELETAL_MUSCLE_RATE:
 					dataArray = this.getSkeletalMuscleRate(userID, timeRange);
 					break;
-				case 110:
+				case MeasurementData.MEASUREMENT_TYPE_VISCERAL_FAT_LAVEL:
 					dataArray = this.getVisceralFatLevel(userID, timeRange);
 					break;
-				case 111:
+				case MeasurementData.MEASUREMENT_TYPE_BODY_AGE:
 					dataArray = this.getBodyAge(userID, timeRange);
 					break;
-				case 112:
+				case MeasurementData.MEASUREMENT_TYPE_BODY_WATER_VOLUME:
 					dataArray = this.getBodyWaterVolume(userID, timeRange);
 					break;
-				case 113:
+				case MeasurementData.MEASUREMENT_TYPE_MUSCLE_RATE:
 					dataArray = this.getMuscleRate(userID, timeRange);
 					break;
-				case 200:
+				case MeasurementData.MEASUREMENT_TYPE_BP:
 					dataArray = this.getBloodPressure(userID, timeRange);
 					break;
-				case 201:
+				case MeasurementData.MEASUREMENT_TYPE_BP_PULSE:
 					dataArray = this.getBpPulseRate(userID, timeRange);
 					break;
-				case 300:
+				case MeasurementData.MEASUREMENT_TYPE_SPO2:
 					dataArray = this.getSPO2(userID, timeRange);
 					break;
-				case 301:
+				case MeasurementData.MEASUREMENT_TYPE_PO_PULSE:
 					dataArray = this.getPoPulseRate(userID, timeRange);
 					break;
-				case 400:
+				case MeasurementData.MEASUREMENT_TYPE_STEP_COUNT:
 					dataArray = this.getStepCount(userID, timeRange);
 					break;
-				case 401:
+				case MeasurementData.MEASUREMENT_TYPE_AEROBIC_STEP_COUNT:
 					dataArray = this.getAerobicStepCount(userID, timeRange);
 					break;
-				case 402:
+				case MeasurementData.MEASUREMENT_TYPE_STEP_COUNT_TIME:
 					dataArray = this.getStepCountTime(userID, timeRange);
 					break;
-				case 403:
+				case MeasurementData.MEASUREMENT_TYPE_AEROBIC_STEP_TIME:
 					dataArray = this.getAerobicStepTime(userID, timeRange);
 					break;
-				case 404:
+				case MeasurementData.MEASUREMENT_TYPE_FAT_BURNED_AMOUNT:
 					dataArray = this.getFatBurnedAmount(userID, timeRange);
 					break;
-				case 405:
+				case MeasurementData.MEASUREMENT_TYPE_CONSUMPTION_CALORIES:
 					dataArray = this.getConsumptionCalories(userID, timeRange);
 					break;
-				case 406:
+				case MeasurementData.MEASUREMENT_TYPE_WALKING_DISTANCE:
 					dataArray = this.getWalkingDistance(userID, timeRange);
 					break;
-				case 500:
+				case MeasurementData.MEASUREMENT_TYPE_BODY_TEMP:
 					dataArray = this.getBodyTemperature(userID, timeRange);
 					break;
-				case 600:
+				case MeasurementData.MEASUREMENT_TYPE_BLOOD_GLUCOSE:
 					dataArray = this.getBloodGlucose(userID, timeRange);
 					break;
 				// Item codes without a dedicated getter fall through to the paged generic query,
@@ -540,95 +540,95 @@ public class HealthcareLibDBManager {
             switch(measurementType){
 
                 // 身体測定
-                case 100:             // 体重
+                case MeasurementData.MEASUREMENT_TYPE_BODY_WEIGHT:             // 体重
                     retValue = getBodyWeight(userId, fromTime, toTime);
                     break;
-                case 101:                 // 身長
+                case MeasurementData.MEASUREMENT_TYPE_BODY_HEIGHT:                 // 身長
                     retValue = getBodyHeight(userId, fromTime, toTime);
                     break;
-                case 102:                             // BMI
+                case MeasurementData.MEASUREMENT_TYPE_BMI:                             // BMI
                     retValue = getBMI(userId, fromTime, toTime);
                     break;
-                case 103:     // 体脂肪率
+                case MeasurementData.MEASUREMENT_TYPE_BODY_FAT_RATE:     // 体脂肪率
                     retValue = getBodyFatRate(userId, fromTime, toTime);
                     break;
-                case 104:  // 体水分率
+                case MeasurementData.MEASUREMENT_TYPE_BODY_WATER_RATE:  // 体水分率
                     retValue = getBodyWaterRate(userId, fromTime, toTime);
                     break;
-                case 105:    // 基礎代謝量
+                case MeasurementData.MEASUREMENT_TYPE_BASAL_METABOLISM:    // 基礎代謝量
                     retValue = getBasalMetabolism(userId, fromTime, toTime);
                     break;
-                case 106:             // 筋肉量
+                case MeasurementData.MEASUREMENT_TYPE_MUSCLE_MASS:             // 筋肉量
                     retValue = getMuscleMass(userId, fromTime, toTime);
                     break;
-                case 107:          // インピーダンス
+                case MeasurementData.MEASUREMENT_TYPE_IMPEDANCE:          // インピーダンス
                     retValue = getImpedance(userId, fromTime, toTime);
                     break;
-                case 108:                      // 皮下脂肪率
+                case MeasurementData.MEASUREMENT_TYPE_SUBCUTANEOUS_FAT_RATE:                      // 皮下脂肪率
                     retValue = getSubcutaneousFatRate(userId, fromTime, toTime);
                     break;
-                case 109:        // 骨格筋率
+                case MeasurementData.MEASUREMENT_TYPE_SKELETAL_MUSCLE_RATE:        // 骨格筋率
                     retValue = getSkeletalMuscleRate(userId, fromTime, toTime);
                     break;
-                case 110:          // 内臓脂肪レベル
+                case MeasurementData.MEASUREMENT_TYPE_VISCERAL_FAT_LAVEL:          // 内臓脂肪レベル
                     retValue = getVisceralFatLevel(userId, fromTime, toTime);
                     break;
-                case 111:    // 体内年齢
+                case MeasurementData.MEASUREMENT_TYPE_BODY_AGE:    // 体内年齢
                     retValue = getBodyAge(userId, fromTime, toTime);
                     break;
-                case 112:    // 体水分量
+                case MeasurementData.MEASUREMENT_TYPE_BODY_WATER_VOLUME:    // 体水分量
                     retValue = getBodyWaterVolume(userId, fromTime, toTime);
                     break;
-                case 113:     // 筋肉率
+                case MeasurementData.MEASUREMENT_TYPE_MUSCLE_RATE:     // 筋肉率
                     retValue = getMuscleRate(userId, fromTime, toTime);
                     break;
 
                 // 血圧測定
-                case 200:           // 血圧
+                case MeasurementData.MEASUREMENT_TYPE_BP:           // 血圧
                     retValue = getBloodPressure(userId, fromTime, toTime);
                     break;
-                case 201:            // 脈拍
+                case MeasurementData.MEASUREMENT_TYPE_BP_PULSE:            // 脈拍
                     retValue = getBpPulseRate(userId, fromTime, toTime);
                     break;
 
                 // 血中酸素
-                case 300:                 // SPO2
+                case MeasurementData.MEASUREMENT_TYPE_SPO2:                 // SPO2
                     retValue = getSPO2(userId, fromTime, toTime);
                     break;
-                case 301:        // 脈拍
+                case MeasurementData.MEASUREMENT_TYPE_PO_PULSE:        // 脈拍
                     retValue = getPoPulseRate(userId, fromTime, toTime);
                     break;
 
                 // 歩数測定
-                case 400:           // 歩数
+                case MeasurementData.MEASUREMENT_TYPE_STEP_COUNT:           // 歩数
                     retValue = getStepCount(userId, fromTime, toTime);
                     break;
-                case 401:  // 有酸素歩数
+                case MeasurementData.MEASUREMENT_TYPE_AEROBIC_STEP_COUNT:  // 有酸素歩数
                     retValue = getAerobicStepCount(userId, fromTime, toTime);
                     break;
-                case 402:      // 歩数時間
+                case MeasurementData.MEASUREMENT_TYPE_STEP_COUNT_TIME:      // 歩数時間
                     retValue = getStepCountTime(userId, fromTime, toTime);
                     break;
-                case 403:  // 有酸素歩数時間
+                case MeasurementData.MEASUREMENT_TYPE_AEROBIC_STEP_TIME:  // 有酸素歩数時間
                     retValue = getAerobicStepTime(userId, fromTime, toTime);
                     break;
-                case 404:          // 脂肪燃焼量
+                case MeasurementData.MEASUREMENT_TYPE_FAT_BURNED_AMOUNT:          // 脂肪燃焼量
                     retValue = getFatBurnedAmount(userId, fromTime, toTime);
                     break;
-                case 405:    // 消費カロリー
+                case MeasurementData.MEASUREMENT_TYPE_CONSUMPTION_CALORIES:    // 消費カロリー
                     retValue = getConsumptionCalories(userId, fromTime, toTime);
                     break;
-                case 406:                 // 歩行距離
+                case MeasurementData.MEASUREMENT_TYPE_WALKING_DISTANCE:                 // 歩行距離
                     retValue = getWalkingDistance(userId, fromTime, toTime);
                     break;
 
                 // 体温測定
-                case 500:    // 体温
+                case MeasurementData.MEASUREMENT_TYPE_BODY_TEMP:    // 体温
                     retValue = getBodyTemperature(userId, fromTime, toTime);
                     break;
 
                 // 血糖測定
-                case 600:        // 血糖値
+                case MeasurementData.MEASUREMENT_TYPE_BLOOD_GLUCOSE:        // 血糖値
                     retValue = getBloodGlucose(userId, fromTime, toTime);
                     break;
 

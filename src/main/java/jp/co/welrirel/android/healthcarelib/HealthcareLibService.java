@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
+import jp.co.welrirel.android.healthcarelib.helper.HealthcareData;
 import jp.co.welrirel.common.SettingFileManager;
 import jp.co.welrirel.common.Tool;
 import jp.co.welrirel.dbmanage.HealthcareDBController;
@@ -1948,7 +1949,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         value = stepCount.getStep();
         if (value != -1) {
             unit = "steps";
-            dataType = 400;
+            dataType = HealthcareData.MEASUREMENT_TYPE_STEP_COUNT;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(STEP_COUNT_VALUE, value);
             intent.putExtra(STEP_COUNT_UNIT, unit);
@@ -1959,7 +1960,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         value = stepCount.getActiveStep();
         if (value != -1) {
             unit = "steps";
-            dataType = 401;
+            dataType = HealthcareData.MEASUREMENT_TYPE_AEROBIC_STEP_COUNT;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(AEROBIC_STEP_COUNT_VALUE, value);
             intent.putExtra(AEROBIC_STEP_COUNT_UNIT, unit);
@@ -1971,7 +1972,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (value != -1) {
             value = value / 1000;
             unit = "kcal";
-            dataType = 405;
+            dataType = HealthcareData.MEASUREMENT_TYPE_CONSUMPTION_CALORIES;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(CONSUMPTION_CALORIES_VALUE, value);
             intent.putExtra(CONSUMPTION_CALORIES_UNIT, unit);
@@ -2007,7 +2008,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         value = pedometerUw101Nfc.getDistance();
         if (value != -1) {
             unit = "km";
-            dataType = 406;
+            dataType = HealthcareData.MEASUREMENT_TYPE_WALKING_DISTANCE;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(WALKING_DISTANCE_VALUE, value);
             intent.putExtra(WALKING_DISTANCE_UNIT, unit);
@@ -2157,7 +2158,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (weight != -1) {
             weight = Tool.convertFloat((weight / 1000f), 1);
             unit = "kg";
-            dataType = 100;
+            dataType = HealthcareData.MEASUREMENT_TYPE_BODY_WEIGHT;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, weight, -1, -1);
             intent.putExtra(BODY_WEIGHT_VALUE, weight);
             intent.putExtra(BODY_WEIGHT_UNIT, unit);
@@ -2168,7 +2169,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (bmi != -1) {
             bmi = Tool.convertFloat((bmi / 10f), 1);
             unit = "kg/m2";
-            dataType = 102;
+            dataType = HealthcareData.MEASUREMENT_TYPE_BMI;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, bmi, -1, -1);
             intent.putExtra(BMI_VALUE, bmi);
             intent.putExtra(BMI_UNIT, unit);
@@ -2179,7 +2180,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (bodyFatRate != -1) {
             bodyFatRate = Tool.convertFloat((bodyFatRate / 10f), 1);
             unit = "%";
-            dataType = 103;
+            dataType = HealthcareData.MEASUREMENT_TYPE_BODY_FAT_RATE;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, bodyFatRate, -1,
                     -1);
             intent.putExtra(BODY_FAT_RATE_VALUE, bodyFatRate);
@@ -2191,7 +2192,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (basalMetabolism != -1) {
             basalMetabolism = basalMetabolism / 1000f;
             unit = "kcal";
-            dataType = 105;
+            dataType = HealthcareData.MEASUREMENT_TYPE_BASAL_METABOLISM;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, basalMetabolism,
                     -1, -1);
             intent.putExtra(BASAL_METABOLISM_VALUE, basalMetabolism);
@@ -2229,7 +2230,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (value != -1) {
             value = (int) (value / 10f);
             unit = "";
-            dataType = 107;
+            dataType = HealthcareData.MEASUREMENT_TYPE_IMPEDANCE;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(IMPEDANCE_VALUE, value);
             intent.putExtra(IMPEDANCE_UNIT, unit);
@@ -2241,7 +2242,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (value != -1) {
             value = Tool.convertFloat((value / 1000f), 1);
             unit = "kg";
-            dataType = 106;
+            dataType = HealthcareData.MEASUREMENT_TYPE_MUSCLE_MASS;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(MUSCLE_MASS_VALUE, value);
             intent.putExtra(MUSCLE_MASS_UNIT, unit);
@@ -2253,7 +2254,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         if (value != -1) {
             value = Tool.convertFloat((value / 1000f), 1);
             unit = "kg";
-            dataType = 112;
+            dataType = HealthcareData.MEASUREMENT_TYPE_BODY_WATER_VOLUME;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(BODY_WATER_VOLUME_VALUE, value);
             intent.putExtra(BODY_WATER_VOLUME_UNIT, unit);
@@ -2374,7 +2375,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         systolicPressure = bloodPressureData.getSystolicPressure();
         if (systolicPressure != -1) {
             unit = "mmHg";
-            dataType = 200;
+            dataType = HealthcareData.MEASUREMENT_TYPE_SYSTOLIC_BP;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, systolicPressure,
                     -1, -1);
             intent.putExtra(SYSTOLIC_BP, systolicPressure);
@@ -2385,7 +2386,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         diastolicPressure = bloodPressureData.getDiastolicPressure();
         if (diastolicPressure != -1) {
             unit = "mmHg";
-            dataType = 201;
+            dataType = HealthcareData.MEASUREMENT_TYPE_DIASTOLIC_BP;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit,
                     diastolicPressure, -1, -1);
             intent.putExtra(DIASTOLIC_BP, diastolicPressure);
@@ -2396,7 +2397,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         meanArteriaPressure = bloodPressureData.getMeanArterialPressure();
         if (meanArteriaPressure != -1) {
             unit = "mmHg";
-            dataType = 202;
+            dataType = HealthcareData.MEASUREMENT_TYPE_MEAN_BP;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, meanArteriaPressure,
                     -1, -1);
             intent.putExtra(MEAN_BP, meanArteriaPressure);
@@ -2407,7 +2408,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         pulseRate = bloodPressureData.getPulseRate();
         if (pulseRate != -1) {
             unit = "bpm";
-            dataType = 203;
+            dataType = HealthcareData.MEASUREMENT_TYPE_PULSE_RATE;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, pulseRate, -1, -1);
             intent.putExtra(PULSE_RATE_VALUE, pulseRate);
             intent.putExtra(PULSE_RATE_UNIT, unit);
@@ -2558,7 +2559,7 @@ public class HealthcareLibService extends Service implements MeasurementDataRece
         value = thermoData.getTemperature();
         if (value != -1) {
             value = Tool.convertFloat((value / 1000f), 2);
-            dataType = 500;
+            dataType = HealthcareData.MEASUREMENT_TYPE_BODY_TEMP;
             nfcDBController.registerHealthcareData(null, inputType, userId, deviceId, dataType, measurementTime.toString(), unit, value, -1, -1);
             intent.putExtra(BODY_TEMPERATURE_VALUE, value);
             intent.putExtra(BODY_TEMPERATURE_UNIT, unit);

@@ -109,7 +109,7 @@ public class NfcConst {
 	public static String  KARADA_API_PRM_DATE			= "date";
 	public static String  KARADA_API_PRM_TIME			= "time";
 	public static String  KARADA_API_PRM_VALUE			= "value";
-	public static String  KARADA_API_PRM_MARKER		= "maker";
+	public static String  KARADA_API_PRM_MAKER		= "maker";
 	public static String  KARADA_API_PRM_EQUIPMENT	= "equipment";
 	/**
 	 * Same key string as KARADA_API_PRM_VALUE, so both fields write to the same JSON field.

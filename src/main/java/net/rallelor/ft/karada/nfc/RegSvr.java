@@ -330,28 +330,28 @@ public class RegSvr extends AsyncTask<Void, Integer, JSONObject> {
     /**
      * ヘルスリンクサーバ登録処理
      *
-     * @param strMarker ヘルスリンクメーカーID
+     * @param strMaker ヘルスリンクメーカーID
      * @param strEquipment ヘルスリンク機器ID
      * @param strSlot ヘルスリンクスロットID
      */
-    private void regHealthLink(String strMarker, String strEquipment, String strSlot) {
+    private void regHealthLink(String strMaker, String strEquipment, String strSlot) {
         // パラメータ割り当て
         List<NameValuePair> params = ShortcutUtils.makeParams();
         List<NameValuePair> res = null;
 
-        Log.d(LOG_TAG, "regHealthLink Start [" + strMarker + "/" + strEquipment + "/" + strSlot + "]");
+        Log.d(LOG_TAG, "regHealthLink Start [" + strMaker + "/" + strEquipment + "/" + strSlot + "]");
 
         String urlEnPrm = "";
         try{
-            urlEnPrm = URLEncoder.encode(strMarker, "UTF-8");
+            urlEnPrm = URLEncoder.encode(strMaker, "UTF-8");
         }
         catch(UnsupportedEncodingException e){
             e.printStackTrace();
-            urlEnPrm = strMarker;
+            urlEnPrm = strMaker;
         }
 
 
-        params.add(new BasicNameValuePair(NfcConst.KARADA_API_PRM_MARKER, urlEnPrm));
+        params.add(new BasicNameValuePair(NfcConst.KARADA_API_PRM_MAKER, urlEnPrm));
         try{
             urlEnPrm = URLEncoder.encode(strEquipment, "UTF-8");
         }

@@ -240,14 +240,14 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
             // A null serviceIF makes the call above throw before the service answers, and that
             // lands here, so code 16385 marks "not bound yet" and 65535 any other failure. Every
             // wrapper below repeats this mapping, so callers can tell the two cases apart only by
             // these two codes.
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
 
@@ -263,10 +263,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -316,10 +316,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -335,10 +335,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
 
@@ -361,10 +361,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -380,10 +380,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -398,10 +398,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -428,10 +428,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
 
         return true;
@@ -447,10 +447,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
 
         return true;
@@ -474,10 +474,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
 
         return true;
@@ -494,10 +494,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
 
         return true;
@@ -519,10 +519,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
     }
 
@@ -537,10 +537,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -560,10 +560,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -579,10 +579,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -601,10 +601,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -624,10 +624,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -646,10 +646,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -667,10 +667,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -684,10 +684,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -704,10 +704,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }
@@ -721,10 +721,10 @@ public class ContinuaManager {
         } catch (HealthcareLibException hlRuntimeException) {
             throw hlRuntimeException;
         } catch (RemoteException e) {
-            throw new HealthcareLibException(65535);
+            throw new HealthcareLibException(HealthcareLibException.UNKNOWN_ERROR);
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibException(serviceIF == null ? 16385 : 65535);
+            throw new HealthcareLibException(serviceIF == null ? HealthcareLibException.UNCONNECTED : HealthcareLibException.UNKNOWN_ERROR);
         }
         return true;
     }

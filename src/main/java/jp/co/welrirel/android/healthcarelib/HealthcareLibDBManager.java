@@ -281,17 +281,17 @@ public class HealthcareLibDBManager {
 
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			// serviceIF stays null until onServiceConnected runs and is reset by
 			// onServiceDisconnected, so a call made before binding completes or after the service
 			// dies fails with a NullPointerException here and is reported as 16385 instead of
 			// 65535.
 			if(serviceIF == null){
 				// システムサービスから切断された
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(errorCode);
 		}
@@ -309,13 +309,13 @@ public class HealthcareLibDBManager {
 
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if(serviceIF == null){
 				// システムサービスから切断された
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(errorCode);
 		}
@@ -488,15 +488,15 @@ public class HealthcareLibDBManager {
 			}
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e){
         	throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if(serviceIF == null){
 				// システムサービスから切断された
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(errorCode);
 		}
@@ -687,7 +687,7 @@ public class HealthcareLibDBManager {
             // A failed remote call has no service error code to pass on, so 65535 is used for it.
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             throw new HealthcareLibDBException(err);
         }
         // このメソッドで生成した例外はそのまま投げる
@@ -701,13 +701,13 @@ public class HealthcareLibDBManager {
             // out-of-range copy. All of these share 65535 unless serviceIF is null.
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             // サービス未接続の判定
             if(serviceIF == null){
                 // serviceIF being null means the first call threw NullPointerException. 16385
                 // tells callers the service was never connected, as opposed to 65535 for a failed
                 // call.
-                err = 16385;
+                err = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(err);
         }
@@ -779,7 +779,7 @@ public class HealthcareLibDBManager {
         catch(RemoteException e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             throw new HealthcareLibDBException(err);
         }
         // このメソッドで生成した例外はそのまま投げる
@@ -790,12 +790,12 @@ public class HealthcareLibDBManager {
         catch(Exception e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             // サービス未接続の判定
             if(serviceIF == null){
                 // 16385 marks a service that is not connected, because the count call on a null
                 // serviceIF is what threw.
-                err = 16385;
+                err = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(err);
         }
@@ -861,7 +861,7 @@ public class HealthcareLibDBManager {
         catch(RemoteException e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             throw new HealthcareLibDBException(err);
         }
         // このメソッドで生成した例外はそのまま投げる
@@ -871,10 +871,10 @@ public class HealthcareLibDBManager {
         catch(Exception e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             // サービス未接続の判定
             if(serviceIF == null){
-                err = 16385;
+                err = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(err);
         }
@@ -944,7 +944,7 @@ public class HealthcareLibDBManager {
         catch(RemoteException e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             throw new HealthcareLibDBException(err);
         }
         // このメソッドで生成した例外はそのまま投げる
@@ -954,10 +954,10 @@ public class HealthcareLibDBManager {
         catch(Exception e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             // サービス未接続の判定
             if(serviceIF == null){
-                err = 16385;
+                err = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(err);
         }
@@ -1029,7 +1029,7 @@ public class HealthcareLibDBManager {
         catch(RemoteException e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             throw new HealthcareLibDBException(err);
         }
         // このメソッドで生成した例外はそのまま投げる
@@ -1039,10 +1039,10 @@ public class HealthcareLibDBManager {
         catch(Exception e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             // サービス未接続の判定
             if(serviceIF == null){
-                err = 16385;
+                err = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(err);
         }
@@ -1107,7 +1107,7 @@ public class HealthcareLibDBManager {
         catch(RemoteException e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             throw new HealthcareLibDBException(err);
         }
         // このメソッドで生成した例外はそのまま投げる
@@ -1117,10 +1117,10 @@ public class HealthcareLibDBManager {
         catch(Exception e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             // サービス未接続の判定
             if(serviceIF == null){
-                err = 16385;
+                err = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(err);
         }
@@ -1186,7 +1186,7 @@ public class HealthcareLibDBManager {
         catch(RemoteException e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             throw new HealthcareLibDBException(err);
         }
         // このメソッドで生成した例外はそのまま投げる
@@ -1196,10 +1196,10 @@ public class HealthcareLibDBManager {
         catch(Exception e){
             Logger.error(e);
             // エラーコード
-            int err = 65535;
+            int err = HealthcareLibDBException.UNKNOWN_ERROR;
             // サービス未接続の判定
             if(serviceIF == null){
-                err = 16385;
+                err = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(err);
         }
@@ -1254,14 +1254,14 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
             // A null serviceIF is told apart from other runtime failures by code 16385. Everything
             // else maps to 65535.
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1303,12 +1303,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1350,12 +1350,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1395,12 +1395,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1440,12 +1440,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1485,12 +1485,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1530,12 +1530,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1575,12 +1575,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1620,12 +1620,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1664,12 +1664,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1709,12 +1709,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1753,12 +1753,12 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException re) {
             Logger.error(re);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException de) {
             throw de;
         } catch (Exception e) {
             Logger.error(e);
-            throw new HealthcareLibDBException((serviceIF == null) ? 16385 : 65535);
+            throw new HealthcareLibDBException((serviceIF == null) ? HealthcareLibDBException.UNCONNECTED : HealthcareLibDBException.UNKNOWN_ERROR);
         }
     }
 
@@ -1824,12 +1824,12 @@ public class HealthcareLibDBManager {
 			return basalMetabolismDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -1890,12 +1890,12 @@ public class HealthcareLibDBManager {
 			return basalMetabolismDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -1952,12 +1952,12 @@ public class HealthcareLibDBManager {
 			return muscleMassDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2014,12 +2014,12 @@ public class HealthcareLibDBManager {
 			return muscleMassDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2075,12 +2075,12 @@ public class HealthcareLibDBManager {
 			return impedanceDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2137,12 +2137,12 @@ public class HealthcareLibDBManager {
 			return impedanceDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2196,12 +2196,12 @@ public class HealthcareLibDBManager {
 			return visceralFatLevelDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2258,12 +2258,12 @@ public class HealthcareLibDBManager {
 			return visceralFatLevelDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2317,12 +2317,12 @@ public class HealthcareLibDBManager {
 			return bodyAgeDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2378,12 +2378,12 @@ public class HealthcareLibDBManager {
 			return bodyAgeDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2440,12 +2440,12 @@ public class HealthcareLibDBManager {
 			return skeletalMuscleRateDatas;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException((serviceIF == null)? 16385: 65535);
+			throw new HealthcareLibDBException((serviceIF == null)? HealthcareLibDBException.UNCONNECTED: HealthcareLibDBException.UNKNOWN_ERROR);
 		}
 	}
 
@@ -2525,7 +2525,7 @@ public class HealthcareLibDBManager {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
 			// A remote failure always maps to 65535, whatever caused it on the service side.
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// This catch must stay before the generic Exception catch. Otherwise, codes from the
 			// service would be replaced by 65535 or 16385.
@@ -2533,10 +2533,10 @@ public class HealthcareLibDBManager {
 		} catch (Exception e) {
 			Logger.error(e);
 			// Any other failure reports 65535, except when the service interface is missing.
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -2603,18 +2603,18 @@ public class HealthcareLibDBManager {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
 			// A remote failure always maps to 65535.
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// This rethrow keeps service result codes. It has to stay ahead of the catch-all
 			// below.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			// A null service interface is told apart from other unexpected errors by code 16385.
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -2685,16 +2685,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Keeps the original service code instead of mapping it to a generic one.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -2755,16 +2755,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Service errors pass through unchanged. The catch order matters.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -2831,16 +2831,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Rethrown as-is so the service's code reaches the caller.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -2893,16 +2893,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Rethrown before the catch-all so service codes survive.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -2957,16 +2957,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Service codes pass through unchanged.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -3021,16 +3021,16 @@ public class HealthcareLibDBManager {
 			Logger.error(e);
 			
 			// A remote failure always maps to 65535.
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Rethrown so the catch-all does not replace the service's code.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -3085,16 +3085,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Service codes pass through unchanged.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -3161,16 +3161,16 @@ public class HealthcareLibDBManager {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
 			
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Rethrown so service codes are not masked by the generic mapping.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -3238,16 +3238,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Service codes pass through unchanged.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			throw new HealthcareLibDBException(code);
 		}
@@ -3312,16 +3312,16 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			// サービスがないときはこの例外がとんできます。
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// Rethrown before the catch-all so the service's code reaches the caller.
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int code = 65535;
+			int code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
 				// サービスなし。
-				code = 16385;
+				code = HealthcareLibDBException.UNCONNECTED;
 			}
 			// The code is 16385 only when the service interface is null, and 65535 otherwise.
 			throw new HealthcareLibDBException(code);
@@ -3403,7 +3403,7 @@ public class HealthcareLibDBManager {
             // A remote call failure is logged and reported with the fixed code 65535, whatever the
             // cause.
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             // Rethrown as is, so the error code from the service reaches the caller instead of
             // being replaced by the generic handler below.
@@ -3412,11 +3412,11 @@ public class HealthcareLibDBManager {
             // Any other runtime failure ends up here, including one raised because serviceIF is
             // null. Such failures are logged and mapped to a code.
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             // A null service interface is told apart from other failures by giving it the distinct
             // code 16385.
             if (serviceIF == null) {
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3480,15 +3480,15 @@ public class HealthcareLibDBManager {
         } catch (RemoteException e) {
             Logger.error(e);
             // Remote failures map to 65535.
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             // A null service interface maps to 16385 and other unexpected failures map to 65535.
             if (serviceIF == null) {
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3555,15 +3555,15 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             // 16385 marks a null service interface. Everything else unexpected is 65535.
             if (serviceIF == null) {
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3625,15 +3625,15 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             // A null service interface is reported as 16385.
             if (serviceIF == null) {
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3698,16 +3698,16 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             // A null service interface is reported as 16385. Other unexpected errors are reported
             // as 65535.
             if (serviceIF == null) {
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3769,15 +3769,15 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             if (serviceIF == null) {
                 // 16385 distinguishes a null service interface from other failures.
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3842,15 +3842,15 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             if (serviceIF == null) {
                 // A null service interface is reported as 16385.
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3912,15 +3912,15 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             if (serviceIF == null) {
                 // A null service interface is reported as 16385.
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -3985,15 +3985,15 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             if (serviceIF == null) {
                 // A null service interface is reported as 16385.
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -4055,15 +4055,15 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             if (serviceIF == null) {
                 // A null service interface is reported as 16385.
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -4128,16 +4128,16 @@ public class HealthcareLibDBManager {
             }
         } catch (RemoteException e) {
             Logger.error(e);
-            throw new HealthcareLibDBException(65535);
+            throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
         } catch (HealthcareLibDBException e) {
             throw e;
         } catch (Exception e) {
             Logger.error(e);
-            int errorCode = 65535;
+            int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
             if (serviceIF == null) {
                 // A null service interface is reported as 16385. Other failures are reported as
                 // 65535.
-                errorCode = 16385;
+                errorCode = HealthcareLibDBException.UNCONNECTED;
             }
             throw new HealthcareLibDBException(errorCode);
         }
@@ -4210,14 +4210,14 @@ public class HealthcareLibDBManager {
 			return results;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4290,14 +4290,14 @@ public class HealthcareLibDBManager {
 			return results;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4367,14 +4367,14 @@ public class HealthcareLibDBManager {
 			return results;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4449,14 +4449,14 @@ public class HealthcareLibDBManager {
 			return results;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4522,14 +4522,14 @@ public class HealthcareLibDBManager {
 			return results;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4602,14 +4602,14 @@ public class HealthcareLibDBManager {
 			return results;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4635,14 +4635,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(userInfoResult.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4681,14 +4681,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4726,14 +4726,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4755,14 +4755,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4787,14 +4787,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(deviceInfoResult.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4840,14 +4840,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4891,14 +4891,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4920,14 +4920,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4961,14 +4961,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -4992,14 +4992,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -5021,14 +5021,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -5072,14 +5072,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -5117,14 +5117,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -5152,14 +5152,14 @@ public class HealthcareLibDBManager {
 			throw new HealthcareLibDBException(result.getAdditionalParameter());
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int errorCode = 65535;
+			int errorCode = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (null == serviceIF) {
-				errorCode = 16385;
+				errorCode = HealthcareLibDBException.UNCONNECTED;
 			}
 			HealthcareLibDBException exception = new HealthcareLibDBException(
 					errorCode);
@@ -5186,14 +5186,14 @@ public class HealthcareLibDBManager {
 			// Every failure in the remote call is reported as the single code 65535. The cause is
 			// only kept in the log.
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -5633,14 +5633,14 @@ public class HealthcareLibDBManager {
 		} catch (RemoteException e) {
 			Logger.error(e);
 			throw new HealthcareLibDBException(
-					65535);
+					HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -5713,14 +5713,14 @@ public class HealthcareLibDBManager {
 
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -5769,14 +5769,14 @@ public class HealthcareLibDBManager {
 
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -5859,14 +5859,14 @@ public class HealthcareLibDBManager {
 			return ret_data;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -5946,14 +5946,14 @@ public class HealthcareLibDBManager {
 			return ret_data;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -6030,14 +6030,14 @@ public class HealthcareLibDBManager {
 			return ret_data;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -6116,14 +6116,14 @@ public class HealthcareLibDBManager {
 			return ret_data;
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -6153,15 +6153,15 @@ public class HealthcareLibDBManager {
 			}
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// DB操作はすべてHealthcareLibDBExceptionとして呼び出し元に返す
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序
@@ -6194,15 +6194,15 @@ public class HealthcareLibDBManager {
 			}
 		} catch (RemoteException e) {
 			Logger.error(e);
-			throw new HealthcareLibDBException(65535);
+			throw new HealthcareLibDBException(HealthcareLibDBException.UNKNOWN_ERROR);
 		} catch (HealthcareLibDBException e) {
 			// DB操作はすべてHealthcareLibDBExceptionとして呼び出し元に返す
 			throw e;
 		} catch (Exception e) {
 			Logger.error(e);
-			int error_code = 65535;
+			int error_code = HealthcareLibDBException.UNKNOWN_ERROR;
 			if (serviceIF == null) {
-				error_code = 16385;
+				error_code = HealthcareLibDBException.UNCONNECTED;
 			}
 
 			// DBManagerがnullなら不正なAPIの順序

@@ -723,7 +723,7 @@ public class HealthcareLibDBManager {
     public BodyWeightData[] getBodyWeight(int timeRange) throws HealthcareLibDBException{
         // -1 is passed as the userId when the caller gives none. The service receives it
         // unchanged.
-        return getBodyWeight(-1, timeRange);
+        return getBodyWeight(ALL_USER, timeRange);
     }
     /**
      * timeRange is passed to the service unchanged, both for the count and for every page. The two
@@ -806,7 +806,7 @@ public class HealthcareLibDBManager {
      * Same as the userId form, with -1 as the userId.
      */
     public BodyWeightData[] getBodyWeight(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException{
-        return getBodyWeight(-1, fromTime, toTime);
+        return getBodyWeight(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -894,7 +894,7 @@ public class HealthcareLibDBManager {
     //--------------------------------------------------------------------------------
     public BodyFatRateData[] getBodyFatRate(int timeRange) throws HealthcareLibDBException{
         // -1 is the userId used when none is given.
-        return getBodyFatRate(-1, timeRange);
+        return getBodyFatRate(ALL_USER, timeRange);
     }
     /**
      * Same paging pattern as getBodyWeight, using measurement code 103.
@@ -977,7 +977,7 @@ public class HealthcareLibDBManager {
     //--------------------------------------------------------------------------------
     public BodyFatRateData[] getBodyFatRate(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException{
         // -1 is the userId used when none is given.
-        return getBodyFatRate(-1, fromTime, toTime);
+        return getBodyFatRate(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class HealthcareLibDBManager {
     //--------------------------------------------------------------------------------
     public BloodPressureData[] getBloodPressure(int timeRange) throws HealthcareLibDBException{
         // -1 is the userId used when none is given.
-        return getBloodPressure(-1, timeRange);
+        return getBloodPressure(ALL_USER, timeRange);
     }
     /**
      * Blood pressure uses its own count call instead of getMeasurementCount with a type code, but
@@ -1131,7 +1131,7 @@ public class HealthcareLibDBManager {
      * -1 is the userId used when none is given.
      */
     public BloodPressureData[] getBloodPressure(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException{
-        return getBloodPressure(-1, fromTime, toTime);
+        return getBloodPressure(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -1212,7 +1212,7 @@ public class HealthcareLibDBManager {
     //--------------------------------------------------------------------------------
     public BpPulseRateData[] getBpPulseRate(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException{
         // -1 is the userId used when none is given, as in the other range forms.
-        return getBpPulseRate(-1, fromTime, toTime);
+        return getBpPulseRate(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the two-argument overload.
      */
     public BpPulseRateData[] getBpPulseRate(final int dataAmount) throws HealthcareLibDBException {
-        return getBpPulseRate(-1, dataAmount);
+        return getBpPulseRate(ALL_USER, dataAmount);
     }
 
     /**
@@ -1316,7 +1316,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the two-argument overload.
      */
     public SPO2Data[] getSPO2(final int dataAmount) throws HealthcareLibDBException {
-        return getSPO2(-1, dataAmount);
+        return getSPO2(ALL_USER, dataAmount);
     }
 
     /**
@@ -1363,7 +1363,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the three-argument overload.
      */
     public SPO2Data[] getSPO2(final Timestamp startDate, final Timestamp endDate) throws HealthcareLibDBException {
-        return getSPO2(-1, startDate, endDate);
+        return getSPO2(ALL_USER, startDate, endDate);
     }
 
     /**
@@ -1408,7 +1408,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the two-argument overload.
      */
     public PoPulseRateData[] getPoPulseRate(final int dataAmount) throws HealthcareLibDBException {
-        return getPoPulseRate(-1, dataAmount);
+        return getPoPulseRate(ALL_USER, dataAmount);
     }
 
     /**
@@ -1453,7 +1453,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the three-argument overload.
      */
     public PoPulseRateData[] getPoPulseRate(final Timestamp startDate, final Timestamp endDate) throws HealthcareLibDBException {
-        return getPoPulseRate(-1, startDate, endDate);
+        return getPoPulseRate(ALL_USER, startDate, endDate);
     }
 
     /**
@@ -1498,7 +1498,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the two-argument overload.
      */
     public BodyTemperatureData[] getBodyTemperature(final int dataAmount) throws HealthcareLibDBException {
-        return getBodyTemperature(-1, dataAmount);
+        return getBodyTemperature(ALL_USER, dataAmount);
     }
 
     /**
@@ -1543,7 +1543,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the three-argument overload.
      */
     public BodyTemperatureData[] getBodyTemperature(final Timestamp startDate, final Timestamp endDate) throws HealthcareLibDBException {
-        return getBodyTemperature(-1, startDate, endDate);
+        return getBodyTemperature(ALL_USER, startDate, endDate);
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the two-argument overload.
      */
     public BodyHeightData[] getBodyHeight(final int dataAmount) throws HealthcareLibDBException {
-        return getBodyHeight(-1, dataAmount);
+        return getBodyHeight(ALL_USER, dataAmount);
     }
 
     /**
@@ -1633,7 +1633,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the three-argument overload.
      */
     public BodyHeightData[] getBodyHeight(final Timestamp startDate, final Timestamp endDate) throws HealthcareLibDBException {
-        return getBodyHeight(-1, startDate, endDate);
+        return getBodyHeight(ALL_USER, startDate, endDate);
     }
 
     /**
@@ -1677,7 +1677,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the two-argument overload.
      */
     public BMIData[] getBMI(final int dataAmount) throws HealthcareLibDBException {
-        return getBMI(-1, dataAmount);
+        return getBMI(ALL_USER, dataAmount);
     }
 
     /**
@@ -1722,7 +1722,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the three-argument overload.
      */
     public BMIData[] getBMI(final Timestamp startDate, final Timestamp endDate) throws HealthcareLibDBException {
-        return getBMI(-1, startDate, endDate);
+        return getBMI(ALL_USER, startDate, endDate);
     }
 
     /**
@@ -1766,7 +1766,7 @@ public class HealthcareLibDBManager {
      * Passes userId -1 to the two-argument overload of getBasalMetabolism.
      */
     public BasalMetabolismData[] getBasalMetabolism(final int dataAmount) throws HealthcareLibDBException {
-        return getBasalMetabolism(-1, dataAmount);
+        return getBasalMetabolism(ALL_USER, dataAmount);
     }
 
 	/**
@@ -1844,7 +1844,7 @@ public class HealthcareLibDBManager {
 	public BasalMetabolismData[] getBasalMetabolism(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException {
 		// -1 is passed as the user ID when none is given. Every overload without a user ID
 		// delegates this way.
-		return getBasalMetabolism(-1, fromTime, toTime);
+		return getBasalMetabolism(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -1908,7 +1908,7 @@ public class HealthcareLibDBManager {
 	 */
 	public MuscleMassData[] getMuscleMass(int timeRange) throws HealthcareLibDBException {
 		// This delegates with -1 as the user ID.
-		return getMuscleMass(-1, timeRange);
+		return getMuscleMass(ALL_USER, timeRange);
 	}
 
 	/**
@@ -1970,7 +1970,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public MuscleMassData[] getMuscleMass(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException {
-		return getMuscleMass(-1, fromTime, toTime);
+		return getMuscleMass(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -2031,7 +2031,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public ImpedanceData[] getImpedance(int timeRange) throws HealthcareLibDBException {
-		return getImpedance(-1, timeRange);
+		return getImpedance(ALL_USER, timeRange);
 	}
 
 	/**
@@ -2093,7 +2093,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public ImpedanceData[] getImpedance(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException {
-		return getImpedance(-1, fromTime, toTime);
+		return getImpedance(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -2154,7 +2154,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public VisceralFatLevelData[] getVisceralFatLevel(int timeRange) throws HealthcareLibDBException {
-		return getVisceralFatLevel(-1, timeRange);
+		return getVisceralFatLevel(ALL_USER, timeRange);
 	}
 
 	/**
@@ -2214,7 +2214,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public VisceralFatLevelData[] getVisceralFatLevel(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException {
-		return getVisceralFatLevel(-1, fromTime, toTime);
+		return getVisceralFatLevel(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -2275,7 +2275,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public BodyAgeData[] getBodyAge(int timeRange) throws HealthcareLibDBException {
-		return getBodyAge(-1, timeRange);
+		return getBodyAge(ALL_USER, timeRange);
 	}
 
 	/**
@@ -2335,7 +2335,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public BodyAgeData[] getBodyAge(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException {
-		return getBodyAge(-1, fromTime, toTime);
+		return getBodyAge(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -2395,7 +2395,7 @@ public class HealthcareLibDBManager {
 	 * @exception HealthcareLibDBException DB関連例外
 	 */
 	public SkeletalMuscleRateData[] getSkeletalMuscleRate(int timeRange) throws HealthcareLibDBException {
-		return getSkeletalMuscleRate(-1, timeRange);
+		return getSkeletalMuscleRate(ALL_USER, timeRange);
 	}
 
 	/**
@@ -2459,7 +2459,7 @@ public class HealthcareLibDBManager {
 	 */
 	public SkeletalMuscleRateData[] getSkeletalMuscleRate(Timestamp fromTime, Timestamp toTime) throws HealthcareLibDBException {
 		// This delegates with -1 as the user ID, as the other overloads without a user ID do.
-		return getSkeletalMuscleRate(-1, fromTime, toTime);
+		return getSkeletalMuscleRate(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -2550,7 +2550,7 @@ public class HealthcareLibDBManager {
 	 */
 	public BodyWaterRateData[] getBodyWaterRate(int interval) throws HealthcareLibDBException {
 		// This overload always reads with user -1, which covers all users.
-		return getBodyWaterRate(-1, interval);
+		return getBodyWaterRate(ALL_USER, interval);
 	}
     /**
 	 * 「体水分率」のデータを取得します。
@@ -2630,7 +2630,7 @@ public class HealthcareLibDBManager {
 	 */
 	public BodyWaterRateData[] getBodyWaterRate(Timestamp fromDate, Timestamp toDate) throws HealthcareLibDBException {
 		// Delegates with user -1, so the date-range read covers all users.
-		return getBodyWaterRate(-1, fromDate, toDate);
+		return getBodyWaterRate(ALL_USER, fromDate, toDate);
 	}
 	/**
 	 * 「体水分率」のデータを取得します。
@@ -2708,7 +2708,7 @@ public class HealthcareLibDBManager {
 	 */
 	public SubcutaneousFatRateData[] getSubcutaneousFatRate(int interval) throws HealthcareLibDBException {
 		// Delegates with user -1 for all users.
-		return getSubcutaneousFatRate(-1, interval);
+		return getSubcutaneousFatRate(ALL_USER, interval);
 	}
 	/**
 	 * 「皮下脂肪率」のデータを取得します。
@@ -2779,7 +2779,7 @@ public class HealthcareLibDBManager {
 	 */
 	public SubcutaneousFatRateData[] getSubcutaneousFatRate(Timestamp fromDate, Timestamp toDate) throws HealthcareLibDBException {
 		// Delegates with user -1 for all users.
-		return getSubcutaneousFatRate(-1, fromDate, toDate);
+		return getSubcutaneousFatRate(ALL_USER, fromDate, toDate);
 	}
 	/**
 	 * 「皮下脂肪率」のデータを取得します。
@@ -3109,7 +3109,7 @@ public class HealthcareLibDBManager {
 	 */
 	public StepCountData[] getStepCount(int interval) throws HealthcareLibDBException {
 		// Delegates with user -1 for all users.
-		return getStepCount(-1, interval);
+		return getStepCount(ALL_USER, interval);
 	}
 	/**
 	 * 「歩数計」のデータを取得します。
@@ -3186,7 +3186,7 @@ public class HealthcareLibDBManager {
 	 */
 	public StepCountData[] getStepCount(Timestamp fromDate, Timestamp toDate) throws HealthcareLibDBException {
 		// Delegates with user -1 for all users.
-		return getStepCount(-1, fromDate, toDate);
+		return getStepCount(ALL_USER, fromDate, toDate);
 	}
 	/**
 	 * 「歩数計」のデータを取得します。
@@ -3262,7 +3262,7 @@ public class HealthcareLibDBManager {
 	 */
 	public AerobicStepCountData[] getAerobicStepCount(int interval) throws HealthcareLibDBException {
 		// Delegates with user -1 for all users.
-		return getAerobicStepCount(-1, interval);
+		return getAerobicStepCount(ALL_USER, interval);
 	}
 	/**
 	 * 「エアロビック歩数計」のデータを取得します。
@@ -3338,7 +3338,7 @@ public class HealthcareLibDBManager {
     public AerobicStepCountData[] getAerobicStepCount(Timestamp fromTime, Timestamp toTime)
             throws HealthcareLibDBException {
         // Passing -1 as the user ID asks the service for every user's data.
-        return getAerobicStepCount(-1, fromTime, toTime);
+        return getAerobicStepCount(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -3430,7 +3430,7 @@ public class HealthcareLibDBManager {
      */
     public StepCountTimeData[] getStepCountTime(int timeRange) throws HealthcareLibDBException {
         // -1 selects every user.
-        return getStepCountTime(-1, timeRange);
+        return getStepCountTime(ALL_USER, timeRange);
     }
 
     /**
@@ -3504,7 +3504,7 @@ public class HealthcareLibDBManager {
     public StepCountTimeData[] getStepCountTime(Timestamp fromTime, Timestamp toTime)
             throws HealthcareLibDBException {
         // -1 selects every user.
-        return getStepCountTime(-1, fromTime, toTime);
+        return getStepCountTime(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -3577,7 +3577,7 @@ public class HealthcareLibDBManager {
      */
     public AerobicStepTimeData[] getAerobicStepTime(int timeRange) throws HealthcareLibDBException {
         // -1 selects every user.
-        return getAerobicStepTime(-1, timeRange);
+        return getAerobicStepTime(ALL_USER, timeRange);
     }
 
     /**
@@ -3649,7 +3649,7 @@ public class HealthcareLibDBManager {
     public AerobicStepTimeData[] getAerobicStepTime(Timestamp fromTime, Timestamp toTime)
             throws HealthcareLibDBException {
         // -1 selects every user.
-        return getAerobicStepTime(-1, fromTime, toTime);
+        return getAerobicStepTime(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -3721,7 +3721,7 @@ public class HealthcareLibDBManager {
      */
     public FatBurnedAmountData[] getFatBurnedAmount(int timeRange) throws HealthcareLibDBException {
         // -1 selects every user.
-        return getFatBurnedAmount(-1, timeRange);
+        return getFatBurnedAmount(ALL_USER, timeRange);
     }
 
     /**
@@ -3793,7 +3793,7 @@ public class HealthcareLibDBManager {
     public FatBurnedAmountData[] getFatBurnedAmount(Timestamp fromTime, Timestamp toTime)
             throws HealthcareLibDBException {
         // -1 selects every user.
-        return getFatBurnedAmount(-1, fromTime, toTime);
+        return getFatBurnedAmount(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -3864,7 +3864,7 @@ public class HealthcareLibDBManager {
      */
     public ConsumptionCaloriesData[] getConsumptionCalories(int timeRange) throws HealthcareLibDBException {
         // -1 selects every user.
-        return getConsumptionCalories(-1, timeRange);
+        return getConsumptionCalories(ALL_USER, timeRange);
     }
 
     /**
@@ -3936,7 +3936,7 @@ public class HealthcareLibDBManager {
     public ConsumptionCaloriesData[] getConsumptionCalories(Timestamp fromTime, Timestamp toTime)
             throws HealthcareLibDBException {
         // -1 selects every user.
-        return getConsumptionCalories(-1, fromTime, toTime);
+        return getConsumptionCalories(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -4007,7 +4007,7 @@ public class HealthcareLibDBManager {
      */
     public WalkingDistanceData[] getWalkingDistance(int timeRange) throws HealthcareLibDBException {
         // -1 selects every user.
-        return getWalkingDistance(-1, timeRange);
+        return getWalkingDistance(ALL_USER, timeRange);
     }
 
     /**
@@ -4079,7 +4079,7 @@ public class HealthcareLibDBManager {
     public WalkingDistanceData[] getWalkingDistance(Timestamp fromTime, Timestamp toTime)
             throws HealthcareLibDBException {
         // -1 selects every user.
-        return getWalkingDistance(-1, fromTime, toTime);
+        return getWalkingDistance(ALL_USER, fromTime, toTime);
     }
 
     /**
@@ -4152,7 +4152,7 @@ public class HealthcareLibDBManager {
      */
     public BloodGlucoseData[] getBloodGlucose(int timeRange) throws HealthcareLibDBException {
         // -1 selects every user. The per-user overload does the actual fetch.
-        return getBloodGlucose(-1, timeRange);
+        return getBloodGlucose(ALL_USER, timeRange);
     }
 
 	/**
@@ -4234,7 +4234,7 @@ public class HealthcareLibDBManager {
 	 */
 	public BloodGlucoseData[] getBloodGlucose(Timestamp fromTime,
 			Timestamp toTime) throws HealthcareLibDBException {
-		return getBloodGlucose(-1, fromTime, toTime);
+		return getBloodGlucose(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -4313,7 +4313,7 @@ public class HealthcareLibDBManager {
 	 */
 	public StepCountData[] getStepCountForEmbeddedPedometer(int timeRange)
 			throws HealthcareLibDBException {
-		return getStepCountForEmbeddedPedometer(-1, timeRange);
+		return getStepCountForEmbeddedPedometer(ALL_USER, timeRange);
 	}
 
 	/**
@@ -4393,7 +4393,7 @@ public class HealthcareLibDBManager {
 	public StepCountData[] getStepCountForEmbeddedPedometer(
 			Timestamp fromTime, Timestamp toTime)
 					throws HealthcareLibDBException {
-		return getStepCountForEmbeddedPedometer(-1, fromTime, toTime);
+		return getStepCountForEmbeddedPedometer(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -4472,7 +4472,7 @@ public class HealthcareLibDBManager {
 	 */
 	public StepCountData[] getStepCountForManualInput(int timeRange)
 			throws HealthcareLibDBException {
-		return getStepCountForManualInput(-1, timeRange);
+		return getStepCountForManualInput(ALL_USER, timeRange);
 	}
 
 	/**
@@ -4547,7 +4547,7 @@ public class HealthcareLibDBManager {
 	public StepCountData[] getStepCountForManualInput(
 			Timestamp fromTime, Timestamp toTime)
 					throws HealthcareLibDBException {
-		return getStepCountForManualInput(-1, fromTime, toTime);
+		return getStepCountForManualInput(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -5795,7 +5795,7 @@ public class HealthcareLibDBManager {
 	 *             DB例外
 	 */
 	public MemoData[] getMemo(int timeRange) throws HealthcareLibDBException {
-		return getMemo(-1, timeRange);
+		return getMemo(ALL_USER, timeRange);
 	}
 
 	/**
@@ -5887,7 +5887,7 @@ public class HealthcareLibDBManager {
 	 */
 	public MemoData[] getMemo(Timestamp fromTime, Timestamp toTime)
 	throws HealthcareLibDBException {
-		return getMemo(-1, fromTime, toTime);
+		return getMemo(ALL_USER, fromTime, toTime);
 	}
 
 	/**
@@ -5972,7 +5972,7 @@ public class HealthcareLibDBManager {
 	 *             DB例外
 	 */
 	public IconData[] getIcon(int timeRange) throws HealthcareLibDBException {
-		return getIcon(-1, timeRange);
+		return getIcon(ALL_USER, timeRange);
 	}
 
 	/**
@@ -6058,7 +6058,7 @@ public class HealthcareLibDBManager {
 	 */
 	public IconData[] getIcon(Timestamp fromTime, Timestamp toTime)
 	throws HealthcareLibDBException {
-		return getIcon(-1, fromTime, toTime);
+		return getIcon(ALL_USER, fromTime, toTime);
 	}
 
 	/**

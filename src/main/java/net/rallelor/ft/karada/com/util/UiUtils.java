@@ -498,12 +498,11 @@ public class UiUtils {
 						result = HttpUtils.post(activity,
 								ApiUrl.GET_EXTERNAL_INFO,
 								ShortcutUtils.makeParams());
-						return true;
 					} catch (IOException e) {
 						e.printStackTrace();
-						// As before, a failed request shows nothing: callback() returns on the null result.
-						return true;
 					}
+					// As before, a failed request shows nothing: callback() returns on the null result.
+					return true;
 				}
 
 				@Override
